@@ -1,0 +1,135 @@
+package com.samsung.android.sdk.gesture;
+
+import android.hardware.scontext.SContextListener;
+import android.hardware.scontext.SContextManager;
+import android.os.Looper;
+
+/**
+ * Holds at most one listener. start and stop must alternate, or an IllegalStateException is
+ * thrown.
+ */
+public class SgestureHand {
+
+	/**
+	 * Built on the caller's Looper. The overrides only forward to the superclass.
+	 */
+	private static final class a extends SContextManager {
+		public a(Looper looper) {
+			super(looper);
+		}
+
+		@Override
+		public final boolean registerListener(SContextListener listener,
+				int providerType) {
+			return super.registerListener(listener, providerType);
+		}
+
+		@Override
+		public final void unregisterListener(SContextListener listener) {
+			super.unregisterListener(listener);
+		}
+
+		@Override
+		public final void unregisterListener(SContextListener listener,
+				int providerType) {
+			super.unregisterListener(listener, providerType);
+		}
+	}
+
+	public interface ChangeListener {
+		void onChanged(Info info);
+	}
+
+	public static class Info {
+
+		long b;
+		int a;
+		private int c;
+
+		/**
+		 * The angle can only be set from inside this package, while getAngle is public.
+		 */
+		final void a(int angle) {
+			this.c = angle;
+		}
+
+		public int getAngle() {
+			return this.c;
+		}
+
+		public long getTimeStamp() {
+			return b;
+		}
+
+		public int getType() {
+			return a;
+		}
+	}
+
+	private ChangeListener b = null;
+	private a a = null;
+	private boolean d;
+	private SContextListener c = null;
+
+	public SgestureHand(Looper looper, Sgesture instance) {
+
+		if (looper == null) {
+			throw new NullPointerException("Looper is null !!");
+		}
+
+		if (instance == null) {
+			throw new NullPointerException("Sgesture is null !!");
+		}
+
+		// initialize must have stored a context. The feature flag is then copied once and checked
+		// again in start.
+		if (instance.a == null) {
+			throw new IllegalArgumentException("Initailize() is not called !!");
+		}
+		a = new a(looper);
+		d = instance.isFeatureEnabled(Sgesture.TYPE_HAND_PRIMITIVE);
+
+		if (!d) {
+			throw new IllegalStateException(
+					"This device is not supported in SgestureHand");
+		}
+	}
+
+	public void start(int type, ChangeListener listener) {
+		if (type < Sgesture.TYPE_HAND_PRIMITIVE
+				|| type > Sgesture.TYPE_HAND_PRIMITIVE) {
+			throw new IllegalArgumentException("type value is wrong");
+		}
+
+		if (listener == null) {
+			throw new IllegalArgumentException(
+					"Listener is null in SgeatureHand");
+		}
+		if (!d) {
+			throw new IllegalStateException(
+					"This device is not supported in SgestureHand");
+		}
+		// A second start without a stop in between throws.
+		if (this.b != null) {
+			throw new IllegalStateException(
+					"multiple Listener is not supported in SgestureHand");
+		}
+		this.b = listener;
+		// listener cannot be null at this point, so the wrapper is always created.
+		this.c = (listener == null) ? null
+				: new com.samsung.android.sdk.gesture.a(this, listener);
+		// provider 7 delivers air motion events
+		this.a.registerListener(c, 7);
+	}
+
+	public void stop() {
+		if (this.b == null)
+			throw new IllegalStateException("start() is not called");
+
+		// Both fields are cleared after unregistering so start can be called again.
+		this.a.unregisterListener(c, 7);
+		b = null;
+		c = null;
+	}
+
+}

@@ -1,0 +1,29 @@
+package com.samsung.android.sdk.gesture;
+
+import android.hardware.scontext.SContextEvent;
+import android.hardware.scontext.SContextListener;
+
+final class a implements SContextListener {
+	private final SgestureHand.ChangeListener a;
+
+	a(SgestureHand holder, SgestureHand.ChangeListener listener) {
+		this.a = listener;
+	}
+
+	/**
+	 * The timestamp is taken on arrival with System.nanoTime. For other event types, an Info with
+	 * angle 0, type 0 and timestamp 0 is still delivered.
+	 */
+	public final void onSContextChanged(SContextEvent event) {
+		long timeStamp = System.nanoTime();
+		SgestureHand.Info ev = new SgestureHand.Info();
+		switch (event.scontext.getType()) {
+		// air motion event
+		case 7:
+			ev.a(event.getAirMotionContext().getAngle());
+			ev.b = timeStamp;
+			ev.a = Sgesture.TYPE_HAND_PRIMITIVE;
+		}
+		a.onChanged(ev);
+	}
+}

@@ -1,0 +1,9 @@
+package com.solrania.android.events;
+
+/***
+ * Notifies that the wanted recipes list was scrolled.
+ *
+ */
+public class RecipeWantedScrollEvent {
+
+}

@@ -1,0 +1,8 @@
+package com.solrania.android.events;
+
+/**
+ * Carries no data; the event type alone is the signal.
+ */
+public class VoiceRepeatAction {
+
+}

@@ -1,0 +1,9 @@
+package com.solrania.android.events;
+
+/***
+ * Voice event meant for the social tabs.
+ *
+ */
+public class VoiceSocialTabs {
+
+}

@@ -1,0 +1,99 @@
+package com.solrania.android.module.recipes;
+
+import android.app.DialogFragment;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+
+import com.solrania.android.R;
+import com.solrania.android.events.PreferenceEvent;
+import com.solrania.android.managers.SharedPreferenceManager;
+import com.solrania.android.ui.views.SolraniaCheckBox;
+import com.solrania.android.ui.views.SolraniaSpecialButton;
+
+import de.greenrobot.event.EventBus;
+
+public class RecipeSettingsVoiceDialog extends DialogFragment {
+
+	private SolraniaCheckBox chVoiceRecognition;
+	private SolraniaCheckBox chSpeechEnable;
+
+	private SolraniaSpecialButton bCommandList;
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+
+		// Set retain instance to make it survive rotation
+		setRetainInstance(true);
+
+		setStyle(STYLE_NORMAL, R.style.ThemeDialogCustom);
+	}
+
+	@Override
+	public void onDestroyView() {
+		if (getDialog() != null && getRetainInstance()) {
+			getDialog().setDismissMessage(null);
+		}
+		super.onDestroyView();
+	}
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
+			Bundle savedInstanceState) {
+		View vRootView = inflater.inflate(R.layout.dialog_recipe_voice_settings, null);
+		chVoiceRecognition = (SolraniaCheckBox) vRootView.findViewById(R.id.checkVoiceRec);
+		chSpeechEnable = (SolraniaCheckBox) vRootView.findViewById(R.id.checkReading);
+		bCommandList = (SolraniaSpecialButton) vRootView.findViewById(R.id.bSpecialCommand);
+		return vRootView;
+	}
+
+	@Override
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
+		
+		boolean isVoiceNaviEnabled = SharedPreferenceManager.getInstance().getBoolValueFromSettings("voice_say_next_previous");
+		boolean isSpeakingEnable = SharedPreferenceManager.getInstance().getBoolValueFromSettings("speech_read_direction_cooking_mode");
+		chVoiceRecognition.setChecked(isVoiceNaviEnabled);
+		chSpeechEnable.setChecked(isSpeakingEnable);
+		
+		chVoiceRecognition.setOnClickListener(new View.OnClickListener() {
+			
+			@Override
+			public void onClick(View v) {
+				boolean isChecked = ((CheckBox)v).isChecked();
+				SharedPreferenceManager.getInstance().storePreference("voice_say_next_previous", isChecked);
+				EventBus.getDefault().post(new PreferenceEvent());
+			}
+		});
+		
+		chSpeechEnable.setOnClickListener(new View.OnClickListener() {
+			
+			@Override
+			public void onClick(View v) {
+				boolean isChecked = ((CheckBox)v).isChecked();
+				SharedPreferenceManager.getInstance().storePreference("speech_read_direction_cooking_mode", isChecked);
+				EventBus.getDefault().post(new PreferenceEvent());
+			}
+		});
+		
+		bCommandList.setText(getString(R.string.setting_voice_command));
+		bCommandList.setIcon(android.R.color.transparent);
+		bCommandList.setOnClickListener(new View.OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+				Intent intent = new Intent(getActivity(), VoiceCommandListActivity.class);
+				startActivity(intent);
+			}
+		});
+	}
+
+	public static RecipeSettingsVoiceDialog newInstance() {
+		RecipeSettingsVoiceDialog fragment = new RecipeSettingsVoiceDialog();
+		return fragment;
+	}
+}

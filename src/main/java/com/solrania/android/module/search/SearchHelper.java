@@ -1,0 +1,39 @@
+package com.solrania.android.module.search;
+
+import android.content.Context;
+
+import com.solrania.android.Constant;
+import com.solrania.android.R;
+import com.solrania.android.managers.SharedPreferenceManager;
+import com.solrania.android.managers.VoiceHelper;
+
+public class SearchHelper {
+
+    /**
+     * Speaks the result count followed by newName, but only when the
+     * "speech_read_results_in_search" setting is on. Any language other than "en" uses the _pl
+     * resources. A count of 20 or more uses a fixed phrase instead of a plural form.
+     */
+    public static void readSearchResults(Context ctx, int size, String newName) {
+        boolean readResults = SharedPreferenceManager.getInstance().getBoolValueFromSettings("speech_read_results_in_search");
+        if (readResults) {
+            String voiceText = "";
+            if (Constant.getLanguage().equals("en")) {
+                if (size >= 20) {
+                    voiceText += ctx.getString(R.string.search_voice_more_than_20) + " " + newName;
+                } else {
+                    // size is passed twice: once to pick the plural form and once as the format
+                    // argument.
+                    voiceText += ctx.getResources().getQuantityString(R.plurals.searchVoiceText, size, size) + " " + newName;
+                }
+            } else {
+                if (size >= 20) {
+                    voiceText += ctx.getString(R.string.search_voice_more_than_20_pl) + " " + newName;
+                } else {
+                    voiceText += ctx.getResources().getQuantityString(R.plurals.searchVoiceTextPl, size, size) + " " + newName;
+                }
+            }
+            VoiceHelper.getInstance().speakTTS(voiceText);
+        }
+    }
+}

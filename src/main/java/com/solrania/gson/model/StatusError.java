@@ -1,0 +1,15 @@
+package com.solrania.gson.model;
+
+import com.google.gson.annotations.SerializedName;
+
+/**
+ * Private fields with no accessors, so only Gson reflection fills them.
+ */
+public class StatusError {
+	@SerializedName("Title")
+	private String title;
+	@SerializedName("Subtitle")
+	private String text;
+	@SerializedName("Description")
+	private String subTitle;
+}
