@@ -15,7 +15,7 @@ import com.solrania.gson.model.SimpleUser;
 
 import de.passsy.holocircularprogressbar.HoloCircularProgressBar;
 
-import squareup.picasso.Picasso;
+import com.squareup.picasso.Picasso;
 
 /**
  *

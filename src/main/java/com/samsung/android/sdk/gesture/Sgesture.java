@@ -52,7 +52,7 @@ public class Sgesture implements SsdkInterface {
 					Method m = SContextManager.class.getMethod(
 							"getFeatureLevel", int.class);
 					if (m != null) {
-						if (pm.hasSystemFeature("com.sec.feature.sensorhub")) {
+						if (pm.hasSystemFeature("com.sec.feature.sensorhub", 0)) {
 							SContextManager mScontextManager = (SContextManager) context
 									.getSystemService("scontext");
 

@@ -36,7 +36,7 @@ import java.util.List;
 import java.util.Observable;
 import java.util.Observer;
 
-import squareup.picasso.Picasso;
+import com.squareup.picasso.Picasso;
 
 public class DialogActivityDetailsFragment extends DialogFragment implements Observer {
 

@@ -28,7 +28,7 @@ import com.solrania.gson.model.SolraniaActivity;
 
 import java.util.List;
 
-import squareup.picasso.Picasso;
+import com.squareup.picasso.Picasso;
 
 public class StreamAdapter extends BaseAdapter {
 

@@ -28,7 +28,7 @@ import com.solrania.android.utils.UiUtils;
 import java.util.ArrayList;
 import java.util.List;
 
-import squareup.picasso.Picasso;
+import com.squareup.picasso.Picasso;
 
 /**
  * Shows the guide as a scrolling list of full-width images with a closing button as the list

@@ -82,7 +82,7 @@ import java.util.Observer;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import squareup.picasso.Picasso;
+import com.squareup.picasso.Picasso;
 
 import uk.co.senab.actionbarpulltorefresh.library.ActionBarPullToRefresh;
 import uk.co.senab.actionbarpulltorefresh.library.PullToRefreshLayout;

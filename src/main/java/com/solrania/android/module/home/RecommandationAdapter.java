@@ -28,7 +28,7 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
 
-import squareup.picasso.Picasso;
+import com.squareup.picasso.Picasso;
 
 /**
  * Adapter for recommended recipe rows. It also filters its contents: odd-sized batches lose their

@@ -45,7 +45,7 @@ import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListene
 
 import java.text.ParseException;
 
-import squareup.picasso.Picasso;
+import com.squareup.picasso.Picasso;
 
 import uk.co.chrisjenx.paralloid.Parallaxor;
 import uk.co.senab.actionbarpulltorefresh.library.ActionBarPullToRefresh;

@@ -25,7 +25,7 @@ import com.solrania.gson.model.UserSocial;
 
 import java.util.List;
 
-import squareup.picasso.Picasso;
+import com.squareup.picasso.Picasso;
 
 import uk.co.senab.actionbarpulltorefresh.library.ActionBarPullToRefresh;
 import uk.co.senab.actionbarpulltorefresh.library.PullToRefreshLayout;

@@ -15,7 +15,7 @@ import com.solrania.gson.model.RecipeMenuCategory;
 
 import java.util.List;
 
-import squareup.picasso.Picasso;
+import com.squareup.picasso.Picasso;
 
 /**
  * Drawer list adapter; each category row shows an icon and a name.

@@ -29,7 +29,7 @@ import com.solrania.gson.model.SolraniaRecipeFeed;
 
 import java.util.List;
 
-import squareup.picasso.Picasso;
+import com.squareup.picasso.Picasso;
 
 /**
  * Renders recipe feed rows and takes API results that update each recipe's faved and wanted flags.

@@ -52,8 +52,8 @@ import java.util.List;
 import se.emilsjolander.stickylistheaders.StickyListHeadersAdapter;
 import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 
-import squareup.picasso.Picasso;
-import squareup.picasso.Transformation;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.Transformation;
 
 public class RecipeCookingModeTabFragment extends BaseSupportFragment
 {

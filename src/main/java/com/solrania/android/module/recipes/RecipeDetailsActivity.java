@@ -37,7 +37,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import astuetz.PagerSlidingTabStrip;
+import com.astuetz.PagerSlidingTabStrip;
 
 import com.solrania.android.BaseActivity;
 import com.solrania.android.BaseSupportFragment;

@@ -45,9 +45,9 @@ import de.greenrobot.event.EventBus;
 
 import java.util.List;
 
-import squareup.picasso.Picasso;
-import squareup.picasso.Picasso.LoadedFrom;
-import squareup.picasso.Target;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.Picasso.LoadedFrom;
+import com.squareup.picasso.Target;
 
 import static com.solrania.android.Constant.BUNDLE_RECIPE_NAME;
 import static com.solrania.android.Constant.PHOTO_PATH_URL;

@@ -40,7 +40,7 @@ import de.greenrobot.event.EventBus;
 
 import java.util.List;
 
-import squareup.picasso.Picasso;
+import com.squareup.picasso.Picasso;
 
 public class RecipeShareFragment extends BaseSupportFragment implements
 		OnApiResponseListener {

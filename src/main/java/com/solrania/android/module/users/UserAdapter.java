@@ -20,7 +20,7 @@ import com.solrania.gson.model.UsersFeed;
 
 import java.util.List;
 
-import squareup.picasso.Picasso;
+import com.squareup.picasso.Picasso;
 
 /**
  * Grid adapter for user rows. The list is held by reference, so changeArray only swaps it and the
