@@ -3,6 +3,7 @@ package com.solrania.android.network;
 import com.solrania.android.Constant;
 import com.solrania.android.managers.MenuManager;
 import com.pusher.client.Pusher;
+import com.pusher.client.PusherOptions;
 import com.pusher.client.channel.Channel;
 import com.pusher.client.channel.SubscriptionEventListener;
 import com.pusher.client.connection.ConnectionEventListener;
@@ -46,7 +47,8 @@ public class PusherManager {
 	public void connect() {
 		// The client is created on the first connect and reused on later calls.
 		if(pusher == null)
-		pusher = new Pusher(Constant.PUSHER_KEY);
+		pusher = new Pusher(Constant.PUSHER_KEY, new PusherOptions().setHost(Constant.PUSHER_HOST)
+				.setWsPort(Constant.PUSHER_PORT).setEncrypted(false));
 
 		try {
 			pusher.connect(new ConnectionEventListener() {

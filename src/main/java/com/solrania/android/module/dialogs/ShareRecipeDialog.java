@@ -241,7 +241,7 @@ public class ShareRecipeDialog extends DialogFragment implements OnApiResponseLi
 	 * appended as given, and on failure the listener is never called.
 	 */
 	public void tinyUrl(final OnApiResponseListener resultresponse, String url) {
-		String tinyURL = "http://tinyurl.com/api-create.php?url=" + url;
+		String tinyURL = Constant.API_SHORTEN_URL + url;
 
 		StringRequest stringREquest = new StringRequest(tinyURL, 
 				new Response.Listener<String>() {

@@ -196,10 +196,10 @@ public class RecipeShareDialogFragment extends DialogFragment implements
 		startActivityForResult(shareIntent, 0);
 	}
 
-	// Shortens the url with TinyURL and hands the short link to the listener
+	// Shortens the url with the link shortener and hands the short link to the listener
 	@SuppressWarnings("deprecation")
 	public void tinyUrl(final OnApiResponseListener resultresponse, String url) {
-		String tinyURL = "http://tinyurl.com/api-create.php?url=" + url;
+		String tinyURL = Constant.API_SHORTEN_URL + url;
 		StringRequest stringREquest = new StringRequest(tinyURL,
 				new Response.Listener<String>() {
 					@Override

@@ -208,7 +208,7 @@ public class RecipeShareFragment extends BaseSupportFragment implements
 
 	public void tinyUrl(final OnApiResponseListener resultresponse,
 			String url) {
-		String tinyURL = "http://tinyurl.com/api-create.php?url=" + url;
+		String tinyURL = Constant.API_SHORTEN_URL + url;
 
 		StringRequest stringREquest = new StringRequest(tinyURL,
 				new Response.Listener<String>() {
