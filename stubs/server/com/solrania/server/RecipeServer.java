@@ -83,7 +83,10 @@ public final class RecipeServer {
     private final Map<String, Set<Recipe>> rekoIgnored = new HashMap<>();
     private final List<String> links = new ArrayList<>();
     private PusherServer pusher;
+    /** One counter for every id, so ids grow with time and an activity's never equals a recipe's
+     *  (the app keeps both kinds of comments under their parent's id alone). */
     private long ids;
+    /** Seed items are an hour apart, starting three days ago; once live, items take the clock. */
     private long time = System.currentTimeMillis() - 3 * 24 * HOUR;
     private boolean live;
 
