@@ -2356,7 +2356,7 @@ public class DataService {
 	public void recomendationComment(String comment) {
 		String userId="0";
 		// getBytes uses the platform default charset, which is UTF-8 on Android.
-		byte[] encoded = Base64.encode(comment.getBytes(), Base64.DEFAULT);
+		byte[] encoded = Base64.encode(comment.getBytes(), Base64.NO_WRAP | Base64.URL_SAFE);
 		final String commentBase=new String(encoded);
 		if(MainUser.getInstance().isLogged()){
 			userId=MainUser.getInstance().getUserId();

@@ -109,7 +109,7 @@ public class SamsungUtils {
 				case 1:
 					Bundle extras1 = new Bundle();
 					extras1.putString(Constant.BUNDLE_RECIPE_FEED_TYPE,
-							Constant.BUNDLE_RECIPE_FEED_FAVED);
+							Constant.BUNDLE_RECIPE_FEED_WANTED);
 					extras1.putString(Constant.BUNDLE_RECIPE_FEED_VALUE,
 							MainUser.getInstance().getLogin());
 					CustomFragmentManager.getInstance((BaseActivity) ctx)
