@@ -14,7 +14,6 @@ import com.solrania.android.R;
 import com.solrania.android.apiproperties.CreateAccountProperties;
 import com.solrania.android.apiproperties.FacebookLoginProperties;
 import com.solrania.android.apiproperties.OnApiResponseListener;
-import com.solrania.android.managers.CustomFragmentManager;
 import com.solrania.android.managers.FacebookHelper;
 import com.solrania.android.managers.GoogleAnalyticsManager;
 import com.solrania.android.network.DataService;
@@ -197,11 +196,11 @@ public class DialogCreateAccountFragment extends DialogFragment
                     {
                         // Removes this dialog before showing the login dialog on the same fragment
                         // manager, so the two never show together.
-                        CustomFragmentManager.getInstance().getFragmentManager().beginTransaction().remove(DialogCreateAccountFragment.this).commit();
+                        getFragmentManager().beginTransaction().remove(DialogCreateAccountFragment.this).commit();
 
                         DialogLoginFragment d = DialogLoginFragment.newInstance(false);
 
-                        d.show(CustomFragmentManager.getInstance().getFragmentManager(), "TaG");
+                        d.show(getFragmentManager(), "TaG");
                     }
                 }
             }
