@@ -88,7 +88,8 @@ public class FacebookHelper {
 
     /**
      * Opens the feed dialog with the recipe's name, link and picture, and the message if there is
-     * one.
+     * one. The dialog needs an open session, so the user signs in to Facebook first; nothing is
+     * shown when sign-in fails.
      */
     public static void shareRecipe(Activity activity, RecipeDetails recipe, String message) {
         Bundle params = new Bundle();
@@ -99,6 +100,13 @@ public class FacebookHelper {
         if (message != null) {
             params.putString("description", message);
         }
-        new WebDialog.FeedDialogBuilder(activity, Session.getActiveSession(), params).build().show();
+        Session.openActiveSession(activity, true, new Session.StatusCallback() {
+            @Override
+            public void call(Session session, Exception exception) {
+                if (session != null) {
+                    new WebDialog.FeedDialogBuilder(activity, session, params).build().show();
+                }
+            }
+        });
     }
 }

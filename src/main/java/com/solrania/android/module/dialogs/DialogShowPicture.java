@@ -250,10 +250,13 @@ public class DialogShowPicture extends DialogFragment {
 
 			// rotate the bitmap
 			Matrix matrix = new Matrix();
-			// Applies the rotation for this uri given by RecipeDetailsActivity.getOrientation.
+			// Applies the rotation for this uri given by RecipeDetailsActivity.getOrientation; -1
+			// (unknown, e.g. a file from the camera) leaves the picture as it is.
 			int orientation = RecipeDetailsActivity.getOrientation(
 					getActivity(), uri);
-			matrix.postRotate(orientation);
+			if (orientation != -1) {
+				matrix.postRotate(orientation);
+			}
 			bmp = Bitmap.createBitmap(bmp, 0, 0, bmp.getWidth(),
 					bmp.getHeight(), matrix, true);
 
@@ -322,7 +325,9 @@ public class DialogShowPicture extends DialogFragment {
 			Matrix matrix = new Matrix();
 			int orientation = RecipeDetailsActivity.getOrientation(
 					getActivity(), uri);
-			matrix.postRotate(orientation);
+			if (orientation != -1) {
+				matrix.postRotate(orientation);
+			}
 			bmp = Bitmap.createBitmap(bmp, 0, 0, bmp.getWidth(),
 					bmp.getHeight(), matrix, true);
 

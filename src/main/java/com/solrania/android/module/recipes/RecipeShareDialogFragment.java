@@ -286,6 +286,7 @@ public class RecipeShareDialogFragment extends DialogFragment implements
 				+ mRecipe.getRecipeId();
 
 		Intent intent = new Intent(Intent.ACTION_SEND);
+		intent.setType("message/rfc822");
 		intent.putExtra(Intent.EXTRA_SUBJECT, mRecipe.getRecipeName());
 		intent.putExtra(Intent.EXTRA_TEXT, url + "\n" + mes);
 

@@ -232,13 +232,13 @@ public class RecipeSocialTabFragment extends BaseSupportFragment {
 
 	@SuppressWarnings("unused")
 	public void onEvent(CookingModeNotification testEvent) {	
-		// Updates only the cooking-users list; counts and other sections stay as they were.
+		// Rebuilds the tab, so the count of cooks and the start / give-up button follow the list.
 		if (isAttached() && getActivity() != null && (getActivity() instanceof IRTCooking)) {
 			mRTContainer = ((IRTCooking)getActivity()).getRTContainer();
             mMaxStep = ((IRTCooking)getActivity()).getStepsText().size();
             // Cast without an instanceof check, so the activity must also implement IRecipe.
             mRecipe = ((IRecipe)getActivity()).getRecipe();
-			updateUsersCookingView();
+			updateViews();
 		}
 	}
 

@@ -1,0 +1,96 @@
+package com.solrania.android.module.recipes;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.solrania.android.JobTest;
+import com.solrania.android.MainActivity;
+import com.solrania.android.R;
+import com.solrania.android.apiproperties.CreateAccountProperties;
+import com.solrania.android.apiproperties.RecipeProperties;
+import com.solrania.android.apiproperties.RecipiesFeedProperties;
+import com.solrania.android.events.RunRecipeEvent;
+import com.solrania.android.logic.MainUser;
+import com.solrania.android.managers.DatabaseHelper;
+import com.solrania.android.network.DataService;
+import com.solrania.android.network.RTCookingService;
+import com.solrania.gson.model.RecipeDetails;
+import com.solrania.gson.model.SolraniaRecipeFeed;
+import com.solrania.gson.model.UserSocial;
+
+import java.util.List;
+import java.util.UUID;
+
+import de.greenrobot.event.EventBus;
+
+/**
+ * What the recipe screen's job tests share: a new cook, and a recipe opened as MainActivity opens
+ * it from a feed card (RunRecipeEvent).
+ */
+abstract class RecipeScreenJobTest extends JobTest {
+
+    /** Creates an account, as a new user does, and logs it in; returns its profile. */
+    static UserSocial newCook() {
+        String name = "cook" + UUID.randomUUID().toString().substring(0, 8);
+        assertEquals(true, await(l -> DataService.getInstance().createAccount(
+                new CreateAccountProperties().email(name + "@example.com").password(name + "-pass"), l)));
+        login(name);
+        return DatabaseHelper.getInstance().getActiveSession().getUserSocialDao().get(MainUser.getInstance().getUserId());
+    }
+
+    @SuppressWarnings("unchecked")
+    static SolraniaRecipeFeed feedRecipe(String name) {
+        for (SolraniaRecipeFeed recipe : (List<SolraniaRecipeFeed>) await(l -> DataService.getInstance()
+                .downloadRecipiesFeed(new RecipiesFeedProperties().elementsLimit(40).notSaveToDatabase(), l, ""))) {
+            if (recipe.getActivityTitle().equals(name)) {
+                return recipe;
+            }
+        }
+        throw new AssertionError("no recipe " + name);
+    }
+
+    /** The server's copy of the recipe, as a second device would read it. */
+    @SuppressWarnings("unchecked")
+    static RecipeDetails serverRecipe(SolraniaRecipeFeed recipe) {
+        return ((List<RecipeDetails>) await(l -> DataService.getInstance().downloadRecipe(
+                new RecipeProperties().fullData(true).id(recipe.getId() + "").notSaveToDatabase(), l, ""))).get(0);
+    }
+
+    /** A cook's app tells the real-time API which step the cook is on. */
+    static void cookOn(UserSocial cook, SolraniaRecipeFeed recipe, int step) {
+        await(l -> RTCookingService.getInstance().updateRecipeStatus(cook, recipe.getId() + "", step, l));
+    }
+
+    /** Opens the recipe from the main screen and waits for the server's copy. */
+    RecipeDetailsActivity open(SolraniaRecipeFeed recipe) {
+        MainActivity main = startMain();
+        EventBus.getDefault().post(new RunRecipeEvent(recipe.getId(), recipe.getActivityTitle(), recipe.getActivityMainPhoto()));
+        RecipeDetailsActivity details = (RecipeDetailsActivity) startNext(main);
+        idleUntil("the recipe", () -> details.getRecipe() != null);
+        return details;
+    }
+
+    /** Taps the tab with this title. */
+    static void tab(RecipeDetailsActivity details, int title) {
+        click(details.findViewById(R.id.tabs), details.getString(title));
+        idle(500);
+    }
+
+    /** Taps the view that shows this text, or the clickable view around it. */
+    static void click(View root, String text) {
+        View view = findText(root, text);
+        assertNotNull("no " + text, view);
+        while (!view.hasOnClickListeners()) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+        idle(300);
+    }
+
+    static int children(View row, int id) {
+        return ((ViewGroup) row.findViewById(id)).getChildCount();
+    }
+}
