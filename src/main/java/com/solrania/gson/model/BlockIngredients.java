@@ -4,6 +4,7 @@ import com.solrania.android.Constant;
 import com.google.gson.annotations.SerializedName;
 
 import java.math.BigDecimal;
+import java.math.MathContext;
 import java.util.Arrays;
 import java.util.List;
 
@@ -87,6 +88,10 @@ public class BlockIngredients {
     public void setPortions(double newFactor) {
         try {
             BigDecimal newDouble = BigDecimal.valueOf((Double.parseDouble(ingredientValue) * newFactor));
+            // Binary rounding noise (3 to 11 and back to 3 portions gives 249.99999999999997) is
+            // dropped when the value is that close to a short decimal.
+            BigDecimal clean = newDouble.round(new MathContext(14)).stripTrailingZeros();
+            newDouble = clean.precision() <= 10 ? clean : newDouble;
             // toPlainString keeps whole numbers readable. 100.0 strips to 1E+2 but prints as
             // "100".
             ingredientValue = String.valueOf(newDouble.stripTrailingZeros().toPlainString());

@@ -250,10 +250,10 @@ public class DialogShowPicture extends DialogFragment {
 
 			// rotate the bitmap
 			Matrix matrix = new Matrix();
-			// Applies the rotation for this uri given by RecipeDetailsActivity.getOrientation.
+			// Applies the rotation for this uri given by getOrientation; -1 (unknown) turns nothing.
 			int orientation = RecipeDetailsActivity.getOrientation(
 					getActivity(), uri);
-			matrix.postRotate(orientation);
+			matrix.postRotate(Math.max(orientation, 0));
 			bmp = Bitmap.createBitmap(bmp, 0, 0, bmp.getWidth(),
 					bmp.getHeight(), matrix, true);
 
@@ -322,7 +322,7 @@ public class DialogShowPicture extends DialogFragment {
 			Matrix matrix = new Matrix();
 			int orientation = RecipeDetailsActivity.getOrientation(
 					getActivity(), uri);
-			matrix.postRotate(orientation);
+			matrix.postRotate(Math.max(orientation, 0));
 			bmp = Bitmap.createBitmap(bmp, 0, 0, bmp.getWidth(),
 					bmp.getHeight(), matrix, true);
 

@@ -1525,14 +1525,14 @@ public class RecipeDetailsActivity extends BaseActivity implements
     }
 
     /**
-     * A new photo file path is generated only when the recipe is not yet cooked; otherwise the
-     * last generated path is passed on. The photo result comes back through onActivityResult.
+     * A new photo file path is generated unless the recipe is cooked and a path exists, which is
+     * then passed on. The photo result comes back through onActivityResult.
      */
     @Override
     public void setCooked() {
         GoogleAnalyticsManager.sendAppEvent("Recipe-SetCooked ");
         if (MainUser.getInstance().isLogged()) {
-            if (!mRecipe.getCooked()) {
+            if (!mRecipe.getCooked() || urlAbsolutePath == null) {
                 urlAbsolutePath = UploadPicturesUtils.generateFile();
                 DialogAddPhotoToRecipeFragment.newInstance(mRecipe.getRecipeId() + "", urlAbsolutePath, -1L).show(getFragmentManager(), "");
             } else {

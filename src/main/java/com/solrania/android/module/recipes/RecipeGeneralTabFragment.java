@@ -306,6 +306,7 @@ public class RecipeGeneralTabFragment extends BaseSupportFragment {
         // With no comments the label is hidden and the input hint changes instead.
         if (mRecipe.getAllComments().size() > 0) {
             tvCommentLabel.setVisibility(View.VISIBLE);
+            etAddComment.setHint(getString(R.string.addComment));
             tvCommentLabel.setText(SpannableTextUtils.generateCommentLabel(getActivity(),
                     mRecipe.getAllComments().size()));
         }
