@@ -202,6 +202,7 @@ public class HomeScreenFragment extends BaseFragment implements Observer {
 		// Registered here and unregistered in onDestroy, so events can arrive while no view
 		// exists. onEvent checks attachment first.
 		EventBus.getDefault().register(this);
+		LoginObserver.getInstance().addObserver(this);
 	}
 
 	/**
@@ -405,9 +406,10 @@ public class HomeScreenFragment extends BaseFragment implements Observer {
 	}
 
 	/**
-	 * Only the call that finds the static handler null shows the container, adds the first row and
-	 * starts the rotation. Later calls just extend the list, which the rotation reads by index
-	 * modulo its current size. Duplicates are filtered through SimpleRecipe equality.
+	 * Only the call that finds the static handler null creates it and adds the first row. Every
+	 * call shows the container and (re)starts the rotation from position 1, which adds the first
+	 * row if it is missing and reads the list by index modulo its current size. Duplicates are
+	 * filtered through SimpleRecipe equality.
 	 */
 	private void addNewRecipeToRTCookingAndAnimation(String recipeName,
 			String id, String photourl) {
@@ -422,14 +424,14 @@ public class HomeScreenFragment extends BaseFragment implements Observer {
 
 		if (mRTCookingRecipesAnimationHandler == null) {
 
-			rlBeeingCookd.setVisibility(View.VISIBLE);
 			mRTCookingRecipesAnimationHandler = new Handler();
 			SimpleRecipe act = mRTCookingRecipes.get(0);
 
 			llRecipeBeeingCookdContainer
 			.addView(getRecipeActivityLayoutContainer(act));
-			updateRTCookingView(1);
 		}
+		rlBeeingCookd.setVisibility(View.VISIBLE);
+		updateRTCookingView(1);
 	}
 
 	/**
@@ -1043,8 +1045,8 @@ public class HomeScreenFragment extends BaseFragment implements Observer {
 								mTemp));
 			}
 			
-			View vFavdMask = vRootView.findViewById(R.id.maskFavedRecipe);
-			View vWantedMask = vRootView.findViewById(R.id.maskWantedRecipe);
+			View vFavdMask = rlFavedContainer.findViewById(R.id.maskFavedRecipe);
+			View vWantedMask = rlFavedContainer.findViewById(R.id.maskWantedRecipe);
 			
 			vFavdMask.setOnClickListener(new OnClickListener() {
 				@Override
@@ -1268,6 +1270,7 @@ public class HomeScreenFragment extends BaseFragment implements Observer {
 		super.onDestroy();
 		
 		EventBus.getDefault().unregister(this);
+		LoginObserver.getInstance().deleteObserver(this);
 	}
 	
 	@Override
@@ -1290,10 +1293,10 @@ public class HomeScreenFragment extends BaseFragment implements Observer {
 
 	@Override
 	public void update(Observable observable, Object data) {
-		// Login changes only force a layout pass. Containers are not chosen again here.
+		// A login change chooses the login and favourites containers again.
 		if (observable instanceof LoginObserver) {
 			if (getView() != null) {
-				getView().forceLayout();
+				refreshLayout();
 			}
 		}
 	}
