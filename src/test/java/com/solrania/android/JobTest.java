@@ -4,18 +4,23 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.DialogFragment;
+import android.app.Fragment;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.solrania.android.apiproperties.CreateAccountProperties;
 import com.solrania.android.apiproperties.LoginProperties;
 import com.solrania.android.apiproperties.OnApiResponseListener;
+import com.solrania.android.logic.MainUser;
 import com.solrania.android.managers.DatabaseHelper;
 import com.solrania.android.managers.SharedPreferenceManager;
 import com.solrania.android.network.DataService;
 import com.solrania.android.network.PusherManager;
+import com.solrania.gson.model.UserSocial;
 import com.solrania.server.RecipeServer;
 
 import org.junit.After;
@@ -111,6 +116,31 @@ public abstract class JobTest {
         assertTrue("login of " + user + " failed: " + me, me instanceof com.solrania.gson.model.UserMe);
     }
 
+    /** A new account on the server, made as a new user makes it; its e-mail (password: e-mail + "-pass"). */
+    protected static String newAccount() {
+        String mail = "cook" + System.nanoTime() + "@example.com";
+        assertTrue(Boolean.TRUE.equals(await(l -> DataService.getInstance().createAccount(
+                new CreateAccountProperties().email(mail).password(mail + "-pass"), l))));
+        return mail;
+    }
+
+    /** A new account, logged in; its profile. */
+    protected static UserSocial newCook() {
+        login(newAccount());
+        return DatabaseHelper.getInstance().getActiveSession().getUserSocialDao().get(MainUser.getInstance().getUserId());
+    }
+
+    /** The dialog shown last, or null. */
+    protected static DialogFragment dialog(Activity activity) {
+        DialogFragment shown = null;
+        for (Fragment fragment : activity.getFragmentManager().getFragments()) {
+            if (fragment instanceof DialogFragment && fragment.isAdded()) {
+                shown = (DialogFragment) fragment;
+            }
+        }
+        return shown;
+    }
+
     /** The visible view showing this text, or null. */
     protected static TextView findText(View root, String text) {
         if (root.getVisibility() != View.VISIBLE) {
@@ -149,7 +179,8 @@ public abstract class JobTest {
                 com.solrania.android.managers.MenuManager.class, com.solrania.android.module.dialogs.LoginObserver.class,
                 com.solrania.android.logic.DialogErrorObserver.class, PusherManager.class,
                 com.solrania.android.module.recipes.ChangeCategoryMenuArrayObserver.class,
-                com.solrania.android.managers.QueueCallbackManager.class}) {
+                com.solrania.android.managers.QueueCallbackManager.class, com.solrania.android.managers.VoiceHelper.class,
+                com.solrania.android.module.dialogs.DialogAddPhotoToRecipeFragment.class}) {
             ReflectionHelpers.setStaticField(singleton, "instance", null);
         }
         ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);

@@ -11,7 +11,6 @@ import com.solrania.android.JobTest;
 import com.solrania.android.apiproperties.ActionProperties;
 import com.solrania.android.apiproperties.ActivitiesProperties;
 import com.solrania.android.apiproperties.AddCommentProperties;
-import com.solrania.android.apiproperties.CreateAccountProperties;
 import com.solrania.android.apiproperties.LoginProperties;
 import com.solrania.android.apiproperties.RecipeProperties;
 import com.solrania.android.apiproperties.RecipiesFeedProperties;
@@ -22,7 +21,6 @@ import com.solrania.gson.model.DaoSession;
 import com.solrania.gson.model.RecipeDetails;
 import com.solrania.gson.model.SolraniaActivity;
 import com.solrania.gson.model.SolraniaRecipeFeed;
-import com.solrania.gson.model.UserMe;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -55,14 +53,6 @@ public class DataServiceTest extends JobTest {
         return (List<SolraniaRecipeFeed>) await(l -> ds().downloadRecipiesFeed(properties, l, ""));
     }
 
-    /** Creates an account with a new e-mail and logs in with it; returns the e-mail. */
-    private static String newAccount() {
-        String mail = "cook" + System.nanoTime() + "@example.com";
-        assertEquals(true, await(l -> ds().createAccount(new CreateAccountProperties().email(mail).password("secret1"), l)));
-        assertTrue(await(l -> ds().login(new LoginProperties().login(mail).password("secret1"), l)) instanceof UserMe);
-        return mail;
-    }
-
     @Test
     public void logInStoresTheUserAndAWrongPasswordIsRefused() {
         login("anna");
@@ -77,12 +67,13 @@ public class DataServiceTest extends JobTest {
     @Test
     public void aCreatedAccountLogsIn() {
         String mail = newAccount();
+        login(mail);
         assertEquals(mail.substring(0, mail.indexOf('@')), MainUser.getInstance().getLogin());
     }
 
     @Test
     public void favingARecipeCountsItAndMakesAnActivity() {
-        newAccount();
+        newCook();
         RecipeDetails before = recipe(recipes(new RecipiesFeedProperties()).get(0).getId());
         assertEquals(true, await(l -> ds().actionFaved(
                 new ActionProperties().recipeId("" + before.getRecipeId()).value(true), l)));

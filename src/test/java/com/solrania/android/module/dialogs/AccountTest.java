@@ -7,8 +7,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.app.DialogFragment;
-import android.app.Fragment;
 import android.content.Intent;
 import android.view.View;
 import android.widget.CheckBox;
@@ -54,19 +52,8 @@ public class AccountTest extends JobTest {
         }
     };
 
-    /** The dialog on top, as the user sees it. */
-    private DialogFragment dialog() {
-        DialogFragment top = null;
-        for (Fragment f : activity.getFragmentManager().getFragments()) {
-            if (f instanceof DialogFragment && f.isAdded()) {
-                top = (DialogFragment) f;
-            }
-        }
-        return top;
-    }
-
     private View dialogView() {
-        return dialog().getDialog().getWindow().getDecorView();
+        return dialog(activity).getDialog().getWindow().getDecorView();
     }
 
     private void type(int field, String text) {
@@ -83,7 +70,7 @@ public class AccountTest extends JobTest {
         activity = main;
         main.findViewById(R.id.btnLogin).performClick();
         idle(100);
-        assertTrue(dialog() instanceof DialogLoginFragment);
+        assertTrue(dialog(activity) instanceof DialogLoginFragment);
         return main;
     }
 
@@ -120,7 +107,7 @@ public class AccountTest extends JobTest {
         idleUntil("the login", () -> MainUser.getInstance().isLogged());
         idle(300);
         assertEquals("anna", MainUser.getInstance().getLogin());
-        assertNull(dialog());
+        assertNull(dialog(activity));
         assertTrue(main.getFragmentManager().findFragmentById(R.id.content_frame) instanceof MyProfileFragment);
         assertMenusLogged(main, true);
     }
@@ -131,7 +118,7 @@ public class AccountTest extends JobTest {
         type(R.id.etEmail, "anna");
         type(R.id.etPassword, "not-her-password");
         tap(R.id.btLogin);
-        idleUntil("the error", () -> dialog() instanceof DialogErrorFragment
+        idleUntil("the error", () -> dialog(activity) instanceof DialogErrorFragment
                 && findText(dialogView(), main.getString(R.string.error_login)) != null);
         assertFalse(MainUser.getInstance().isLogged());
         assertMenusLogged(main, false);
@@ -146,7 +133,7 @@ public class AccountTest extends JobTest {
         Session.signInAs(newcomer);
         tap(R.id.btFacebook);
         idleUntil("the Facebook login", () -> newcomer.equals(MainUser.getInstance().getLogin()));
-        assertNull(dialog());
+        assertNull(dialog(activity));
         assertMenusLogged(main, true);
 
         main.onOptionsItemSelected(new RoboMenuItem(R.id.action_menu_logOut));
@@ -163,19 +150,19 @@ public class AccountTest extends JobTest {
     public void createAnAccountThenLogInWithIt() {
         MainActivity main = openLogin();
         tap(R.id.btSignUp);
-        assertTrue(dialog() instanceof DialogCreateAccountFragment);
+        assertTrue(dialog(activity) instanceof DialogCreateAccountFragment);
         String mail = freshMail();
         type(R.id.etEmail, mail);
         type(R.id.etPassword, "secret1");
         type(R.id.etPasswordReply, "secret1");
         ((CheckBox) dialogView().findViewById(R.id.check)).setChecked(true);
         tap(R.id.btSignUp);
-        idleUntil("the confirmation", () -> dialog() instanceof DialogInformationFragment);
+        idleUntil("the confirmation", () -> dialog(activity) instanceof DialogInformationFragment);
         assertNotNull(findText(dialogView(), mail));
         tap(R.id.btSend);
 
         tap(R.id.btLogin);
-        assertTrue(dialog() instanceof DialogLoginFragment);
+        assertTrue(dialog(activity) instanceof DialogLoginFragment);
         type(R.id.etEmail, mail);
         type(R.id.etPassword, "secret1");
         tap(R.id.btLogin);
@@ -200,7 +187,7 @@ public class AccountTest extends JobTest {
             type(R.id.etPasswordReply, (String) c[2]);
             tap(R.id.btSignUp);
             assertNotNull(findText(dialogView().findViewById(R.id.hint), main.getString((Integer) c[3])));
-            assertTrue(dialog() instanceof DialogCreateAccountFragment);
+            assertTrue(dialog(activity) instanceof DialogCreateAccountFragment);
         }
         idle(300);
         assertFalse(sent.contains("createAccont"));
@@ -213,7 +200,7 @@ public class AccountTest extends JobTest {
         watchRequests();
         openLogin();
         tap(R.id.btForgot);
-        assertTrue(dialog() instanceof DialogResetPassword);
+        assertTrue(dialog(activity) instanceof DialogResetPassword);
         tap(R.id.btSend);
         idle(500);
         assertFalse(sent.contains("forgotPasswd"));
@@ -221,7 +208,7 @@ public class AccountTest extends JobTest {
         tap(R.id.btSend);
         idleUntil("the request", () -> sent.contains("forgotPasswd"));
         // The server knows the address: no error dialog, the reset dialog stays.
-        assertTrue(dialog() instanceof DialogResetPassword);
+        assertTrue(dialog(activity) instanceof DialogResetPassword);
     }
 
     @Test
@@ -255,7 +242,7 @@ public class AccountTest extends JobTest {
         SolraniaSpecialButton fave = openRecipe();
         fave.performClick();
         idle(100);
-        assertTrue(dialog() instanceof DialogLoginFragment);
+        assertTrue(dialog(activity) instanceof DialogLoginFragment);
         type(R.id.etEmail, mail);
         type(R.id.etPassword, "secret1");
         tap(R.id.btLogin);
@@ -271,8 +258,8 @@ public class AccountTest extends JobTest {
         openRecipe().performClick();
         idle(100);
         tap(R.id.btSignUp);
-        assertTrue(dialog() instanceof DialogCreateAccountFragment);
+        assertTrue(dialog(activity) instanceof DialogCreateAccountFragment);
         tap(R.id.btLogin);
-        assertTrue(dialog() instanceof DialogLoginFragment);
+        assertTrue(dialog(activity) instanceof DialogLoginFragment);
     }
 }

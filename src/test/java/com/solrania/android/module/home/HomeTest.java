@@ -26,7 +26,6 @@ import com.solrania.android.MainActivity;
 import com.solrania.android.R;
 import com.solrania.android.apiproperties.ActivitiesProperties;
 import com.solrania.android.apiproperties.ApiProperties;
-import com.solrania.android.apiproperties.CreateAccountProperties;
 import com.solrania.android.apiproperties.RecipiesFeedProperties;
 import com.solrania.android.apiproperties.UserDetailsProperties;
 import com.solrania.android.logic.MainUser;
@@ -98,13 +97,6 @@ public class HomeTest extends JobTest {
         bob.setId("2");
         bob.setUserName("bob");
         await(l -> RTCookingService.getInstance().updateRecipeStatus(bob, "" + recipe.getId(), 1, l));
-    }
-
-    /** A new account, logged in. */
-    private static void newUser() {
-        String mail = "home" + System.nanoTime() + "@example.com";
-        await(l -> DataService.getInstance().createAccount(new CreateAccountProperties().email(mail).password(mail + "-pass"), l));
-        login(mail);
     }
 
     @SuppressWarnings("unchecked")
@@ -271,7 +263,7 @@ public class HomeTest extends JobTest {
 
     @Test
     public void recommendationsPageOnLikeAndOnIgnore() {
-        newUser();
+        newCook();
         MainActivity main = openRecommendations();
         View rate = scrollTo(main, main.findViewById(R.id.grid_view), R.id.llswitch);
         tap(main, R.id.btnNiceRecipe);
@@ -290,7 +282,7 @@ public class HomeTest extends JobTest {
 
     @Test
     public void aSuggestionIsFavedOpenedAndASuggestionSent() {
-        newUser();
+        newCook();
         MainActivity main = openRecommendations();
         ViewGroup grid = (ViewGroup) main.findViewById(R.id.grid_view);
         // Fave a suggestion: the server keeps it, and it leaves the list when the next page comes.

@@ -1,6 +1,5 @@
 package com.solrania.android.module.recipes;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
 import android.view.View;
@@ -9,12 +8,9 @@ import android.view.ViewGroup;
 import com.solrania.android.JobTest;
 import com.solrania.android.MainActivity;
 import com.solrania.android.R;
-import com.solrania.android.apiproperties.CreateAccountProperties;
 import com.solrania.android.apiproperties.RecipeProperties;
 import com.solrania.android.apiproperties.RecipiesFeedProperties;
 import com.solrania.android.events.RunRecipeEvent;
-import com.solrania.android.logic.MainUser;
-import com.solrania.android.managers.DatabaseHelper;
 import com.solrania.android.network.DataService;
 import com.solrania.android.network.RTCookingService;
 import com.solrania.gson.model.RecipeDetails;
@@ -22,7 +18,6 @@ import com.solrania.gson.model.SolraniaRecipeFeed;
 import com.solrania.gson.model.UserSocial;
 
 import java.util.List;
-import java.util.UUID;
 
 import de.greenrobot.event.EventBus;
 
@@ -31,15 +26,6 @@ import de.greenrobot.event.EventBus;
  * it from a feed card (RunRecipeEvent).
  */
 abstract class RecipeScreenJobTest extends JobTest {
-
-    /** Creates an account, as a new user does, and logs it in; returns its profile. */
-    static UserSocial newCook() {
-        String name = "cook" + UUID.randomUUID().toString().substring(0, 8);
-        assertEquals(true, await(l -> DataService.getInstance().createAccount(
-                new CreateAccountProperties().email(name + "@example.com").password(name + "-pass"), l)));
-        login(name);
-        return DatabaseHelper.getInstance().getActiveSession().getUserSocialDao().get(MainUser.getInstance().getUserId());
-    }
 
     @SuppressWarnings("unchecked")
     static SolraniaRecipeFeed feedRecipe(String name) {

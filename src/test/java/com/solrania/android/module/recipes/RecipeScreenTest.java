@@ -7,8 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.DialogFragment;
-import android.app.Fragment;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
@@ -27,11 +25,9 @@ import com.solrania.android.JobTest;
 import com.solrania.android.MainActivity;
 import com.solrania.android.R;
 import com.solrania.android.apiproperties.ActionProperties;
-import com.solrania.android.apiproperties.CreateAccountProperties;
 import com.solrania.android.apiproperties.RecipeProperties;
 import com.solrania.android.apiproperties.RecipiesFeedProperties;
 import com.solrania.android.events.RunRecipeEvent;
-import com.solrania.android.module.dialogs.DialogAddPhotoToRecipeFragment;
 import com.solrania.android.module.dialogs.DialogLoginFragment;
 import com.solrania.android.module.profile.UserActivity;
 import com.solrania.android.network.DataService;
@@ -39,10 +35,8 @@ import com.solrania.android.utils.SpannableTextUtils;
 import com.solrania.gson.model.RecipeDetails;
 import com.solrania.gson.model.SolraniaRecipeFeed;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
-import org.robolectric.util.ReflectionHelpers;
 
 import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 
@@ -54,24 +48,6 @@ import java.util.List;
 import de.greenrobot.event.EventBus;
 
 public class RecipeScreenTest extends JobTest {
-
-    @After
-    public void dropPhotoSourceDialog() {
-        // The photo source dialog keeps the last one shown in a static field; a dialog left open
-        // by a failed test would be dismissed by the next one, from its ended activity.
-        ReflectionHelpers.setStaticField(DialogAddPhotoToRecipeFragment.class, "instance", null);
-    }
-
-    /** A new account on the server (password: mail + "-pass"), logged in if asked. */
-    private static String newCook(boolean logIn) {
-        String mail = "cook" + System.nanoTime() + "@example.org";
-        assertEquals(true, await(l -> DataService.getInstance().createAccount(
-                new CreateAccountProperties().email(mail).password(mail + "-pass"), l)));
-        if (logIn) {
-            login(mail);
-        }
-        return mail;
-    }
 
     @SuppressWarnings("unchecked")
     private static long idOf(String name) {
@@ -98,17 +74,6 @@ public class RecipeScreenTest extends JobTest {
         RecipeDetailsActivity details = (RecipeDetailsActivity) startNext(main);
         idleUntil("the recipe", () -> ((TextView) details.findViewById(R.id.tvRecipeUserName)).length() > 0);
         return details;
-    }
-
-    /** The dialog shown last, or null. */
-    private static DialogFragment dialog(Activity activity) {
-        DialogFragment shown = null;
-        for (Fragment fragment : activity.getFragmentManager().getFragments()) {
-            if (fragment instanceof DialogFragment && fragment.isAdded()) {
-                shown = (DialogFragment) fragment;
-            }
-        }
-        return shown;
     }
 
     private static void logInThroughDialog(Activity activity, String mail) {
@@ -165,7 +130,7 @@ public class RecipeScreenTest extends JobTest {
 
     @Test
     public void anEmptyCommentIsIgnoredAndAnotherAsksToLogInThenShows() {
-        String mail = newCook(false);
+        String mail = newAccount();
         long id = idOf("Chicken curry");
         int before = server(id).getAllComments().size();
         RecipeDetailsActivity details = open(id, "Chicken curry");
@@ -185,7 +150,7 @@ public class RecipeScreenTest extends JobTest {
 
     @Test
     public void faveAndWantReachTheServerAndFlipTheButtons() {
-        newCook(true);
+        newCook();
         long id = idOf("Pierogi");
         RecipeDetails before = server(id);
         RecipeDetailsActivity details = open(id, "Pierogi");
@@ -203,7 +168,7 @@ public class RecipeScreenTest extends JobTest {
 
     @Test
     public void cookedAsksToLogInThenSendsAPickedPhotoAndCounts() throws IOException {
-        String mail = newCook(false);
+        String mail = newAccount();
         long id = idOf("Apple pie");
         RecipeDetails before = server(id);
         RecipeDetailsActivity details = open(id, "Apple pie");
@@ -233,7 +198,7 @@ public class RecipeScreenTest extends JobTest {
 
     @Test
     public void aRecipeCookedOnAnEarlierVisitStillTakesAPhoto() {
-        newCook(true);
+        newCook();
         long id = idOf("Tomato soup");
         await(l -> DataService.getInstance().actionCooked(new ActionProperties().recipeId("" + id).value(true), l));
         RecipeDetailsActivity details = open(id, "Tomato soup");
@@ -264,7 +229,7 @@ public class RecipeScreenTest extends JobTest {
 
     @Test
     public void aNoteIsKeptOnTheServerAndShownAgain() {
-        newCook(true);
+        newCook();
         long id = idOf("Cold beet soup");
         RecipeDetailsActivity details = open(id, "Cold beet soup");
         View icon = details.findViewById(R.id.menu_item_notes);
