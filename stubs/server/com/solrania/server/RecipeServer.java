@@ -86,7 +86,8 @@ public final class RecipeServer {
     /** One counter for every id, so ids grow with time and an activity's never equals a recipe's
      *  (the app keeps both kinds of comments under their parent's id alone). */
     private long ids;
-    /** Seed items are an hour apart, starting three days ago; once live, items take the clock. */
+    /** Seed items are an hour apart (the older recipes ten minutes), starting three days ago; once
+     *  live, items take the clock. */
     private long time = System.currentTimeMillis() - 3 * 24 * HOUR;
     private boolean live;
 
@@ -131,6 +132,11 @@ public final class RecipeServer {
         for (JsonElement u : seed.getAsJsonArray("users")) {
             time += HOUR;
             addUser(u.getAsJsonObject());
+        }
+        // The older recipes come first, ten minutes apart, so that the feeds have more than one page.
+        for (JsonElement r : seed.getAsJsonArray("older recipes")) {
+            time += HOUR / 6;
+            addRecipe(plainRecipe(r.getAsJsonArray()));
         }
         for (JsonElement r : seed.getAsJsonArray("recipes")) {
             time += HOUR;
@@ -471,6 +477,22 @@ public final class RecipeServer {
         act(r.author, 1, r, null, "", null);
     }
 
+    /** A recipe of seed.json's "older recipes" ([name, author, category]): one step, no ingredients. */
+    private JsonObject plainRecipe(JsonArray o) {
+        JsonObject r = json("RecipeName", o.get(0).getAsString(), "RecipeAuthor", o.get(1).getAsString(),
+                "Picture", "recipe-" + (recipes.size() % 8 + 1) + ".png", "AuthorAdvice", "Cook it your way.");
+        JsonArray categories = new JsonArray();
+        categories.add(o.get(2));
+        r.add("Categories", categories);
+        r.addProperty("Difficulty", 1);
+        r.addProperty("TotalTime", 30);
+        r.addProperty("ActiveTime", 20);
+        r.addProperty("Portions", 2);
+        r.add("Ingredients", new JsonArray());
+        r.add("RecSteps", JsonParser.parseString("[{\"StepBlockName\": \"\", \"Steps\": [\"Cook and serve.\"]}]"));
+        return r;
+    }
+
     private Recipe recipe(String id) {
         return need(find(recipes, r -> String.valueOf(r.id).equals(id)), "recipe " + id);
     }
@@ -554,8 +576,8 @@ public final class RecipeServer {
     }
 
     /**
-     * A page of the user's recommendations: recipes of others that the user has not marked or
-     * rated bad, most marked first. The list is made anew on "recommend" and kept while paging.
+     * A page of the user's recommendations: recipes of others that someone has marked and the user
+     * has not marked or rated bad, most marked first. The list is made anew on "recommend" and kept while paging.
      */
     private Object recommend(String userId, int offset, int count, boolean fresh) {
         User u = find(users, x -> x.social.get("Id").equals(userId));
@@ -563,7 +585,8 @@ public final class RecipeServer {
         if (list == null) {
             Set<Recipe> ignored = rekoIgnored.getOrDefault(userId, Set.of());
             list = recipes.stream()
-                    .filter(r -> r.author != u && !ignored.contains(r) && r.marks.values().stream().noneMatch(s -> s.contains(u)))
+                    .filter(r -> r.author != u && !ignored.contains(r) && r.marks.values().stream().noneMatch(s -> s.contains(u))
+                            && r.marks.values().stream().anyMatch(s -> !s.isEmpty()))
                     .sorted(Comparator.comparingInt((Recipe r) -> -r.marks.values().stream().mapToInt(Set::size).sum())
                             .thenComparingLong(r -> -r.id))
                     .collect(Collectors.toList());
@@ -596,7 +619,9 @@ public final class RecipeServer {
                 "ActivityMainPhoto", a.photo != null ? a.photo : r != null ? r.picture() : a.target.social.get("UserPhoto"),
                 "IsFollowed", me != null && me.follows.contains(about),
                 "IsWanted", r != null && r.marks.get("wanted").contains(me), "IsFaved", r != null && r.marks.get("faved").contains(me),
-                "Properties", map("RecipeId", r != null ? String.valueOf(r.id) : null), "Comments", comments(a.comments, q));
+                "Properties", map("RecipeId", r != null ? String.valueOf(r.id) : null),
+                // The app posts comments on a recipe's activity to the recipe, so they are the recipe's.
+                "Comments", comments(r != null ? r.comments : a.comments, q));
     }
 
     private Map<String, Object> recipeItem(Recipe r, User me, Map<String, String> q) {

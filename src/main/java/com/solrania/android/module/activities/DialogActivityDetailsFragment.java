@@ -17,7 +17,6 @@ import android.widget.ScrollView;
 import com.solrania.android.Constant;
 import com.solrania.android.R;
 import com.solrania.android.apiproperties.OnApiResponseListener;
-import com.solrania.android.managers.CustomFragmentManager;
 import com.solrania.android.managers.DatabaseHelper;
 import com.solrania.android.managers.GoogleAnalyticsManager;
 import com.solrania.android.module.dialogs.LoginObserver;
@@ -150,14 +149,14 @@ public class DialogActivityDetailsFragment extends DialogFragment implements Obs
 
         }
 
-        // A clickable root swallows taps, and a tap on it pops the back stack to close the view.
+        // A clickable root swallows taps, and a tap on it closes the dialog.
         convertView.setClickable(true);
         convertView.setFocusable(true);
 
         convertView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                CustomFragmentManager.getInstance().getFragmentManager().popBackStack();
+                dismiss();
             }
         });
 

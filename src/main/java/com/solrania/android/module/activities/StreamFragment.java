@@ -261,7 +261,7 @@ public class StreamFragment  extends
 					// Steps one row up. With 2 columns and first = 10 the target is 8, or 10 when
 					// the checked child's top lies above the grid.
 					int first = activitiesGrid.getRefreshableView().getFirstVisiblePosition();
-					if (activitiesGrid.getRefreshableView().getChildAt(first) != null && activitiesGrid.getRefreshableView().getChildAt(first).getTop() < 0) {
+					if (activitiesGrid.getRefreshableView().getChildAt(0) != null && activitiesGrid.getRefreshableView().getChildAt(0).getTop() < 0) {
 						first += columntCount;
 					}
 					activitiesGrid.getRefreshableView().smoothScrollToPosition(first - columntCount);
@@ -274,7 +274,8 @@ public class StreamFragment  extends
 					int last = activitiesGrid.getRefreshableView().getLastVisiblePosition();
 					// Steps one row down. With 2 columns and last = 15 the target is 17, or 15
 					// when the checked child extends below the grid.
-					if (activitiesGrid.getRefreshableView().getChildAt(last) != null && activitiesGrid.getRefreshableView().getChildAt(last).getBottom() > activitiesGrid.getRefreshableView().getHeight()) {
+					View lastChild = activitiesGrid.getRefreshableView().getChildAt(activitiesGrid.getRefreshableView().getChildCount() - 1);
+					if (lastChild != null && lastChild.getBottom() > activitiesGrid.getRefreshableView().getHeight()) {
 						last -= columntCount;
 					}
 					activitiesGrid.getRefreshableView().smoothScrollToPosition(last + columntCount);

@@ -139,7 +139,7 @@ public class RecipesStreamFragment extends BaseFragment implements Observer {
 						
 						int scrollTo = ((GridView)activitiesGrid.getRefreshableView()).getFirstVisiblePosition();
 						
-			            View firstChild = ((GridView)activitiesGrid.getRefreshableView()).getChildAt(scrollTo);
+			            View firstChild = ((GridView)activitiesGrid.getRefreshableView()).getChildAt(0);
 			            if(firstChild != null && firstChild.getTop() < 0){
 			            	scrollTo += columnCount;
 			            }
@@ -155,7 +155,7 @@ public class RecipesStreamFragment extends BaseFragment implements Observer {
 						
 			            int scrollTo = ((GridView)activitiesGrid.getRefreshableView()).getLastVisiblePosition();
 			            
-			            View lastChild = ((GridView)activitiesGrid.getRefreshableView()).getChildAt(scrollTo);
+			            View lastChild = ((GridView)activitiesGrid.getRefreshableView()).getChildAt(((GridView)activitiesGrid.getRefreshableView()).getChildCount() - 1);
 			            if(lastChild != null && lastChild.getBottom() > ((GridView)activitiesGrid.getRefreshableView()).getHeight()){
 			            	scrollTo -= columnCount;
 			            }

@@ -197,8 +197,8 @@ public class UserStreamFragment extends BaseFragment {
 					// With 2 columns and first position 10: if that row is cut off at the top, the
 					// scroll goes to 10 to reveal it; otherwise it goes up one row to 8.
 					int firstVisibleRow = activitiesGrid.getRefreshableView().getFirstVisiblePosition();
-					if (activitiesGrid.getRefreshableView().getChildAt(firstVisibleRow) != null
-							&& activitiesGrid.getRefreshableView().getChildAt(firstVisibleRow).getTop() < 0) {
+					if (activitiesGrid.getRefreshableView().getChildAt(0) != null
+							&& activitiesGrid.getRefreshableView().getChildAt(0).getTop() < 0) {
 						firstVisibleRow += columntCount;
 					}
 					activitiesGrid.getRefreshableView().smoothScrollToPosition(firstVisibleRow - columntCount);
@@ -212,9 +212,8 @@ public class UserStreamFragment extends BaseFragment {
 					// With 2 columns and last position 15: if that row is cut off at the bottom,
 					// the scroll goes to 15; otherwise it goes down one row to 17.
 					int lastVisibleRow = activitiesGrid.getRefreshableView().getLastVisiblePosition();
-					if (activitiesGrid.getRefreshableView().getChildAt(lastVisibleRow) != null
-							&& activitiesGrid.getRefreshableView().getChildAt(lastVisibleRow).getBottom() > activitiesGrid
-									.getRefreshableView().getHeight()) {
+					View lastChild = activitiesGrid.getRefreshableView().getChildAt(activitiesGrid.getRefreshableView().getChildCount() - 1);
+					if (lastChild != null && lastChild.getBottom() > activitiesGrid.getRefreshableView().getHeight()) {
 						lastVisibleRow -= columntCount;
 					}
 					activitiesGrid.getRefreshableView().smoothScrollToPosition(lastVisibleRow + columntCount);

@@ -57,8 +57,8 @@ public class CustomCategoryPicker extends GridLayout {
 		// Run after layout, because measured width is 0 before the first measure pass. The
 		// division happens before the column check, so mMaxColumns must not be 0.
 		int maxwidth = (width / mMaxColumns)
-				- ((int) UiUtils.convertPixelsToDp(16f, getContext()));
-		int eightDp = (int) UiUtils.convertPixelsToDp(8f, getContext());
+				- ((int) UiUtils.convertDpToPixel(16f, getContext()));
+		int eightDp = (int) UiUtils.convertDpToPixel(8f, getContext());
 		// Buttons are appended; existing children are never removed, so a second call adds a
 		// second set.
 		if (mMaxColumns > 0) {

@@ -274,11 +274,10 @@ public class ActionFeedOnClickListener implements View.OnClickListener {
 												
 												@Override
 												public void onFinished(Object value) {
-													// Posted only after the server answers. In this
-													// branch the event carries the activity id, while
-													// the recipe branch sends the recipe id.
+													// Posted only after the server answers, with the
+													// recipe id as in the recipe branch.
 													EventBus.getDefault().post(
-                                                            new RecipeWantedClickEvent(mActivity.getActivityId()+""));
+                                                            new RecipeWantedClickEvent(list.get(0).getRecipeId()));
 												}
 											});
 		                        } else {
@@ -311,7 +310,7 @@ public class ActionFeedOnClickListener implements View.OnClickListener {
 												
 												@Override
 												public void onFinished(Object value) {
-													EventBus.getDefault().post(new RecipeWantedClickEvent(mActivity.getActivityId()+""));
+													EventBus.getDefault().post(new RecipeWantedClickEvent(list.get(0).getRecipeId()));
 												}
 											});
 		                        }
@@ -595,9 +594,14 @@ public class ActionFeedOnClickListener implements View.OnClickListener {
 	                }
 	            }
         	} else {
-				// Unlike the user-feed branch, no callback is passed, so logging in here does not
-				// replay the click; the user has to tap again.
-				MenuManager.getInstance().showLoginDialog(fm,false);
+				// As in the user-feed branch, the click runs again once the user has logged in.
+				MenuManager.getInstance().showLoginDialog(fm,System.currentTimeMillis(), new OnCallbackEvent() {
+					
+					@Override
+					public void callbackAfterClick() {
+						ActionFeedOnClickListener.this.onClick(view);
+					}
+				});
 			}
         	
         	
