@@ -1,0 +1,251 @@
+package com.solrania.android.module;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.DialogFragment;
+import android.app.Fragment;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.ListView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshGridView;
+import com.solrania.android.JobTest;
+import com.solrania.android.MainActivity;
+import com.solrania.android.R;
+import com.solrania.android.apiproperties.ActionProperties;
+import com.solrania.android.apiproperties.ActivitiesProperties;
+import com.solrania.android.apiproperties.ApiProperties;
+import com.solrania.android.apiproperties.RecipeProperties;
+import com.solrania.android.apiproperties.RecipiesFeedProperties;
+import com.solrania.android.apiproperties.UserDetailsProperties;
+import com.solrania.android.apiproperties.UserFeedProperties;
+import com.solrania.android.logic.MainUser;
+import com.solrania.android.module.activities.DialogActivityDetailsFragment;
+import com.solrania.android.module.activities.StreamFragment;
+import com.solrania.android.module.dialogs.DialogErrorFragment;
+import com.solrania.android.module.dialogs.DialogLoginFragment;
+import com.solrania.android.module.home.HomeScreenFragment;
+import com.solrania.android.module.profile.UserDetailsFragment;
+import com.solrania.android.module.users.UserStreamFragment;
+import com.solrania.android.network.DataService;
+import com.solrania.gson.model.ActivityComment;
+import com.solrania.gson.model.RecipeDetails;
+import com.solrania.gson.model.SolraniaActivity;
+import com.solrania.gson.model.SolraniaRecipeFeed;
+import com.solrania.gson.model.UserDetails;
+import com.solrania.gson.model.UsersFeed;
+
+import org.junit.Test;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.Function;
+import java.util.stream.Collectors;
+
+/** Jobs 14 to 20: the recipe, activity and user feeds as the drawer opens them, and their rows. */
+public class FeedsTest extends JobTest {
+
+    private static Fragment shown(Activity activity) {
+        return activity.getFragmentManager().findFragmentById(R.id.content_frame);
+    }
+
+    /** Opens the left drawer's item at this position (1-based, as MenuManager counts). */
+    private static void drawer(Activity activity, int position) {
+        ListView drawer = (ListView) activity.findViewById(R.id.left_drawer);
+        drawer.performItemClick(drawer.getChildAt(position - 1), position - 1, 0);
+        idle(300);
+    }
+
+    private static GridView grid(Activity activity) {
+        return ((PullToRefreshGridView) activity.findViewById(R.id.stagger)).getRefreshableView();
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T> List<T> rows(Activity activity) {
+        List<T> rows = new ArrayList<>();
+        GridView grid = grid(activity);
+        for (int i = 0; grid.getAdapter() != null && i < grid.getAdapter().getCount(); i++) rows.add((T) grid.getAdapter().getItem(i));
+        return rows;
+    }
+
+    private static <T> List<Object> keys(List<T> items, Function<T, Object> key) {
+        return items.stream().map(key).collect(Collectors.toList());
+    }
+
+    /** The first row on screen whose item passes the test, and its item. */
+    @SuppressWarnings("unchecked")
+    private static <T> View row(Activity activity, java.util.function.Predicate<T> which) {
+        GridView grid = grid(activity);
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            if (which.test((T) grid.getAdapter().getItem(grid.getFirstVisiblePosition() + i))) return grid.getChildAt(i);
+        }
+        throw new AssertionError("no such row on screen");
+    }
+
+    private static void tap(View view) {
+        view.performClick();
+        idle(300);
+    }
+
+    /** A finger's drag on the list, from y0 to y1. */
+    private static void drag(View list, float y0, float y1) {
+        long t = SystemClock.uptimeMillis();
+        float x = list.getWidth() / 2f;
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y0, 0));
+        for (int i = 1; i <= 10; i++) {
+            list.dispatchTouchEvent(MotionEvent.obtain(t, t + 20 * i, MotionEvent.ACTION_MOVE, x, y0 + (y1 - y0) * i / 10, 0));
+        }
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 220, MotionEvent.ACTION_UP, x, y1, 0));
+        idle(300);
+    }
+
+    /** Pulls the list down from its top. */
+    private static void pullDown(Activity activity) {
+        View list = activity.findViewById(R.id.stagger);
+        grid(activity).setSelection(0);
+        idle(100);
+        drag(list, 10, list.getHeight() - 10);
+    }
+
+    /** Flings the list to its end and drags on, for more. */
+    private static void pullUp(Activity activity) {
+        View list = activity.findViewById(R.id.stagger);
+        grid(activity).setSelection(grid(activity).getAdapter().getCount() - 1);
+        idle(100);
+        drag(list, list.getHeight() - 10, 10);
+    }
+
+    /** Taps the notice that shows this text. */
+    private static void tapNotice(Activity activity, String text) {
+        idleUntil("the notice " + text, () -> findText(screen(activity), text) != null);
+        View notice = findText(screen(activity), text);
+        while (!notice.hasOnClickListeners()) notice = (View) notice.getParent();
+        tap(notice);
+    }
+
+    private static View dialogView(DialogFragment dialog) {
+        return dialog.getDialog().getWindow().getDecorView();
+    }
+
+    /** Logs in through the login dialog that the app shows. */
+    private static void logIn(Activity activity, String mail) {
+        assertTrue(dialog(activity) instanceof DialogLoginFragment);
+        View login = dialogView(dialog(activity));
+        ((EditText) login.findViewById(R.id.etEmail)).setText(mail);
+        ((EditText) login.findViewById(R.id.etPassword)).setText(mail + "-pass");
+        tap(login.findViewById(R.id.btLogin));
+        idleUntil("the login", () -> MainUser.getInstance().isLogged());
+        idle(500);
+    }
+
+    private static int icon(View action) {
+        return shadowOf(((ImageView) action.findViewById(R.id.image)).getDrawable()).getCreatedFromResId();
+    }
+
+    @SuppressWarnings("unchecked")
+    private static List<SolraniaRecipeFeed> recipes(ApiProperties properties) {
+        return (List<SolraniaRecipeFeed>) await(l -> DataService.getInstance().downloadRecipiesFeed(properties.notSaveToDatabase(), l, ""));
+    }
+
+    @SuppressWarnings("unchecked")
+    private static List<SolraniaActivity> activities(ActivitiesProperties properties) {
+        return (List<SolraniaActivity>) await(l -> DataService.getInstance().downloadActivitiesFeed(properties.notSaveToDatabase(), l, ""));
+    }
+
+    @SuppressWarnings("unchecked")
+    private static RecipeDetails server(String name) {
+        long id = recipes(new RecipiesFeedProperties().elementsLimit(100)).stream().filter(r -> r.getActivityTitle().equals(name)).findFirst().get().getId();
+        return ((List<RecipeDetails>) await(l -> DataService.getInstance().downloadRecipe(
+                new RecipeProperties().fullData(true).id("" + id).notSaveToDatabase(), l, ""))).get(0);
+    }
+
+    private static UserDetails user(String name) {
+        return (UserDetails) await(l -> DataService.getInstance().downloadUser(new UserDetailsProperties().userName(name), l, "", false));
+    }
+
+    @Test
+    public void theRecipeFeedTellsOfNewRecipesPagesAndRefreshes() {
+        List<SolraniaRecipeFeed> all = recipes(new RecipiesFeedProperties().elementsLimit(100));
+        // An earlier visit stored the feed as it was before the newest recipe came.
+        await(l -> DataService.getInstance().downloadRecipiesFeed(new RecipiesFeedProperties().lastId(all.get(0).getId()).elementsLimit(40), l, ""));
+        MainActivity main = startMain();
+        drawer(main, 2);
+        assertEquals(all.get(1).getId(), this.<SolraniaRecipeFeed>rows(main).get(0).getId());
+        tapNotice(main, "new recipe");
+        idleUntil("the newest recipe", () -> this.<SolraniaRecipeFeed>rows(main).get(0).getId() == all.get(0).getId());
+        assertEquals(40, rows(main).size());
+        pullUp(main);
+        idleUntil("the next page", () -> rows(main).size() == all.size());
+        assertEquals(keys(all, SolraniaRecipeFeed::getId), keys(rows(main), SolraniaRecipeFeed::getId));
+        pullDown(main);
+        idleUntil("the first page again", () -> rows(main).size() == 40);
+    }
+
+    /** Picks the category of this name in the right drawer. */
+    private static void category(MainActivity main, String name) {
+        ListView categories = main.getRightListView();
+        for (int i = 0; i < categories.getAdapter().getCount(); i++) {
+            if (((com.solrania.gson.model.RecipeMenuCategory) categories.getAdapter().getItem(i)).getCategoryName().equals(name)) {
+                categories.performItemClick(categories.getChildAt(i), i, 0);
+                idle(300);
+                return;
+            }
+        }
+        throw new AssertionError("no category " + name);
+    }
+
+    @Test
+    public void aCategoryFromTheRightDrawerFiltersTheFeedAndAllRecipesUndoesIt() {
+        List<SolraniaRecipeFeed> desserts = recipes(new RecipiesFeedProperties().recipeCategory("2").elementsLimit(100));
+        MainActivity main = startMain();
+        drawer(main, 2);
+        idleUntil("the feed", () -> rows(main).size() == 40);
+        org.robolectric.fakes.RoboMenu menu = new org.robolectric.fakes.RoboMenu(main);
+        main.onCreatePanelMenu(android.view.Window.FEATURE_OPTIONS_PANEL, menu);
+        tap(menu.findItem(R.id.categories).getActionView());
+        category(main, "Desserts");
+        idleUntil("the desserts", () -> keys(rows(main), SolraniaRecipeFeed::getId).equals(keys(desserts.subList(0, 5), SolraniaRecipeFeed::getId)));
+        assertEquals("Desserts", main.getActionBar().getTitle().toString());
+        pullUp(main);
+        idleUntil("more desserts", () -> keys(rows(main), SolraniaRecipeFeed::getId).equals(keys(desserts.subList(0, 10), SolraniaRecipeFeed::getId)));
+        category(main, "All recipes");
+        idleUntil("all recipes", () -> rows(main).size() >= 40);
+        assertEquals(main.getString(R.string.fragment_feed_recipies), main.getActionBar().getTitle().toString());
+
+        drawer(main, 1);
+        tap(main.findViewById(R.id.maskSamsungChef));
+        List<SolraniaRecipeFeed> picks = recipes(new RecipiesFeedProperties().recipeCategory("4"));
+        idleUntil("the chef's picks", () -> keys(rows(main), SolraniaRecipeFeed::getId).equals(keys(picks, SolraniaRecipeFeed::getId)));
+    }
+
+    @Test
+    public void myFavedRecipesPageAndAnEmptyListSaysSo() {
+        newCook();
+        List<SolraniaRecipeFeed> faved = recipes(new RecipiesFeedProperties().elementsLimit(6));
+        for (SolraniaRecipeFeed r : faved) {
+            await(l -> DataService.getInstance().actionFaved(new ActionProperties().recipeId("" + r.getId()).value(true), l));
+        }
+        MainActivity main = startMain();
+        idleUntil("my counts", () -> findText(main.findViewById(R.id.rlMyFavd), "6") != null);
+        tap(main.findViewById(R.id.maskFavedRecipe));
+        idleUntil("the first page", () -> rows(main).size() == 5);
+        pullUp(main);
+        idleUntil("the next page", () -> rows(main).size() == 6);
+        assertEquals(keys(faved, SolraniaRecipeFeed::getId), keys(rows(main), SolraniaRecipeFeed::getId));
+        main.onBackPressed();
+        idle(300);
+        tap(main.findViewById(R.id.maskWantedRecipe));
+        idleUntil("the notice", () -> dialog(main) instanceof DialogErrorFragment);
+        assertTrue(shown(main) instanceof HomeScreenFragment);
+    }
+}
