@@ -248,4 +248,62 @@ public class FeedsTest extends JobTest {
         idleUntil("the notice", () -> dialog(main) instanceof DialogErrorFragment);
         assertTrue(shown(main) instanceof HomeScreenFragment);
     }
+
+    @Test
+    public void theActivityStreamPagesTellsOfNewActivitiesAndShowsOnePersonsOwn() {
+        String me = newCook().getUserName();
+        MainActivity main = startMain();
+        drawer(main, 3);
+        idleUntil("the first page", () -> rows(main).size() == 40);
+        pullUp(main);
+        idleUntil("the next page", () -> rows(main).size() == 60);
+        List<SolraniaActivity> server = activities(new ActivitiesProperties().elementsLimit(60));
+        assertEquals(keys(server, SolraniaActivity::getActivityId), keys(rows(main), SolraniaActivity::getActivityId));
+        // Meanwhile the cook faves a recipe on another device.
+        SolraniaRecipeFeed recipe = recipes(new RecipiesFeedProperties()).get(0);
+        await(l -> DataService.getInstance().actionFaved(new ActionProperties().recipeId("" + recipe.getId()).value(true), l));
+        drawer(main, 4);
+        drawer(main, 3);
+        tapNotice(main, "1 new activity");
+        idleUntil("the newest activity", () -> this.<SolraniaActivity>rows(main).get(0).getUserName().equals(me));
+
+        View other = row(main, (SolraniaActivity a) -> !a.getUserName().equals(me));
+        String name = ((SolraniaActivity) grid(main).getAdapter().getItem(grid(main).getPositionForView(other))).getUserName();
+        tap(other.findViewById(R.id.UserPhoto));
+        assertTrue(shown(main) instanceof UserDetailsFragment);
+        idle(1000);
+        tap(main.findViewById(R.id.maskActivities));
+        assertTrue(shown(main) instanceof StreamFragment);
+        List<SolraniaActivity> theirs = activities(new ActivitiesProperties().userName(name));
+        idleUntil("their activities", () -> keys(rows(main), SolraniaActivity::getActivityId).equals(keys(theirs, SolraniaActivity::getActivityId)));
+        assertEquals(name + " - " + main.getString(R.string.fragment_feed_activities), main.getActionBar().getTitle().toString());
+    }
+
+    @Test
+    public void anActivitysCommentsShowAndOneIsAddedAfterLoggingIn() {
+        String mail = newAccount();
+        MainActivity main = startMain();
+        drawer(main, 3);
+        idleUntil("the stream", () -> rows(main).size() > 0);
+        View row = row(main, (SolraniaActivity a) -> a.getActivityType() == 7);
+        String recipe = ((SolraniaActivity) grid(main).getAdapter().getItem(grid(main).getPositionForView(row))).getActivityTitle();
+        List<ActivityComment> before = server(recipe).getAllComments();
+        tap(row.findViewById(R.id.btnComments));
+        DialogFragment comments = dialog(main);
+        assertTrue(comments instanceof DialogActivityDetailsFragment);
+        for (ActivityComment c : before) assertNotNull(findText(dialogView(comments), c.getText()));
+
+        ((EditText) dialogView(comments).findViewById(R.id.etComment)).setText("Looks tasty");
+        tap(dialogView(comments).findViewById(R.id.btnComments));
+        logIn(main, mail);
+        idleUntil("the new comment", () -> findText(dialogView(comments), "Looks tasty") != null);
+        List<ActivityComment> after = server(recipe).getAllComments();
+        assertEquals(before.size() + 1, after.size());
+        assertEquals(MainUser.getInstance().getLogin(), after.get(after.size() - 1).getUserName());
+
+        ViewGroup first = (ViewGroup) ((ViewGroup) dialogView(comments).findViewById(R.id.llComments)).getChildAt(0);
+        tap(first.getChildAt(0));
+        assertTrue(shown(main) instanceof UserDetailsFragment);
+        assertNull(dialog(main));
+    }
 }
