@@ -169,6 +169,11 @@ public class FeedsTest extends JobTest {
                 new RecipeProperties().fullData(true).id("" + id).notSaveToDatabase(), l, ""))).get(0);
     }
 
+    @SuppressWarnings("unchecked")
+    private static List<UsersFeed> users(UserFeedProperties properties) {
+        return (List<UsersFeed>) await(l -> DataService.getInstance().downloadUsers(properties.notSaveToDatabase(), l, ""));
+    }
+
     private static UserDetails user(String name) {
         return (UserDetails) await(l -> DataService.getInstance().downloadUser(new UserDetailsProperties().userName(name), l, "", false));
     }
@@ -305,5 +310,63 @@ public class FeedsTest extends JobTest {
         tap(first.getChildAt(0));
         assertTrue(shown(main) instanceof UserDetailsFragment);
         assertNull(dialog(main));
+    }
+
+    @Test
+    public void faveWantAndFollowFromRowsAskToLogInFirstThenChangeTheServersCounts() {
+        String mail = newAccount();
+        MainActivity main = startMain();
+        drawer(main, 2);
+        idleUntil("the feed", () -> rows(main).size() == 40);
+        View row = grid(main).getChildAt(0);
+        String name = this.<SolraniaRecipeFeed>rows(main).get(0).getActivityTitle();
+        RecipeDetails before = server(name);
+        tap(row.findViewById(R.id.BtnActionRight));
+        logIn(main, mail);
+        assertEquals(R.drawable.ic_unfave_holo, icon(row.findViewById(R.id.BtnActionRight)));
+        idleUntil("the notice", () -> findText(screen(main), main.getString(R.string.toastFaved)) != null);
+        tap(row.findViewById(R.id.BtnActionLeft));
+        assertEquals(R.drawable.ic_unwant_holo, icon(row.findViewById(R.id.BtnActionLeft)));
+        RecipeDetails after = server(name);
+        assertEquals(before.getFavd() + 1, (int) after.getFavd());
+        assertEquals(before.getWantd() + 1, (int) after.getWantd());
+
+        drawer(main, 3);
+        idleUntil("the stream", () -> rows(main).size() > 0);
+        String me = MainUser.getInstance().getLogin();
+        View follow = row(main, (SolraniaActivity a) -> a.getActivityType() == 20 && !a.getFollowed() && !a.getActivityTitle().equals(me));
+        String cook = ((SolraniaActivity) grid(main).getAdapter().getItem(grid(main).getPositionForView(follow))).getActivityTitle();
+        int followers = user(cook).getFollowersCount();
+        tap(follow.findViewById(R.id.BtnActionRight));
+        assertEquals(R.drawable.ic_unfollow_holo, icon(follow.findViewById(R.id.BtnActionRight)));
+        assertEquals(followers + 1, (int) user(cook).getFollowersCount());
+    }
+
+    @Test
+    public void usersPageFollowFromTheGridAndSomeonesFollowersOpenFromTheirProfile() {
+        newCook();
+        MainActivity main = startMain();
+        drawer(main, 4);
+        idleUntil("the first page", () -> rows(main).size() == 5);
+        pullUp(main);
+        List<UsersFeed> server = users(new UserFeedProperties());
+        server.addAll(users(new UserFeedProperties().lastUserName(server.get(4).getUserName())));
+        idleUntil("the next page", () -> keys(rows(main), UsersFeed::getUserName).equals(keys(server, UsersFeed::getUserName)));
+
+        grid(main).setSelection(0);
+        idle(300);
+        View anna = row(main, (UsersFeed u) -> u.getUserName().equals("anna"));
+        int followers = user("anna").getFollowersCount();
+        tap(anna.findViewById(R.id.BtnActionRight));
+        assertEquals(R.drawable.ic_unfollow_holo, icon(anna.findViewById(R.id.BtnActionRight)));
+        assertEquals(followers + 1, (int) user("anna").getFollowersCount());
+
+        tap(anna.findViewById(R.id.Photo));
+        assertTrue(shown(main) instanceof UserDetailsFragment);
+        idle(1000);
+        tap(main.findViewById(R.id.maskFollowers));
+        assertTrue(shown(main) instanceof UserStreamFragment);
+        List<UsersFeed> theirs = users(new UserFeedProperties().following("anna"));
+        idleUntil("anna's followers", () -> keys(rows(main), UsersFeed::getUserName).equals(keys(theirs, UsersFeed::getUserName)));
     }
 }
