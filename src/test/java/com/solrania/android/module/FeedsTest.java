@@ -1,0 +1,322 @@
+package com.solrania.android.module;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.DialogFragment;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.ListView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshGridView;
+import com.solrania.android.JobTest;
+import com.solrania.android.MainActivity;
+import com.solrania.android.R;
+import com.solrania.android.apiproperties.*;
+import com.solrania.android.logic.MainUser;
+import com.solrania.android.module.activities.DialogActivityDetailsFragment;
+import com.solrania.android.module.dialogs.DialogErrorFragment;
+import com.solrania.android.module.dialogs.DialogLoginFragment;
+import com.solrania.android.module.home.HomeScreenFragment;
+import com.solrania.android.module.profile.MyProfileFragment;
+import com.solrania.android.module.profile.UserDetailsFragment;
+import com.solrania.android.network.DataService;
+import com.solrania.gson.model.*;
+
+import org.junit.Test;
+import org.robolectric.fakes.RoboMenu;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.Predicate;
+
+/** Jobs 14 to 20: the recipe, activity and user feeds as the drawer opens them, and their rows. */
+public class FeedsTest extends JobTest {
+
+    private static Object shown(Activity activity) {
+        return activity.getFragmentManager().findFragmentById(R.id.content_frame);
+    }
+
+    /** Opens the left drawer's item at this position (1-based, as MenuManager counts). */
+    private static void drawer(Activity activity, int position) {
+        ListView drawer = (ListView) activity.findViewById(R.id.left_drawer);
+        drawer.performItemClick(drawer.getChildAt(position - 1), position - 1, 0);
+        idle(300);
+    }
+
+    private static GridView grid(Activity activity) {
+        return ((PullToRefreshGridView) activity.findViewById(R.id.stagger)).getRefreshableView();
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T> List<T> rows(Activity activity) {
+        List<T> rows = new ArrayList<>();
+        for (int i = 0; i < grid(activity).getCount(); i++) rows.add((T) grid(activity).getItemAtPosition(i));
+        return rows;
+    }
+
+    private static List<Object> ids(List<?> items) {
+        List<Object> ids = new ArrayList<>();
+        for (Object i : items) ids.add(i instanceof SolraniaRecipeFeed ? ((SolraniaRecipeFeed) i).getId()
+                : i instanceof SolraniaActivity ? ((SolraniaActivity) i).getActivityId() : ((UsersFeed) i).getUserName());
+        return ids;
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T> View row(Activity activity, Predicate<T> which) {
+        GridView grid = grid(activity);
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            if (which.test((T) grid.getItemAtPosition(grid.getFirstVisiblePosition() + i))) return grid.getChildAt(i);
+        }
+        throw new AssertionError("no such row on screen");
+    }
+
+    private static void tap(View view) {
+        view.performClick();
+        idle(300);
+    }
+
+    private static void drag(Activity activity, float y0, float y1) {
+        View list = activity.findViewById(R.id.stagger);
+        long t = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, y0, 0));
+        for (int i = 1; i <= 10; i++) {
+            list.dispatchTouchEvent(MotionEvent.obtain(t, t + 20 * i, MotionEvent.ACTION_MOVE, 50, y0 + (y1 - y0) * i / 10, 0));
+        }
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 220, MotionEvent.ACTION_UP, 50, y1, 0));
+        idle(300);
+    }
+
+    /** Flings the list to its end and drags on, for more. */
+    private static void pullUp(Activity activity) {
+        grid(activity).setSelection(grid(activity).getCount() - 1);
+        idle(100);
+        drag(activity, grid(activity).getHeight() - 10, 10);
+    }
+
+    private static void tapNotice(Activity activity, String text) {
+        idleUntil("the notice " + text, () -> findText(screen(activity), text) != null);
+        View notice = findText(screen(activity), text);
+        while (!notice.hasOnClickListeners()) notice = (View) notice.getParent();
+        tap(notice);
+    }
+
+    private static View view(DialogFragment dialog) {
+        return dialog.getDialog().getWindow().getDecorView();
+    }
+
+    private static void logIn(Activity activity, String mail) {
+        assertTrue(dialog(activity) instanceof DialogLoginFragment);
+        View login = view(dialog(activity));
+        ((EditText) login.findViewById(R.id.etEmail)).setText(mail);
+        ((EditText) login.findViewById(R.id.etPassword)).setText(mail + "-pass");
+        tap(login.findViewById(R.id.btLogin));
+        idleUntil("the login", () -> MainUser.getInstance().isLogged());
+        idle(500);
+    }
+
+    private static int icon(View row, int action) {
+        return shadowOf(((ImageView) row.findViewById(action).findViewById(R.id.image)).getDrawable()).getCreatedFromResId();
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T> List<T> server(Object call) {
+        return (List<T>) await(l -> {
+            if (call instanceof RecipiesFeedProperties) DataService.getInstance().downloadRecipiesFeed(((ApiProperties) call).notSaveToDatabase(), l, "");
+            else if (call instanceof ActivitiesProperties) DataService.getInstance().downloadActivitiesFeed(((ApiProperties) call).notSaveToDatabase(), l, "");
+            else DataService.getInstance().downloadUsers(((ApiProperties) call).notSaveToDatabase(), l, "");
+        });
+    }
+
+    private static RecipeDetails recipe(String name) {
+        for (SolraniaRecipeFeed r : FeedsTest.<SolraniaRecipeFeed>server(new RecipiesFeedProperties().elementsLimit(100))) {
+            if (r.getActivityTitle().equals(name)) return ((List<RecipeDetails>) await(l -> DataService.getInstance().downloadRecipe(
+                    new RecipeProperties().fullData(true).id("" + r.getId()).notSaveToDatabase(), l, ""))).get(0);
+        }
+        throw new AssertionError(name);
+    }
+
+    private static int followers(String name) {
+        return ((UserDetails) await(l -> DataService.getInstance().downloadUser(new UserDetailsProperties().userName(name), l, "", false))).getFollowersCount();
+    }
+
+    private static void fave(SolraniaRecipeFeed r) {
+        await(l -> DataService.getInstance().actionFaved(new ActionProperties().recipeId("" + r.getId()).value(true), l));
+    }
+
+    @Test
+    public void theRecipeFeedTellsOfNewRecipesPagesAndRefreshes() {
+        List<SolraniaRecipeFeed> all = server(new RecipiesFeedProperties().elementsLimit(100));
+        // An earlier visit stored the feed as it was before the newest recipe came.
+        await(l -> DataService.getInstance().downloadRecipiesFeed(new RecipiesFeedProperties().lastId(all.get(0).getId()).elementsLimit(40), l, ""));
+        MainActivity main = startMain();
+        drawer(main, 2);
+        assertEquals(ids(all.subList(1, 41)), ids(rows(main)));
+        tapNotice(main, "1 new recipe");
+        idleUntil("the newest recipe", () -> ids(rows(main)).equals(ids(all.subList(0, 40))));
+        pullUp(main);
+        idleUntil("the next page", () -> ids(rows(main)).equals(ids(all)));
+        grid(main).setSelection(0);
+        idle(100);
+        drag(main, 10, grid(main).getHeight() - 10);
+        idleUntil("the first page again", () -> rows(main).size() == 40);
+    }
+
+    private static void category(MainActivity main, String name) {
+        ListView categories = main.getRightListView();
+        for (int i = 0; i < categories.getCount(); i++) {
+            if (((RecipeMenuCategory) categories.getItemAtPosition(i)).getCategoryName().equals(name)) {
+                categories.performItemClick(categories.getChildAt(i), i, 0);
+                idle(300);
+            }
+        }
+    }
+
+    @Test
+    public void aCategoryFromTheRightDrawerFiltersTheFeedAndAllRecipesUndoesIt() {
+        List<SolraniaRecipeFeed> desserts = server(new RecipiesFeedProperties().recipeCategory("2").elementsLimit(100));
+        MainActivity main = startMain();
+        drawer(main, 2);
+        idleUntil("the feed", () -> rows(main).size() == 40);
+        RoboMenu menu = new RoboMenu(main);
+        main.onCreatePanelMenu(android.view.Window.FEATURE_OPTIONS_PANEL, menu);
+        tap(menu.findItem(R.id.categories).getActionView());
+        category(main, "Desserts");
+        idleUntil("the desserts", () -> ids(rows(main)).equals(ids(desserts.subList(0, 5))));
+        pullUp(main);
+        idleUntil("more desserts", () -> ids(rows(main)).equals(ids(desserts.subList(0, 10))));
+        category(main, "All recipes");
+        idleUntil("all recipes", () -> rows(main).size() >= 40);
+
+        drawer(main, 1);
+        tap(main.findViewById(R.id.maskSamsungChef));
+        List<SolraniaRecipeFeed> picks = server(new RecipiesFeedProperties().recipeCategory("4"));
+        idleUntil("the chef's picks", () -> ids(rows(main)).equals(ids(picks)));
+    }
+
+    @Test
+    public void myFavedRecipesPageAndAnEmptyListSaysSo() {
+        newCook();
+        List<SolraniaRecipeFeed> faved = server(new RecipiesFeedProperties().elementsLimit(6));
+        faved.forEach(FeedsTest::fave);
+        MainActivity main = startMain();
+        idleUntil("my counts", () -> findText(main.findViewById(R.id.rlMyFavd), "6") != null);
+        tap(main.findViewById(R.id.maskFavedRecipe));
+        idleUntil("the first page", () -> rows(main).size() == 5);
+        pullUp(main);
+        idleUntil("the next page", () -> ids(rows(main)).equals(ids(faved)));
+        main.onBackPressed();
+        idle(300);
+        tap(main.findViewById(R.id.maskWantedRecipe));
+        idleUntil("the notice", () -> dialog(main) instanceof DialogErrorFragment);
+        assertTrue(shown(main) instanceof HomeScreenFragment);
+    }
+
+    @Test
+    public void theActivityStreamPagesTellsOfNewActivitiesAndShowsOnePersonsOwn() {
+        String me = newCook().getUserName();
+        MainActivity main = startMain();
+        drawer(main, 3);
+        idleUntil("the first page", () -> rows(main).size() == 40);
+        pullUp(main);
+        idleUntil("the next page", () -> rows(main).size() == 60);
+        // The same items; ones of the same second may show in either order.
+        assertEquals(new java.util.HashSet<>(ids(server(new ActivitiesProperties().elementsLimit(60)))), new java.util.HashSet<>(ids(rows(main))));
+        // Meanwhile the cook faves a recipe on another device.
+        fave(FeedsTest.<SolraniaRecipeFeed>server(new RecipiesFeedProperties()).get(0));
+        drawer(main, 4);
+        drawer(main, 3);
+        tapNotice(main, "1 new activity");
+        idleUntil("the newest activity", () -> this.<SolraniaActivity>rows(main).get(0).getUserName().equals(me));
+
+        View other = row(main, (SolraniaActivity a) -> !a.getUserName().equals(me));
+        String name = ((SolraniaActivity) grid(main).getItemAtPosition(grid(main).getPositionForView(other))).getUserName();
+        tap(other.findViewById(R.id.UserPhoto));
+        assertTrue(shown(main) instanceof UserDetailsFragment);
+        idle(1000);
+        tap(main.findViewById(R.id.maskActivities));
+        List<SolraniaActivity> theirs = server(new ActivitiesProperties().userName(name));
+        idleUntil("their activities", () -> ids(rows(main)).equals(ids(theirs)));
+    }
+
+    @Test
+    public void anActivitysCommentsShowAndOneIsAddedAfterLoggingIn() {
+        String mail = newAccount();
+        MainActivity main = startMain();
+        drawer(main, 3);
+        idleUntil("the stream", () -> rows(main).size() > 0);
+        View row = row(main, (SolraniaActivity a) -> ActivityType.isRecipesType(ActivityType.Type.fromInteger(a.getActivityType())));
+        String recipe = ((SolraniaActivity) grid(main).getItemAtPosition(grid(main).getPositionForView(row))).getActivityTitle();
+        List<ActivityComment> before = recipe(recipe).getAllComments();
+        tap(row.findViewById(R.id.btnComments));
+        DialogFragment comments = dialog(main);
+        assertTrue(comments instanceof DialogActivityDetailsFragment);
+        for (ActivityComment c : before) assertNotNull(findText(view(comments), c.getText()));
+
+        ((EditText) view(comments).findViewById(R.id.etComment)).setText("Looks tasty");
+        tap(view(comments).findViewById(R.id.btnComments));
+        logIn(main, mail);
+        idleUntil("the new comment", () -> findText(view(comments), "Looks tasty") != null);
+        List<ActivityComment> after = recipe(recipe).getAllComments();
+        assertEquals(before.size() + 1, after.size());
+        assertEquals(MainUser.getInstance().getLogin(), after.get(after.size() - 1).getUserName());
+
+        // The first commenter's photo opens their profile (mine, if mine is the only comment).
+        tap(((ViewGroup) ((ViewGroup) view(comments).findViewById(R.id.llComments)).getChildAt(0)).getChildAt(0));
+        assertEquals(before.isEmpty() ? MyProfileFragment.class : UserDetailsFragment.class, shown(main).getClass());
+        assertNull(dialog(main));
+    }
+
+    @Test
+    public void faveAndWantFromARowAskToLogInFirstThenChangeTheServersCounts() {
+        String mail = newAccount();
+        MainActivity main = startMain();
+        drawer(main, 2);
+        idleUntil("the feed", () -> rows(main).size() == 40);
+        View row = grid(main).getChildAt(0);
+        String name = this.<SolraniaRecipeFeed>rows(main).get(0).getActivityTitle();
+        RecipeDetails before = recipe(name);
+        tap(row.findViewById(R.id.BtnActionRight));
+        logIn(main, mail);
+        assertEquals(R.drawable.ic_unfave_holo, icon(row, R.id.BtnActionRight));
+        idleUntil("the notice", () -> findText(screen(main), main.getString(R.string.toastFaved)) != null);
+        tap(row.findViewById(R.id.BtnActionLeft));
+        assertEquals(R.drawable.ic_unwant_holo, icon(row, R.id.BtnActionLeft));
+        RecipeDetails after = recipe(name);
+        assertEquals(before.getFavd() + 1, (int) after.getFavd());
+        assertEquals(before.getWantd() + 1, (int) after.getWantd());
+    }
+
+    @Test
+    public void usersPageFollowFromTheGridAndSomeonesFollowersOpenFromTheirProfile() {
+        newCook();
+        MainActivity main = startMain();
+        drawer(main, 4);
+        idleUntil("the first page", () -> rows(main).size() == 5);
+        pullUp(main);
+        List<UsersFeed> all = server(new UserFeedProperties());
+        all.addAll(server(new UserFeedProperties().lastUserName(all.get(4).getUserName())));
+        idleUntil("the next page", () -> ids(rows(main)).equals(ids(all)));
+
+        grid(main).setSelection(0);
+        idle(300);
+        View anna = row(main, (UsersFeed u) -> u.getUserName().equals("anna"));
+        int before = followers("anna");
+        tap(anna.findViewById(R.id.BtnActionRight));
+        assertEquals(R.drawable.ic_unfollow_holo, icon(anna, R.id.BtnActionRight));
+        assertEquals(before + 1, followers("anna"));
+
+        tap(anna.findViewById(R.id.Photo));
+        assertTrue(shown(main) instanceof UserDetailsFragment);
+        idle(1000);
+        tap(main.findViewById(R.id.maskFollowers));
+        List<UsersFeed> theirs = server(new UserFeedProperties().following("anna"));
+        idleUntil("anna's followers", () -> ids(rows(main)).equals(ids(theirs)));
+    }
+}
