@@ -337,6 +337,7 @@ public class CommandRecognitionService extends Service {
 		//start listening
 		Intent i = new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
 		i.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL, RecognizerIntent.LANGUAGE_MODEL_WEB_SEARCH);
+		i.putExtra(RecognizerIntent.EXTRA_LANGUAGE, recognitionLanguage);
 		// Up to 5 alternatives, each compared against the registered phrases.
 		i.putExtra(RecognizerIntent.EXTRA_MAX_RESULTS, 5);
 		i.putExtra("calling_package", context.getPackageName());

@@ -97,12 +97,12 @@ public class VoiceControl {
 		Locale language = null;
 		String languageString = prefs.getString(SETTING_TTS_LANGUAGE, null);
 
-		// A missing or empty preference falls back to the device locale. The stored string is used
-		// as a language only, so "en" gives a Locale with no country.
+		// A missing or empty preference falls back to the device locale. The stored string, an
+		// engine's voice such as "pol-POL", is used as a language only, so it gives "pol" with no country.
 		if (languageString == null || TextUtils.isEmpty(languageString)) {
 			language = Locale.getDefault();
 		} else {
-			language = new Locale(languageString);
+			language = new Locale(languageString.split("-")[0]);
 		}
 
 		return language;

@@ -265,7 +265,7 @@ public class RecipeCookingModeTabFragment extends BaseSupportFragment
 		if (getActivity() != null)
 		{
 			((IRTCooking) getActivity()).checkStep(
-					adapter.getStepByPosition(adapter.getCurrentPosition()),
+					mRtContainer.getStepIdByPosition(adapter.getCurrentPosition()),
 					adapter.getCurrentPosition(), true);
 			EventBus.getDefault().post(new CookingModeRefreshMyStep(adapter.getCurrentPosition()));
 		}
@@ -277,7 +277,7 @@ public class RecipeCookingModeTabFragment extends BaseSupportFragment
 		if (getActivity() != null)
 		{
 			((IRTCooking) getActivity()).checkStep(
-					adapter.getStepByPosition(adapter.getCurrentPosition()),
+					mRtContainer.getStepIdByPosition(adapter.getCurrentPosition()),
 					adapter.getCurrentPosition() - 1, false);
 			EventBus.getDefault().post(new CookingModeRefreshMyStep(adapter.getCurrentPosition() - 1));
 			adapter.notifyDataSetChanged();

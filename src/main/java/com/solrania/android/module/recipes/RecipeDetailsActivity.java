@@ -1674,7 +1674,7 @@ public class RecipeDetailsActivity extends BaseActivity implements
                 setUserPosition(step);
             }
             setUserPosition(step);
-            if (step >= -1 && step < mRecipeSteps.size() -1 && SharedPreferenceManager.getInstance().getBoolValueFromSettings("speech_read_direction_cooking_mode")) {
+            if (step >= 0 && step < mRecipeSteps.size() && SharedPreferenceManager.getInstance().getBoolValueFromSettings("speech_read_direction_cooking_mode")) {
                 VoiceHelper.getInstance().speakTTS(mRecipeSteps.get(step));
                 EventBus.getDefault().post(new VoiceIconChnageStatus(7));
             }
