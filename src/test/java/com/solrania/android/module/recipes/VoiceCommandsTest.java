@@ -2,9 +2,7 @@ package com.solrania.android.module.recipes;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -14,6 +12,7 @@ import android.os.Bundle;
 import android.speech.RecognizerIntent;
 import android.speech.SpeechRecognizer;
 import android.speech.tts.TextToSpeech;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -50,7 +49,7 @@ public class VoiceCommandsTest extends RecipeScreenJobTest {
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         assertEquals(CommandRecognitionService.class.getName(), started.getComponent().getClassName());
         service.create().get().onStartCommand(started, 0, 1);
-        idle(2100);
+        idle(500);
     }
 
     /** The phone's engine, which speaks Polish, finishes starting. */
@@ -121,7 +120,7 @@ public class VoiceCommandsTest extends RecipeScreenJobTest {
 
         say("ingredients");
         idle(300);
-        assertEquals(1, ((android.support.v4.view.ViewPager) details.findViewById(R.id.viewpager)).getCurrentItem());
+        assertEquals(1, ((ViewPager) details.findViewById(R.id.viewpager)).getCurrentItem());
         say("dodaj do ulubionych");
         say("i want it");
         idleUntil("faved and wanted on the server", () -> serverRecipe(recipe).getFaved() && serverRecipe(recipe).getWanted());
