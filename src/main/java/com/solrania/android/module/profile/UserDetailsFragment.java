@@ -735,7 +735,7 @@ public class UserDetailsFragment extends BaseFragment {
 		public void run() {
 			if (getActivity() != null && userDetails.getAllUserActivity() != null) {
 				if (userDetails.getAllUserActivity().size() > 0) {
-					if (!TextUtils.isEmpty(userDetails.getAllUserActivity().get(indexActivities++ % userDetails.getAllUserActivity().size()).getActivityMainPhoto())) {
+					if (!TextUtils.isEmpty(userDetails.getAllUserActivity().get(indexActivities % userDetails.getAllUserActivity().size()).getActivityMainPhoto())) {
 						String url = Constant.PHOTO_PATH_URL + userDetails.getAllUserActivity().get(indexActivities++ % userDetails.getAllUserActivity().size()).getActivityMainPhoto();
 
 						// Images are cached in memory and on disc, so the cycle coming back to the
@@ -767,7 +767,7 @@ public class UserDetailsFragment extends BaseFragment {
 		public void run() {
 			if (getActivity() != null && userDetails.getFollowedUsers() != null) {
 				if (userDetails.getFollowedUsers().size() > 0) {
-					if (!TextUtils.isEmpty(userDetails.getFollowedUsers().get(indexFollowed++ % userDetails.getFollowedUsers().size()).getUserPicture())) {
+					if (!TextUtils.isEmpty(userDetails.getFollowedUsers().get(indexFollowed % userDetails.getFollowedUsers().size()).getUserPicture())) {
 						String url = Constant.PHOTO_PATH_URL + userDetails.getFollowedUsers().get(indexFollowed++ % userDetails.getFollowedUsers().size()).getUserPicture();
 
 						DisplayImageOptions options = new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisc(true).build();
@@ -797,7 +797,7 @@ public class UserDetailsFragment extends BaseFragment {
 		public void run() {
 			if (getActivity() != null && userDetails.getfollowers() != null) {
 				if (userDetails.getfollowers().size() > 0) {
-					if (!TextUtils.isEmpty(userDetails.getfollowers().get(indexFollowers++ % userDetails.getfollowers().size()).getUserPicture())) {
+					if (!TextUtils.isEmpty(userDetails.getfollowers().get(indexFollowers % userDetails.getfollowers().size()).getUserPicture())) {
 						DisplayImageOptions options = new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisc(true).build();
 
 						ImageLoader.getInstance().displayImage(Constant.PHOTO_PATH_URL + userDetails.getfollowers().get(indexFollowers++ % userDetails.getfollowers().size()).getUserPicture(),
@@ -826,7 +826,7 @@ public class UserDetailsFragment extends BaseFragment {
 		public void run() {
 			if (getActivity() != null && userDetails.getrecipesCooked() != null) {
 				if (userDetails.getrecipesCooked().size() > 0) {
-					if (!TextUtils.isEmpty(userDetails.getrecipesCooked().get(indexCookd++ % userDetails.getrecipesCooked().size()).getPicture())) {
+					if (!TextUtils.isEmpty(userDetails.getrecipesCooked().get(indexCookd % userDetails.getrecipesCooked().size()).getPicture())) {
 						DisplayImageOptions options = new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisc(true).build();
 
 						ImageLoader.getInstance().displayImage(Constant.PHOTO_PATH_URL + userDetails.getrecipesCooked().get(indexCookd++ % userDetails.getrecipesCooked().size()).getPicture(),
@@ -856,7 +856,7 @@ public class UserDetailsFragment extends BaseFragment {
 		public void run() {
 			if (getActivity() != null && userDetails.getrecipesAdded() != null) {
 				if (userDetails.getrecipesAdded().size() > 0) {
-					if (!TextUtils.isEmpty(userDetails.getrecipesAdded().get(indexAdded++ % userDetails.getrecipesAdded().size()).getPicture())) {
+					if (!TextUtils.isEmpty(userDetails.getrecipesAdded().get(indexAdded % userDetails.getrecipesAdded().size()).getPicture())) {
 						DisplayImageOptions options = new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisc(true).build();
 
 						ImageLoader.getInstance().displayImage(Constant.PHOTO_PATH_URL + userDetails.getrecipesAdded().get(indexAdded++ % userDetails.getrecipesAdded().size()).getPicture(),
@@ -886,7 +886,7 @@ public class UserDetailsFragment extends BaseFragment {
 		public void run() {
 			if (getActivity() != null && userDetails.getrecipesWanted() != null) {
 				if (userDetails.getrecipesWanted().size() > 0) {
-					if (!TextUtils.isEmpty(userDetails.getrecipesWanted().get(indexWanted++ % userDetails.getrecipesWanted().size()).getPicture())) {
+					if (!TextUtils.isEmpty(userDetails.getrecipesWanted().get(indexWanted % userDetails.getrecipesWanted().size()).getPicture())) {
 						DisplayImageOptions options = new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisc(true).build();
 
 						ImageLoader.getInstance().displayImage(Constant.PHOTO_PATH_URL + userDetails.getrecipesWanted().get(indexWanted++ % userDetails.getrecipesWanted().size()).getPicture(),
@@ -916,7 +916,7 @@ public class UserDetailsFragment extends BaseFragment {
 		public void run() {
 			if (getActivity() != null && userDetails.getrecipesFaved() != null) {
 				if (userDetails.getrecipesFaved().size() > 0) {
-					if (!TextUtils.isEmpty(userDetails.getrecipesFaved().get(indexFavd++ % userDetails.getrecipesFaved().size()).getPicture())) {
+					if (!TextUtils.isEmpty(userDetails.getrecipesFaved().get(indexFavd % userDetails.getrecipesFaved().size()).getPicture())) {
 						DisplayImageOptions options = new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisc(true).build();
 
 						ImageLoader.getInstance().displayImage(Constant.PHOTO_PATH_URL + userDetails.getrecipesFaved().get(indexFavd++ % userDetails.getrecipesFaved().size()).getPicture(), ivFavd,

@@ -119,8 +119,11 @@ public class SearchFragment extends BaseFragment {
 						((GridView) activitiesGrid.getRefreshableView()).setSelection(0);
 						SearchHelper.readSearchResults(getActivity(), recipiesArray.size(), searchName);
 					} else {
-						// An empty result keeps the overlay visible and shows the phrase in the
+						// An empty result shows the overlay again, with the phrase in the
 						// not-found message.
+						if (searchLayout != null) {
+							searchLayout.setVisibility(View.VISIBLE);
+						}
 						tvVoiceSubtitle.setText(getString(R.string.voice_not_found) + " \"" + searchName + "\"" + getString(R.string.voice_not_found_2));
 					}
 				}
@@ -659,7 +662,6 @@ public class SearchFragment extends BaseFragment {
 			}.getType());
 			// Gson returns null for a missing JSON string, so no results are applied in that case.
 			if (array != null) {
-				SearchHelper.readSearchResults(getActivity(), array.size(), searchName);
 				recipiesArray = array;
 				for (SolraniaRecipeFeed recipe : recipiesArray) {
 					SpannableTextUtils.setSolraniaRecipeUserText(getActivity(), recipe);
@@ -722,6 +724,7 @@ public class SearchFragment extends BaseFragment {
 			String json = getArguments().getString(Constant.BUNDLE_SEARCH_LIST);
 			ArrayList<SolraniaRecipeFeed> array = new Gson().fromJson(json, new TypeToken<List<SolraniaRecipeFeed>>() {
 			}.getType());
+			// Read once per opening here: onActivityCreated runs again on every new view.
 			if (array != null) {
 				SearchHelper.readSearchResults(getActivity(), array.size(), searchName);
 			}

@@ -1,0 +1,164 @@
+package com.solrania.android.module.profile;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Fragment;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.solrania.android.Constant;
+import com.solrania.android.JobTest;
+import com.solrania.android.MainActivity;
+import com.solrania.android.R;
+import com.solrania.android.apiproperties.UserDetailsProperties;
+import com.solrania.android.module.activities.StreamFragment;
+import com.solrania.android.module.recipes.RecipesStreamFragment;
+import com.solrania.android.module.users.UserStreamFragment;
+import com.solrania.android.network.DataService;
+import com.solrania.gson.model.UserDetails;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+
+import java.time.Duration;
+
+/** Jobs 23 to 25: my profile, another user's profile with follow, edit my profile. */
+public class ProfileTest extends JobTest {
+
+    private static UserDetails server(String name) {
+        return (UserDetails) await(l -> DataService.getInstance().downloadUser(new UserDetailsProperties().userName(name), l, ""));
+    }
+
+    private static Fragment shown(Activity activity) {
+        return activity.getFragmentManager().findFragmentById(R.id.content_frame);
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** A new user logs in from Home's login box; the app then shows My profile. */
+    private MainActivity logInFromHome(String login, String password) {
+        MainActivity main = startMain();
+        main.findViewById(R.id.btnLogin).performClick();
+        idle(100);
+        View form = dialog(main).getDialog().getWindow().getDecorView();
+        ((EditText) form.findViewById(R.id.etEmail)).setText(login);
+        ((EditText) form.findViewById(R.id.etPassword)).setText(password);
+        form.findViewById(R.id.btLogin).performClick();
+        idleUntil("My profile", () -> shown(main) instanceof MyProfileFragment);
+        return main;
+    }
+
+    /** Taps a section and checks the list it opens, then goes back. */
+    private static Fragment open(Activity activity, int mask) {
+        activity.findViewById(mask).performClick();
+        idle(300);
+        Fragment list = shown(activity);
+        activity.onBackPressed();
+        idle(300);
+        return list;
+    }
+
+    /** Taps the social icon at this position and returns the page it opens. */
+    private static String page(Activity activity, int icon) {
+        ViewGroup row = (ViewGroup) ((ViewGroup) activity.findViewById(R.id.llAboutMe)).getChildAt(0);
+        row.getChildAt(icon).performClick();
+        idle(300);
+        return shadowOf(activity).getNextStartedActivity().getDataString();
+    }
+
+    @Test
+    public void myProfileShowsMyDataCountsListsAndPages() {
+        UserDetails dora = server("dora");
+        MainActivity main = logInFromHome("dora", "dora-pass");
+        idleUntil("my counts", () -> text(main, R.id.tvAddedRecipe).startsWith(dora.getAddedCount() + "\n"));
+        assertEquals("Gdansk", text(main, R.id.tvLocation));
+        assertEquals(dora.getUserAbout(), text(main, R.id.tvAboutMeContent));
+        assertTrue(text(main, R.id.tvfollowed).startsWith(dora.getFollowedCount() + "\n"));
+        assertTrue(text(main, R.id.tvFavedRecipies).startsWith(dora.getFavsCount() + "\n"));
+
+        Fragment faved = open(main, R.id.maskFavedRecipe);
+        assertTrue(faved instanceof RecipesStreamFragment);
+        assertEquals(Constant.BUNDLE_RECIPE_FEED_FAVED, faved.getArguments().getString(Constant.BUNDLE_RECIPE_FEED_TYPE));
+        assertEquals("dora", faved.getArguments().getString(Constant.BUNDLE_RECIPE_FEED_VALUE));
+        assertEquals(Constant.BUNDLE_RECIPE_FEED_ADDED, open(main, R.id.maskAddRecipe).getArguments().getString(Constant.BUNDLE_RECIPE_FEED_TYPE));
+        assertEquals(Constant.BUNDLE_RECIPE_FEED_COOKED, open(main, R.id.maskMakedRecipe).getArguments().getString(Constant.BUNDLE_RECIPE_FEED_TYPE));
+        assertEquals(Constant.BUNDLE_RECIPE_FEED_WANTED, open(main, R.id.maskWantedRecipe).getArguments().getString(Constant.BUNDLE_RECIPE_FEED_TYPE));
+        assertEquals(Constant.BUNDLE_USER_FEED_FOLLOWED, open(main, R.id.maskFollowed).getArguments().getString(Constant.BUNDLE_USER_FEED_TYPE));
+        assertTrue(open(main, R.id.maskActivities) instanceof StreamFragment);
+        // Nobody follows dora: the section opens nothing.
+        main.findViewById(R.id.maskFollowers).performClick();
+        idle(300);
+        assertTrue(shown(main) instanceof MyProfileFragment);
+
+        assertEquals("pinterest://www.pinterest.com/dorabakes", page(main, 0));
+    }
+
+    private static boolean loaded(String photo) {
+        return ImageLoader.getInstance().getMemoryCache().keys().stream().anyMatch(k -> k.startsWith(Constant.PHOTO_PATH_URL + photo));
+    }
+
+    /** Anna's profile as the recipe screen opens it, once it shows this many followers. */
+    private Activity annasProfile(int followers) {
+        Activity profile = start(UserActivity.class, new Intent(RuntimeEnvironment.getApplication(), UserActivity.class)
+                .putExtra("username", "anna"));
+        idleUntil("her counts", () -> text(profile, R.id.tvfollowers).startsWith(followers + "\n"));
+        return profile;
+    }
+
+    @Test
+    public void anotherUsersProfileFollowsAndUnfollowsOpensListsAndPages() {
+        newCook();
+        UserDetails anna = server("anna");
+        Activity profile = annasProfile(anna.getFollowersCount());
+        assertEquals("anna", text(profile, R.id.tvUserName));
+        assertEquals(anna.getUserAbout(), text(profile, R.id.tvAboutMeContent));
+        assertEquals("http://anna.example.com", page(profile, 0));
+        assertEquals("http://www.facebook.com/anna.nowak", page(profile, 1));
+
+        // At 15 s the followers' thumbnail shows the first of them, not the second.
+        ImageLoader.getInstance().clearMemoryCache();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(15));
+        idleUntil("a follower's photo", () -> loaded(anna.getfollowers().get(0).getUserPicture())
+                || loaded(anna.getfollowers().get(1).getUserPicture()));
+        assertTrue(loaded(anna.getfollowers().get(0).getUserPicture()));
+
+        profile.findViewById(R.id.btFollow).performClick();
+        idleUntil("following", () -> server("anna").getFollowersCount() == anna.getFollowersCount() + 1);
+        assertEquals(profile.getString(R.string.user_profile_follow_done), text(profile, R.id.btFollow));
+        annasProfile(anna.getFollowersCount() + 1);
+        profile.findViewById(R.id.btFollow).performClick();
+        idleUntil("not following", () -> server("anna").getFollowersCount() == anna.getFollowersCount());
+        assertEquals(profile.getString(R.string.user_profile_follow), text(profile, R.id.btFollow));
+        profile.findViewById(R.id.maskFollowers).performClick();
+        idle(300);
+        assertTrue(shown(profile) instanceof UserStreamFragment);
+        assertEquals("anna", shown(profile).getArguments().getString(Constant.BUNDLE_USER_FEED_VALUE));
+    }
+
+    @Test
+    public void anEditedProfileComesBackChanged() {
+        String mail = newAccount();
+        MainActivity main = logInFromHome(mail, mail + "-pass");
+        main.findViewById(R.id.btSettings).performClick();
+        idle(500);
+        assertTrue(shown(main) instanceof UserEditProfileFragment);
+        ((EditText) main.findViewById(R.id.etLocation)).setText("Lisbon");
+        ((EditText) main.findViewById(R.id.etTwitterLogin)).setText("newcook");
+        main.findViewById(R.id.btnSave).performClick();
+        String name = text(main, R.id.tvUserName);
+        idleUntil("the saved profile", () -> "Lisbon".equals(server(name).getUserLocation()));
+        idleUntil("the fields from the server", () -> text(main, R.id.tvLocation).equals("Lisbon"));
+        assertEquals("newcook", server(name).getTwitterLogin());
+    }
+}
