@@ -1,0 +1,140 @@
+package com.solrania.android.module.preference;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.PackageInfo;
+import android.os.Bundle;
+import android.preference.Preference;
+import android.preference.PreferenceFragment;
+import android.provider.Settings;
+import android.speech.SpeechRecognizer;
+import android.speech.tts.TextToSpeech;
+import android.widget.ListView;
+
+import com.parse.PushService;
+import com.solrania.android.CoreApplication;
+import com.solrania.android.JobTest;
+import com.solrania.android.MainActivity;
+import com.solrania.android.R;
+import com.solrania.android.SetupIvonaLanguage;
+import com.solrania.android.managers.SharedPreferenceManager;
+import com.solrania.android.managers.VoiceHelper;
+import com.solrania.android.module.dialogs.DialogInstallIvona;
+import com.solrania.android.module.recipes.VoiceCommandListActivity;
+import com.solrania.android.module.search.SearchFragment;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSpeechRecognizer;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** Job 26: Settings from the drawer, the read-out it sets up, SetupIvonaLanguage, the Ivona dialog. */
+public class SettingsTest extends JobTest {
+
+    private static final ArrayList<String> VOICES = new ArrayList<>(List.of("eng-USA", "pol-POL"));
+
+    /** The device has a text-to-speech engine; the voices it reports are VOICES. */
+    private static Intent voices() {
+        ComponentName engine = new ComponentName("com.example.tts", "com.example.tts.Engine");
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addServiceIfNotPresent(engine);
+        IntentFilter filter = new IntentFilter(TextToSpeech.Engine.INTENT_ACTION_TTS_SERVICE);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForService(engine, filter);
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.TTS_DEFAULT_SYNTH, "com.example.tts");
+        return new Intent().putStringArrayListExtra(TextToSpeech.Engine.EXTRA_AVAILABLE_VOICES, VOICES);
+    }
+
+    private static Preference pick(MainActivity main, String key) {
+        PreferenceFragment settings = (PreferenceFragment) main.getFragmentManager().findFragmentById(R.id.content_frame);
+        Preference preference = settings.findPreference(key);
+        ListView list = (ListView) settings.getView().findViewById(android.R.id.list);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (list.getAdapter().getItem(i) == preference) list.performItemClick(null, i, i);
+        }
+        idle(200);
+        return preference;
+    }
+
+    private static void openDrawer(MainActivity main, int position) {
+        ListView drawer = (ListView) main.findViewById(R.id.left_drawer);
+        drawer.performItemClick(drawer.getChildAt(position), position, 0);
+        idle(1500);
+    }
+
+    @Test
+    public void settingsChooseTheVoiceAndPolishAndTheReadOutFollows() {
+        Intent data = voices();
+        MainActivity main = startMain();
+        openDrawer(main, 5);
+        Intent check = shadowOf(main).getNextStartedActivityForResult().intent;
+        assertEquals(TextToSpeech.Engine.ACTION_CHECK_TTS_DATA, check.getAction());
+        assertEquals("com.example.tts", check.getPackage());
+        shadowOf(main).receiveResult(check, TextToSpeech.Engine.CHECK_VOICE_DATA_PASS, data);
+        assertEquals("eng-USA", pick(main, "ttsLanguage").getSummary());
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1);
+        idle(200);
+        assertEquals("pol-POL", SharedPreferenceManager.getInstance().getValueFromSettings("ttsLanguage"));
+
+        pick(main, "speech_read_results_in_search");
+        pick(main, "notification_enabled");
+        Preference language = pick(main, "language");
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1);
+        idle(200);
+        assertEquals(main.getString(R.string.polish), language.getSummary());
+        pick(main, "show_command_list");
+        Activity commands = startNext(main);
+        assertTrue(commands instanceof VoiceCommandListActivity);
+        assertNotNull(findText(screen(commands), main.getResources().getStringArray(R.array.voice_command_header_array)[0]));
+
+        // The next start subscribes to the Polish push channel.
+        ((CoreApplication) RuntimeEnvironment.getApplication()).checkLanguage();
+        assertTrue(PushService.getSubscriptions(main).contains("pol"));
+
+        // Home's voice search now opens Search with its results read out once, in Polish.
+        openDrawer(main, 0);
+        main.findViewById(R.id.btnVoiceSearch).performClick();
+        Bundle said = new Bundle();
+        said.putStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION, new ArrayList<>(List.of("soup")));
+        shadowOf(ShadowSpeechRecognizer.getLatestSpeechRecognizer()).triggerOnResults(said);
+        idleUntil("Search", () -> main.getFragmentManager().findFragmentById(R.id.content_frame) instanceof SearchFragment);
+        idle(500);
+        TextToSpeech tts = ReflectionHelpers.getField(ReflectionHelpers.getField(VoiceHelper.getInstance(), "voiceControl"), "textToSpeech");
+        assertEquals(1, shadowOf(tts).getSpokenTextList().size());
+        assertTrue(shadowOf(tts).getLastSpokenText(), shadowOf(tts).getLastSpokenText().startsWith("Znaleziono"));
+    }
+
+    @Test
+    public void setupIvonaLanguageStoresTheEnginesFirstVoice() {
+        Intent data = voices();
+        Activity setup = start(SetupIvonaLanguage.class, null);
+        shadowOf(setup).receiveResult(shadowOf(setup).getNextStartedActivityForResult().intent,
+                TextToSpeech.Engine.CHECK_VOICE_DATA_PASS, data);
+        assertEquals("eng-USA", SharedPreferenceManager.getInstance().getValueFromSettings("ttsLanguage"));
+        assertTrue(setup.isFinishing());
+    }
+
+    @Test
+    public void theIvonaDialogShowsWhichOfItsAppsAreInstalled() {
+        PackageInfo ivona = new PackageInfo();
+        ivona.packageName = "com.ivona.tts";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(ivona);
+        MainActivity main = startMain();
+        DialogInstallIvona.newInstance().show(main.getFragmentManager(), "");
+        idle(200);
+        assertFalse(dialog(main).getDialog().findViewById(R.id.btnIvona).isEnabled());
+        assertTrue(dialog(main).getDialog().findViewById(R.id.btnMaja).isEnabled());
+    }
+}
