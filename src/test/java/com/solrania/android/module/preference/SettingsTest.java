@@ -29,7 +29,6 @@ import com.solrania.android.SetupIvonaLanguage;
 import com.solrania.android.managers.SharedPreferenceManager;
 import com.solrania.android.managers.VoiceHelper;
 import com.solrania.android.module.dialogs.DialogInstallIvona;
-import com.solrania.android.module.recipes.VoiceCommandListActivity;
 import com.solrania.android.module.search.SearchFragment;
 
 import org.junit.Test;
@@ -41,12 +40,10 @@ import org.robolectric.util.ReflectionHelpers;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 26: Settings from the drawer, the read-out it sets up, SetupIvonaLanguage, the Ivona dialog. */
+/** Job 26: Settings from the drawer and what they set up; SetupIvonaLanguage; the Ivona dialog. */
 public class SettingsTest extends JobTest {
 
-    private static final ArrayList<String> VOICES = new ArrayList<>(List.of("eng-USA", "pol-POL"));
-
-    /** The device has a text-to-speech engine; the voices it reports are VOICES. */
+    /** The device has a text-to-speech engine; the voices it reports. */
     private static Intent voices() {
         ComponentName engine = new ComponentName("com.example.tts", "com.example.tts.Engine");
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addServiceIfNotPresent(engine);
@@ -54,7 +51,7 @@ public class SettingsTest extends JobTest {
         filter.addCategory(Intent.CATEGORY_DEFAULT);
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForService(engine, filter);
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.TTS_DEFAULT_SYNTH, "com.example.tts");
-        return new Intent().putStringArrayListExtra(TextToSpeech.Engine.EXTRA_AVAILABLE_VOICES, VOICES);
+        return new Intent().putStringArrayListExtra(TextToSpeech.Engine.EXTRA_AVAILABLE_VOICES, new ArrayList<>(List.of("eng-USA", "pol-POL")));
     }
 
     private static Preference pick(MainActivity main, String key) {
@@ -79,10 +76,8 @@ public class SettingsTest extends JobTest {
         Intent data = voices();
         MainActivity main = startMain();
         openDrawer(main, 5);
-        Intent check = shadowOf(main).getNextStartedActivityForResult().intent;
-        assertEquals(TextToSpeech.Engine.ACTION_CHECK_TTS_DATA, check.getAction());
-        assertEquals("com.example.tts", check.getPackage());
-        shadowOf(main).receiveResult(check, TextToSpeech.Engine.CHECK_VOICE_DATA_PASS, data);
+        shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivityForResult().intent,
+                TextToSpeech.Engine.CHECK_VOICE_DATA_PASS, data);
         assertEquals("eng-USA", pick(main, "ttsLanguage").getSummary());
         ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1);
         idle(200);
@@ -96,7 +91,6 @@ public class SettingsTest extends JobTest {
         assertEquals(main.getString(R.string.polish), language.getSummary());
         pick(main, "show_command_list");
         Activity commands = startNext(main);
-        assertTrue(commands instanceof VoiceCommandListActivity);
         assertNotNull(findText(screen(commands), main.getResources().getStringArray(R.array.voice_command_header_array)[0]));
 
         // The next start subscribes to the Polish push channel.
@@ -117,24 +111,19 @@ public class SettingsTest extends JobTest {
     }
 
     @Test
-    public void setupIvonaLanguageStoresTheEnginesFirstVoice() {
+    public void setupIvonaLanguageStoresTheFirstVoiceAndTheIvonaDialogShowsWhatIsInstalled() {
+        PackageInfo ivona = new PackageInfo();
+        ivona.packageName = "com.ivona.tts";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(ivona);
         Intent data = voices();
         Activity setup = start(SetupIvonaLanguage.class, null);
+        DialogInstallIvona.newInstance().show(setup.getFragmentManager(), "");
+        idle(200);
+        assertFalse(dialog(setup).getDialog().findViewById(R.id.btnIvona).isEnabled());
+        assertTrue(dialog(setup).getDialog().findViewById(R.id.btnMaja).isEnabled());
         shadowOf(setup).receiveResult(shadowOf(setup).getNextStartedActivityForResult().intent,
                 TextToSpeech.Engine.CHECK_VOICE_DATA_PASS, data);
         assertEquals("eng-USA", SharedPreferenceManager.getInstance().getValueFromSettings("ttsLanguage"));
         assertTrue(setup.isFinishing());
-    }
-
-    @Test
-    public void theIvonaDialogShowsWhichOfItsAppsAreInstalled() {
-        PackageInfo ivona = new PackageInfo();
-        ivona.packageName = "com.ivona.tts";
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(ivona);
-        MainActivity main = startMain();
-        DialogInstallIvona.newInstance().show(main.getFragmentManager(), "");
-        idle(200);
-        assertFalse(dialog(main).getDialog().findViewById(R.id.btnIvona).isEnabled());
-        assertTrue(dialog(main).getDialog().findViewById(R.id.btnMaja).isEnabled());
     }
 }

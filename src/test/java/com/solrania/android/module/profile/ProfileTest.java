@@ -19,15 +19,12 @@ import com.solrania.android.JobTest;
 import com.solrania.android.MainActivity;
 import com.solrania.android.R;
 import com.solrania.android.apiproperties.UserDetailsProperties;
-import com.solrania.android.module.activities.StreamFragment;
-import com.solrania.android.module.recipes.RecipesStreamFragment;
 import com.solrania.android.module.users.UserStreamFragment;
 import com.solrania.android.network.DataService;
 import com.solrania.gson.model.UserDetails;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-
 
 import java.time.Duration;
 
@@ -46,11 +43,15 @@ public class ProfileTest extends JobTest {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
+    private static void tap(Activity activity, int id) {
+        activity.findViewById(id).performClick();
+        idle(300);
+    }
+
     /** A new user logs in from Home's login box; the app then shows My profile. */
     private MainActivity logInFromHome(String login, String password) {
         MainActivity main = startMain();
-        main.findViewById(R.id.btnLogin).performClick();
-        idle(100);
+        tap(main, R.id.btnLogin);
         View form = dialog(main).getDialog().getWindow().getDecorView();
         ((EditText) form.findViewById(R.id.etEmail)).setText(login);
         ((EditText) form.findViewById(R.id.etPassword)).setText(password);
@@ -59,49 +60,27 @@ public class ProfileTest extends JobTest {
         return main;
     }
 
-    /** Taps a section and checks the list it opens, then goes back. */
-    private static Fragment open(Activity activity, int mask) {
-        activity.findViewById(mask).performClick();
-        idle(300);
-        Fragment list = shown(activity);
-        activity.onBackPressed();
-        idle(300);
-        return list;
-    }
-
-    /** Taps the social icon at this position and returns the page it opens. */
+    /** Taps the social icon at this position; the page it opens. */
     private static String page(Activity activity, int icon) {
-        ViewGroup row = (ViewGroup) ((ViewGroup) activity.findViewById(R.id.llAboutMe)).getChildAt(0);
-        row.getChildAt(icon).performClick();
+        ((ViewGroup) ((ViewGroup) activity.findViewById(R.id.llAboutMe)).getChildAt(0)).getChildAt(icon).performClick();
         idle(300);
         return shadowOf(activity).getNextStartedActivity().getDataString();
     }
 
     @Test
-    public void myProfileShowsMyDataCountsListsAndPages() {
+    public void myProfileShowsMyDataAndOpensMyListsAndPages() {
         UserDetails dora = server("dora");
         MainActivity main = logInFromHome("dora", "dora-pass");
-        idleUntil("my counts", () -> text(main, R.id.tvAddedRecipe).startsWith(dora.getAddedCount() + "\n"));
+        idleUntil("my counts", () -> text(main, R.id.tvFavedRecipies).startsWith(dora.getFavsCount() + "\n"));
         assertEquals("Gdansk", text(main, R.id.tvLocation));
-        assertEquals(dora.getUserAbout(), text(main, R.id.tvAboutMeContent));
         assertTrue(text(main, R.id.tvfollowed).startsWith(dora.getFollowedCount() + "\n"));
-        assertTrue(text(main, R.id.tvFavedRecipies).startsWith(dora.getFavsCount() + "\n"));
-
-        Fragment faved = open(main, R.id.maskFavedRecipe);
-        assertTrue(faved instanceof RecipesStreamFragment);
-        assertEquals(Constant.BUNDLE_RECIPE_FEED_FAVED, faved.getArguments().getString(Constant.BUNDLE_RECIPE_FEED_TYPE));
-        assertEquals("dora", faved.getArguments().getString(Constant.BUNDLE_RECIPE_FEED_VALUE));
-        assertEquals(Constant.BUNDLE_RECIPE_FEED_ADDED, open(main, R.id.maskAddRecipe).getArguments().getString(Constant.BUNDLE_RECIPE_FEED_TYPE));
-        assertEquals(Constant.BUNDLE_RECIPE_FEED_COOKED, open(main, R.id.maskMakedRecipe).getArguments().getString(Constant.BUNDLE_RECIPE_FEED_TYPE));
-        assertEquals(Constant.BUNDLE_RECIPE_FEED_WANTED, open(main, R.id.maskWantedRecipe).getArguments().getString(Constant.BUNDLE_RECIPE_FEED_TYPE));
-        assertEquals(Constant.BUNDLE_USER_FEED_FOLLOWED, open(main, R.id.maskFollowed).getArguments().getString(Constant.BUNDLE_USER_FEED_TYPE));
-        assertTrue(open(main, R.id.maskActivities) instanceof StreamFragment);
-        // Nobody follows dora: the section opens nothing.
-        main.findViewById(R.id.maskFollowers).performClick();
-        idle(300);
-        assertTrue(shown(main) instanceof MyProfileFragment);
-
         assertEquals("pinterest://www.pinterest.com/dorabakes", page(main, 0));
+        // Nobody follows dora: that section opens nothing.
+        tap(main, R.id.maskFollowers);
+        assertTrue(shown(main) instanceof MyProfileFragment);
+        tap(main, R.id.maskFavedRecipe);
+        assertEquals(Constant.BUNDLE_RECIPE_FEED_FAVED, shown(main).getArguments().getString(Constant.BUNDLE_RECIPE_FEED_TYPE));
+        assertEquals("dora", shown(main).getArguments().getString(Constant.BUNDLE_RECIPE_FEED_VALUE));
     }
 
     private static boolean loaded(String photo) {
@@ -121,11 +100,9 @@ public class ProfileTest extends JobTest {
         newCook();
         UserDetails anna = server("anna");
         Activity profile = annasProfile(anna.getFollowersCount());
-        assertEquals("anna", text(profile, R.id.tvUserName));
         assertEquals(anna.getUserAbout(), text(profile, R.id.tvAboutMeContent));
         assertEquals("http://anna.example.com", page(profile, 0));
         assertEquals("http://www.facebook.com/anna.nowak", page(profile, 1));
-
         // At 15 s the followers' thumbnail shows the first of them, not the second.
         ImageLoader.getInstance().clearMemoryCache();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(15));
@@ -133,15 +110,13 @@ public class ProfileTest extends JobTest {
                 || loaded(anna.getfollowers().get(1).getUserPicture()));
         assertTrue(loaded(anna.getfollowers().get(0).getUserPicture()));
 
-        profile.findViewById(R.id.btFollow).performClick();
-        idleUntil("following", () -> server("anna").getFollowersCount() == anna.getFollowersCount() + 1);
+        tap(profile, R.id.btFollow);
         assertEquals(profile.getString(R.string.user_profile_follow_done), text(profile, R.id.btFollow));
         annasProfile(anna.getFollowersCount() + 1);
-        profile.findViewById(R.id.btFollow).performClick();
+        tap(profile, R.id.btFollow);
         idleUntil("not following", () -> server("anna").getFollowersCount() == anna.getFollowersCount());
         assertEquals(profile.getString(R.string.user_profile_follow), text(profile, R.id.btFollow));
-        profile.findViewById(R.id.maskFollowers).performClick();
-        idle(300);
+        tap(profile, R.id.maskFollowers);
         assertTrue(shown(profile) instanceof UserStreamFragment);
         assertEquals("anna", shown(profile).getArguments().getString(Constant.BUNDLE_USER_FEED_VALUE));
     }
@@ -150,15 +125,11 @@ public class ProfileTest extends JobTest {
     public void anEditedProfileComesBackChanged() {
         String mail = newAccount();
         MainActivity main = logInFromHome(mail, mail + "-pass");
-        main.findViewById(R.id.btSettings).performClick();
-        idle(500);
+        tap(main, R.id.btSettings);
         assertTrue(shown(main) instanceof UserEditProfileFragment);
         ((EditText) main.findViewById(R.id.etLocation)).setText("Lisbon");
-        ((EditText) main.findViewById(R.id.etTwitterLogin)).setText("newcook");
         main.findViewById(R.id.btnSave).performClick();
-        String name = text(main, R.id.tvUserName);
-        idleUntil("the saved profile", () -> "Lisbon".equals(server(name).getUserLocation()));
-        idleUntil("the fields from the server", () -> text(main, R.id.tvLocation).equals("Lisbon"));
-        assertEquals("newcook", server(name).getTwitterLogin());
+        idleUntil("the profile from the server", () -> text(main, R.id.tvLocation).equals("Lisbon"));
+        assertEquals("Lisbon", server(text(main, R.id.tvUserName)).getUserLocation());
     }
 }

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.os.Bundle;
 import android.os.SystemClock;
 import android.speech.SpeechRecognizer;
@@ -29,7 +28,7 @@ import org.robolectric.shadows.ShadowSpeechRecognizer;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Jobs 21 and 22: Search from the drawer, by text (with paging) and by voice. */
+/** Jobs 21 and 22: Search from the drawer, by text (with paging and none found), then by voice. */
 public class SearchTest extends JobTest {
 
     @SuppressWarnings("unchecked")
@@ -38,50 +37,12 @@ public class SearchTest extends JobTest {
                 new RecipiesFeedProperties().consist(phrase).elementsLimit(50).notSaveToDatabase(), l, ""));
     }
 
-    /** A new user opens Search from the drawer. */
-    private MainActivity openSearch() {
-        MainActivity main = startMain();
-        ListView drawer = (ListView) main.findViewById(R.id.left_drawer);
-        drawer.performItemClick(drawer.getChildAt(4), 4, 0);
-        idle(1500);
-        assertTrue(main.getFragmentManager().findFragmentById(R.id.content_frame) instanceof SearchFragment);
-        return main;
+    private static void search(MainActivity main, String phrase) {
+        ((TextView) main.getActionBar().getCustomView().findViewById(R.id.txt_search)).setText(phrase);
+        main.getActionBar().getCustomView().findViewById(R.id.btnSearch).performClick();
     }
 
-    private static View bar(Activity main, int id) {
-        return main.getActionBar().getCustomView().findViewById(id);
-    }
-
-    private static GridView grid(Activity main) {
-        return ((PullToRefreshGridView) main.findViewById(R.id.stagger)).getRefreshableView();
-    }
-
-    @Test
-    public void aTypedPhraseFindsTheServersRecipesAndMoreLoadAtTheEnd() {
-        List<SolraniaRecipeFeed> all = recipes("e");
-        assertTrue(all.size() > 5);
-        MainActivity main = openSearch();
-        ((TextView) bar(main, R.id.txt_search)).setText("e");
-        bar(main, R.id.btnSearch).performClick();
-        idleUntil("the first page", () -> grid(main).getAdapter().getCount() == 5);
-        View overlay = (View) main.findViewById(R.id.btnBigVoiceSearch).getParent();
-        assertEquals(View.GONE, overlay.getVisibility());
-        assertNotNull(findText(grid(main), all.get(0).getActivityTitle()));
-
-        for (int i = 0; i < 8 && grid(main).getAdapter().getCount() < all.size(); i++) {
-            pullUp(main.findViewById(R.id.stagger));
-        }
-        assertEquals(all.size(), grid(main).getAdapter().getCount());
-
-        // Checks: nothing found shows the overlay with the phrase.
-        ((TextView) bar(main, R.id.txt_search)).setText("zzz");
-        bar(main, R.id.btnSearch).performClick();
-        idleUntil("no results", () -> grid(main).getAdapter().getCount() == 0);
-        assertEquals(View.VISIBLE, overlay.getVisibility());
-        assertNotNull(findText(overlay, "\"zzz\""));
-    }
-
-    /** Drags the grid up from its end, as a finger pulls for more. */
+    /** Drags the results up from their end, as a finger pulls for more. */
     private static void pullUp(View list) {
         long t = SystemClock.uptimeMillis();
         int h = list.getHeight();
@@ -94,14 +55,38 @@ public class SearchTest extends JobTest {
     }
 
     @Test
-    public void aSpokenPhraseFindsTheServersRecipes() {
+    public void aTypedPhraseFindsTheServersRecipesMoreLoadAtTheEndAndASpokenOneToo() {
+        List<SolraniaRecipeFeed> all = recipes("e");
         List<SolraniaRecipeFeed> soups = recipes("soup");
-        MainActivity main = openSearch();
+        assertTrue(all.size() > 5);
+        MainActivity main = startMain();
+        ListView drawer = (ListView) main.findViewById(R.id.left_drawer);
+        drawer.performItemClick(drawer.getChildAt(4), 4, 0);
+        idle(1500);
+        assertTrue(main.getFragmentManager().findFragmentById(R.id.content_frame) instanceof SearchFragment);
+        GridView grid = ((PullToRefreshGridView) main.findViewById(R.id.stagger)).getRefreshableView();
+
+        search(main, "e");
+        idleUntil("the first page", () -> grid.getAdapter().getCount() == 5);
+        View overlay = (View) main.findViewById(R.id.btnBigVoiceSearch).getParent();
+        assertEquals(View.GONE, overlay.getVisibility());
+        assertNotNull(findText(grid, all.get(0).getActivityTitle()));
+        for (int i = 0; i < 8 && grid.getAdapter().getCount() < all.size(); i++) {
+            pullUp(main.findViewById(R.id.stagger));
+        }
+        assertEquals(all.size(), grid.getAdapter().getCount());
+
+        // Checks: nothing found shows the overlay again, with the phrase.
+        search(main, "zzz");
+        idleUntil("no results", () -> grid.getAdapter().getCount() == 0);
+        assertEquals(View.VISIBLE, overlay.getVisibility());
+        assertNotNull(findText(overlay, "\"zzz\""));
+
         main.findViewById(R.id.btnBigVoiceSearch).performClick();
         Bundle said = new Bundle();
         said.putStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION, new ArrayList<>(List.of("soup")));
         shadowOf(ShadowSpeechRecognizer.getLatestSpeechRecognizer()).triggerOnResults(said);
-        idleUntil("the results", () -> findText(screen(main), soups.get(0).getActivityTitle()) != null);
-        assertEquals(soups.size(), grid(main).getAdapter().getCount());
+        idleUntil("the spoken phrase's results", () -> grid.getAdapter().getCount() == soups.size());
+        assertNotNull(findText(grid, soups.get(0).getActivityTitle()));
     }
 }
