@@ -71,7 +71,7 @@ public class SearchTest extends JobTest {
         View overlay = (View) main.findViewById(R.id.btnBigVoiceSearch).getParent();
         assertEquals(View.GONE, overlay.getVisibility());
         assertNotNull(findText(grid, all.get(0).getActivityTitle()));
-        for (int i = 0; i < 8 && grid.getAdapter().getCount() < all.size(); i++) {
+        for (int i = 0; i < all.size() / 5 + 3 && grid.getAdapter().getCount() < all.size(); i++) {
             pullUp(main.findViewById(R.id.stagger));
         }
         assertEquals(all.size(), grid.getAdapter().getCount());
