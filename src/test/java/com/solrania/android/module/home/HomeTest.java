@@ -122,12 +122,13 @@ public class HomeTest extends JobTest {
         assertNotEquals("the people row rotates", person, text(main, R.id.rlActivityConteiner));
         idleUntil("the cooked row", () -> main.findViewById(R.id.rlRecipeBeeingCookd).isShown());
         Set<String> cooked = new HashSet<>();
-        for (int i = 0; i < 12 && cooked.size() < 2; i++) {
+        // Looked at each second, so that no rhythm of the rotation hides a recipe.
+        for (int i = 0; i < 90 && cooked.size() < 2; i++) {
             String row = text(main, R.id.recipeBeeingContainer);
             for (SolraniaRecipeFeed r : all.subList(1, 3)) {
                 if (row.contains(r.getActivityTitle())) cooked.add(r.getActivityTitle());
             }
-            later();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         }
         assertEquals("both cooked recipes take their turn", 2, cooked.size());
     }

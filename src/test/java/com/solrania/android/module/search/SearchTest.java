@@ -72,6 +72,8 @@ public class SearchTest extends JobTest {
         assertEquals(View.GONE, overlay.getVisibility());
         assertNotNull(findText(grid, all.get(0).getActivityTitle()));
         for (int i = 0; i < all.size() / 5 + 3 && grid.getAdapter().getCount() < all.size(); i++) {
+            grid.setSelection(grid.getCount() - 1);
+            idle(100);
             pullUp(main.findViewById(R.id.stagger));
         }
         assertEquals(all.size(), grid.getAdapter().getCount());
