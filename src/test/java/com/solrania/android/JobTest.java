@@ -184,5 +184,6 @@ public abstract class JobTest {
             ReflectionHelpers.setStaticField(singleton, "instance", null);
         }
         ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
+        Constant.SAMSUNG_SDK_GESTURE_ENABLED = false;
     }
 }

@@ -7,6 +7,8 @@ import android.hardware.scontext.SContextManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Looper;
+import android.preference.CheckBoxPreference;
+import android.preference.PreferenceFragment;
 import android.support.v4.widget.DrawerLayout;
 import android.view.Gravity;
 import android.view.View;
@@ -20,7 +22,6 @@ import com.samsung.android.sdk.look.writingbuddy.SlookWritingBuddy;
 import com.solrania.android.Constant;
 import com.solrania.android.MainActivity;
 import com.solrania.android.R;
-import com.solrania.android.managers.SharedPreferenceManager;
 import com.solrania.android.module.search.SearchFragment;
 import com.solrania.gson.model.SolraniaRecipeFeed;
 
@@ -77,9 +78,11 @@ public class SamsungTest extends RecipeScreenJobTest {
     @Test
     public void airGesturesOpenAndCloseTheDrawerAndScrollTheFeed() {
         samsungDevice();
-        // Chosen in the Samsung settings.
-        SharedPreferenceManager.getInstance().storePreference("gesture_swipe_to_scroll_feed", true);
         MainActivity main = startMain();
+        // Settings on a Samsung device offer the gesture options; the feed scroll is ticked.
+        drawerItem(main, 5);
+        ((CheckBoxPreference) ((PreferenceFragment) main.getFragmentManager().findFragmentById(R.id.content_frame))
+                .findPreference("gesture_swipe_to_scroll_feed")).setChecked(true);
         DrawerLayout drawers = (DrawerLayout) main.findViewById(R.id.drawer_layout);
         // A hand waved to the right opens the menu on the left; waved back, it closes it.
         SContextManager.airMotion(90);
