@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.solrania.android.apiproperties.CreateAccountProperties;
@@ -128,6 +129,13 @@ public abstract class JobTest {
     protected static UserSocial newCook() {
         login(newAccount());
         return DatabaseHelper.getInstance().getActiveSession().getUserSocialDao().get(MainUser.getInstance().getUserId());
+    }
+
+    /** Taps the left drawer's item at this position (Home is 0). */
+    protected static void drawerItem(Activity main, int position) {
+        ListView drawer = (ListView) main.findViewById(R.id.left_drawer);
+        drawer.performItemClick(drawer.getChildAt(position), position, 0);
+        idle(500);
     }
 
     /** The dialog shown last, or null. */

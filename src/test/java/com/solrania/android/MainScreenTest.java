@@ -1,6 +1,5 @@
 package com.solrania.android;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,7 +9,6 @@ import android.content.Intent;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.widget.ImageView;
-import android.widget.ListView;
 
 import com.solrania.android.apiproperties.RecipiesFeedProperties;
 import com.solrania.android.module.home.HomeScreenFragment;
@@ -46,9 +44,7 @@ public class MainScreenTest extends JobTest {
     @Test
     public void aDrawerItemOpensItsScreenAndBackReturns() {
         MainActivity main = startMain();
-        ListView drawer = (ListView) main.findViewById(R.id.left_drawer);
-        drawer.performItemClick(drawer.getChildAt(1), 1, 0);
-        idle(300);
+        drawerItem(main, 1);
         assertTrue(shown(main) instanceof RecipesStreamFragment);
         main.onBackPressed();
         idle(300);

@@ -43,13 +43,6 @@ public class FeedsTest extends JobTest {
         return activity.getFragmentManager().findFragmentById(R.id.content_frame);
     }
 
-    /** Opens the left drawer's item at this position (1-based, as MenuManager counts). */
-    private static void drawer(Activity activity, int position) {
-        ListView drawer = (ListView) activity.findViewById(R.id.left_drawer);
-        drawer.performItemClick(drawer.getChildAt(position - 1), position - 1, 0);
-        idle(300);
-    }
-
     private static GridView grid(Activity activity) {
         return ((PullToRefreshGridView) activity.findViewById(R.id.stagger)).getRefreshableView();
     }
@@ -156,7 +149,7 @@ public class FeedsTest extends JobTest {
         // An earlier visit stored the feed as it was before the newest recipe came.
         await(l -> DataService.getInstance().downloadRecipiesFeed(new RecipiesFeedProperties().lastId(all.get(0).getId()).elementsLimit(40), l, ""));
         MainActivity main = startMain();
-        drawer(main, 2);
+        drawerItem(main, 1);
         assertEquals(ids(all.subList(1, 41)), ids(rows(main)));
         tapNotice(main, "1 new recipe");
         idleUntil("the newest recipe", () -> ids(rows(main)).equals(ids(all.subList(0, 40))));
@@ -182,7 +175,7 @@ public class FeedsTest extends JobTest {
     public void aCategoryFromTheRightDrawerFiltersTheFeedAndAllRecipesUndoesIt() {
         List<SolraniaRecipeFeed> desserts = server(new RecipiesFeedProperties().recipeCategory("2").elementsLimit(100));
         MainActivity main = startMain();
-        drawer(main, 2);
+        drawerItem(main, 1);
         idleUntil("the feed", () -> rows(main).size() == 40);
         RoboMenu menu = new RoboMenu(main);
         main.onCreatePanelMenu(android.view.Window.FEATURE_OPTIONS_PANEL, menu);
@@ -194,7 +187,7 @@ public class FeedsTest extends JobTest {
         category(main, "All recipes");
         idleUntil("all recipes", () -> rows(main).size() >= 40);
 
-        drawer(main, 1);
+        drawerItem(main, 0);
         tap(main.findViewById(R.id.maskSamsungChef));
         List<SolraniaRecipeFeed> picks = server(new RecipiesFeedProperties().recipeCategory("4"));
         idleUntil("the chef's picks", () -> ids(rows(main)).equals(ids(picks)));
@@ -222,7 +215,7 @@ public class FeedsTest extends JobTest {
     public void theActivityStreamPagesTellsOfNewActivitiesAndShowsOnePersonsOwn() {
         String me = newCook().getUserName();
         MainActivity main = startMain();
-        drawer(main, 3);
+        drawerItem(main, 2);
         idleUntil("the first page", () -> rows(main).size() == 40);
         pullUp(main);
         idleUntil("the next page", () -> rows(main).size() == 60);
@@ -230,8 +223,8 @@ public class FeedsTest extends JobTest {
         assertEquals(new java.util.HashSet<>(ids(server(new ActivitiesProperties().elementsLimit(60)))), new java.util.HashSet<>(ids(rows(main))));
         // Meanwhile the cook faves a recipe on another device.
         fave(FeedsTest.<SolraniaRecipeFeed>server(new RecipiesFeedProperties()).get(0));
-        drawer(main, 4);
-        drawer(main, 3);
+        drawerItem(main, 3);
+        drawerItem(main, 2);
         tapNotice(main, "1 new activity");
         idleUntil("the newest activity", () -> this.<SolraniaActivity>rows(main).get(0).getUserName().equals(me));
 
@@ -249,7 +242,7 @@ public class FeedsTest extends JobTest {
     public void anActivitysCommentsShowAndOneIsAddedAfterLoggingIn() {
         String mail = newAccount();
         MainActivity main = startMain();
-        drawer(main, 3);
+        drawerItem(main, 2);
         idleUntil("the stream", () -> rows(main).size() > 0);
         View row = row(main, (SolraniaActivity a) -> ActivityType.isRecipesType(ActivityType.Type.fromInteger(a.getActivityType())));
         String recipe = ((SolraniaActivity) grid(main).getItemAtPosition(grid(main).getPositionForView(row))).getActivityTitle();
@@ -277,7 +270,7 @@ public class FeedsTest extends JobTest {
     public void faveAndWantFromARowAskToLogInFirstThenChangeTheServersCounts() {
         String mail = newAccount();
         MainActivity main = startMain();
-        drawer(main, 2);
+        drawerItem(main, 1);
         idleUntil("the feed", () -> rows(main).size() == 40);
         View row = grid(main).getChildAt(0);
         String name = this.<SolraniaRecipeFeed>rows(main).get(0).getActivityTitle();
@@ -297,7 +290,7 @@ public class FeedsTest extends JobTest {
     public void usersPageFollowFromTheGridAndSomeonesFollowersOpenFromTheirProfile() {
         newCook();
         MainActivity main = startMain();
-        drawer(main, 4);
+        drawerItem(main, 3);
         idleUntil("the first page", () -> rows(main).size() == 5);
         pullUp(main);
         List<UsersFeed> all = server(new UserFeedProperties());

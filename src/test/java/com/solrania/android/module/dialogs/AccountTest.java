@@ -216,9 +216,7 @@ public class AccountTest extends JobTest {
         login("bob");
         MainActivity main = startMain();
         assertMenusLogged(main, true);
-        ListView drawer = (ListView) main.findViewById(R.id.left_drawer);
-        drawer.performItemClick(drawer.getChildAt(6), 6, 0);
-        idle(500);
+        drawerItem(main, 6);
         assertFalse(MainUser.getInstance().isLogged());
         assertMenusLogged(main, false);
     }

@@ -153,9 +153,7 @@ public class HomeTest extends JobTest {
         main.onBackPressed();
         idle(300);
 
-        ListView drawer = (ListView) main.findViewById(R.id.left_drawer);
-        drawer.performItemClick(drawer.getChildAt(6), 6, 0);
-        idle(500);
+        drawerItem(main, 6);
         assertTrue(shown(main) instanceof HomeScreenFragment);
         assertNotNull(findText(screen(main), main.getString(R.string.log_in)));
         assertEquals(View.GONE, main.findViewById(R.id.rrFavedContainer).getVisibility());

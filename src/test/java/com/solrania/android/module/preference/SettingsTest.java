@@ -65,17 +65,12 @@ public class SettingsTest extends JobTest {
         return preference;
     }
 
-    private static void openDrawer(MainActivity main, int position) {
-        ListView drawer = (ListView) main.findViewById(R.id.left_drawer);
-        drawer.performItemClick(drawer.getChildAt(position), position, 0);
-        idle(1500);
-    }
-
     @Test
     public void settingsChooseTheVoiceAndPolishAndTheReadOutFollows() {
         Intent data = voices();
         MainActivity main = startMain();
-        openDrawer(main, 5);
+        drawerItem(main, 5);
+        idle(1000);
         shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivityForResult().intent,
                 TextToSpeech.Engine.CHECK_VOICE_DATA_PASS, data);
         assertEquals("eng-USA", pick(main, "ttsLanguage").getSummary());
@@ -98,7 +93,8 @@ public class SettingsTest extends JobTest {
         assertTrue(PushService.getSubscriptions(main).contains("pol"));
 
         // Home's voice search now opens Search with its results read out once, in Polish.
-        openDrawer(main, 0);
+        drawerItem(main, 0);
+        idle(1000);
         main.findViewById(R.id.btnVoiceSearch).performClick();
         Bundle said = new Bundle();
         said.putStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION, new ArrayList<>(List.of("soup")));

@@ -90,6 +90,7 @@ public class CookingModeTest extends RecipeScreenJobTest {
         click(steps, details.getString(R.string.recipe_startCooking));
         assertNotNull(findText(steps, details.getString(R.string.recipe_give_up)));
         row(steps, "Make the dough.").findViewById(R.id.checkboxDone).performClick();
+        liveEventsIn();
         idleUntil("my step on the server", () -> serverStep(recipe, me) == 1);
         assertEquals(1, details.getCurrentUserPosition());
 

@@ -47,7 +47,22 @@ abstract class RecipeScreenJobTest extends JobTest {
 
     /** A cook's app tells the real-time API which step the cook is on. */
     static void cookOn(UserSocial cook, SolraniaRecipeFeed recipe, int step) {
-        await(l -> RTCookingService.getInstance().updateRecipeStatus(cook, recipe.getId() + "", step, l));
+        boolean[] done = {false};
+        RTCookingService.getInstance().updateRecipeStatus(cook, recipe.getId() + "", step, answer -> done[0] = true);
+        liveEventsIn();
+        idleUntil("the real-time API's answer", () -> done[0]);
+    }
+
+    /**
+     * Lets the live channel's events come in while the screen stands still: the app applies them
+     * on Pusher's own thread to the lists that the screen draws from.
+     */
+    static void liveEventsIn() {
+        try {
+            Thread.sleep(300);
+        } catch (InterruptedException e) {
+            throw new RuntimeException(e);
+        }
     }
 
     /** Opens the recipe from the main screen and waits for the server's copy. */
@@ -73,6 +88,7 @@ abstract class RecipeScreenJobTest extends JobTest {
             view = (View) view.getParent();
         }
         view.performClick();
+        liveEventsIn();
         idle(300);
     }
 

@@ -98,9 +98,7 @@ public class RecipeScreenTest extends JobTest {
     @Test
     public void aFeedCardOpensTheRecipeWithItsGeneralAndIngredientsTabs() {
         MainActivity main = startMain();
-        ListView drawer = (ListView) main.findViewById(R.id.left_drawer);
-        drawer.performItemClick(drawer.getChildAt(1), 1, 0);
-        idle(300);
+        drawerItem(main, 1);
         GridView grid = ((PullToRefreshGridView) main.findViewById(R.id.stagger)).getRefreshableView();
         idleUntil("the feed", () -> grid.getChildCount() > 0);
         RecipeDetails recipe = server(grid.getAdapter().getItemId(0));

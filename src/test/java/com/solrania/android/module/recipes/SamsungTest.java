@@ -14,7 +14,6 @@ import android.view.Gravity;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
-import android.widget.ListView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 import com.samsung.android.sdk.look.airbutton.SlookAirButton;
@@ -61,12 +60,6 @@ public class SamsungTest extends RecipeScreenJobTest {
     private static boolean drawn(DrawerLayout drawers) {
         drawers.computeScroll();
         return true;
-    }
-
-    private static void drawerItem(MainActivity main, int position) {
-        ListView drawer = (ListView) main.findViewById(R.id.left_drawer);
-        drawer.performItemClick(drawer.getChildAt(position), position, 0);
-        idle(300);
     }
 
     private static GridView cards(MainActivity main) {

@@ -119,9 +119,7 @@ public class ShareTest extends RecipeScreenJobTest {
     public void aFeedCardsAirButtonSharesTheRecipe() {
         ShadowBuild.setBrand("samsung");
         MainActivity main = startMain();
-        ListView drawer = (ListView) main.findViewById(R.id.left_drawer);
-        drawer.performItemClick(drawer.getChildAt(1), 1, 0);
-        idle(300);
+        drawerItem(main, 1);
         GridView cards = ((PullToRefreshGridView) main.findViewById(R.id.stagger)).getRefreshableView();
         idleUntil("the recipe cards", () -> cards.getChildCount() > 0);
         String name = ((TextView) cards.getChildAt(0).findViewById(R.id.RecipeName)).getText().toString();

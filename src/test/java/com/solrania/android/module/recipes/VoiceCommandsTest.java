@@ -64,6 +64,7 @@ public class VoiceCommandsTest extends RecipeScreenJobTest {
         Bundle heard = new Bundle();
         heard.putStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION, new ArrayList<>(List.of(phrase)));
         shadowOf(ShadowSpeechRecognizer.getLatestSpeechRecognizer()).triggerOnResults(heard);
+        liveEventsIn();
     }
 
     private static int icon(ImageView view) {

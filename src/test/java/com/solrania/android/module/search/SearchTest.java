@@ -11,7 +11,6 @@ import android.speech.SpeechRecognizer;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshGridView;
@@ -60,9 +59,8 @@ public class SearchTest extends JobTest {
         List<SolraniaRecipeFeed> soups = recipes("soup");
         assertTrue(all.size() > 5);
         MainActivity main = startMain();
-        ListView drawer = (ListView) main.findViewById(R.id.left_drawer);
-        drawer.performItemClick(drawer.getChildAt(4), 4, 0);
-        idle(1500);
+        drawerItem(main, 4);
+        idle(1000);
         assertTrue(main.getFragmentManager().findFragmentById(R.id.content_frame) instanceof SearchFragment);
         GridView grid = ((PullToRefreshGridView) main.findViewById(R.id.stagger)).getRefreshableView();
 
