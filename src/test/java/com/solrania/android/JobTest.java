@@ -13,14 +13,20 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.solrania.android.apiproperties.ApiProperties;
 import com.solrania.android.apiproperties.CreateAccountProperties;
 import com.solrania.android.apiproperties.LoginProperties;
 import com.solrania.android.apiproperties.OnApiResponseListener;
+import com.solrania.android.apiproperties.RecipeProperties;
+import com.solrania.android.apiproperties.RecipiesFeedProperties;
 import com.solrania.android.logic.MainUser;
 import com.solrania.android.managers.DatabaseHelper;
 import com.solrania.android.managers.SharedPreferenceManager;
+import com.solrania.android.module.dialogs.DialogLoginFragment;
 import com.solrania.android.network.DataService;
 import com.solrania.android.network.PusherManager;
+import com.solrania.gson.model.RecipeDetails;
+import com.solrania.gson.model.SolraniaRecipeFeed;
 import com.solrania.gson.model.UserSocial;
 import com.solrania.server.RecipeServer;
 
@@ -129,6 +135,40 @@ public abstract class JobTest {
     protected static UserSocial newCook() {
         login(newAccount());
         return DatabaseHelper.getInstance().getActiveSession().getUserSocialDao().get(MainUser.getInstance().getUserId());
+    }
+
+    /** The recipe feed that the server gives for these properties. */
+    @SuppressWarnings("unchecked")
+    protected static List<SolraniaRecipeFeed> recipes(ApiProperties properties) {
+        return (List<SolraniaRecipeFeed>) await(l -> DataService.getInstance().downloadRecipiesFeed(properties, l, ""));
+    }
+
+    /** The feed's recipe of this name, as the server lists it. */
+    protected static SolraniaRecipeFeed feedRecipe(String name) {
+        for (SolraniaRecipeFeed recipe : recipes(new RecipiesFeedProperties().elementsLimit(100).notSaveToDatabase())) {
+            if (recipe.getActivityTitle().equals(name)) {
+                return recipe;
+            }
+        }
+        throw new AssertionError("no recipe " + name);
+    }
+
+    /** The server's copy of the recipe, as a second device would read it. */
+    @SuppressWarnings("unchecked")
+    protected static RecipeDetails serverRecipe(SolraniaRecipeFeed recipe) {
+        return ((List<RecipeDetails>) await(l -> DataService.getInstance().downloadRecipe(
+                new RecipeProperties().fullData(true).id(recipe.getId() + "").notSaveToDatabase(), l, ""))).get(0);
+    }
+
+    /** Logs in through the login dialog on top, as a user types it (password: e-mail + "-pass"). */
+    protected static void logInThroughDialog(Activity activity, String mail) {
+        assertTrue(dialog(activity) instanceof DialogLoginFragment);
+        View login = dialog(activity).getView();
+        ((TextView) login.findViewById(R.id.etEmail)).setText(mail);
+        ((TextView) login.findViewById(R.id.etPassword)).setText(mail + "-pass");
+        login.findViewById(R.id.btLogin).performClick();
+        idleUntil("the login", () -> MainUser.getInstance().isLogged() && !(dialog(activity) instanceof DialogLoginFragment));
+        idle(500);
     }
 
     /** Taps the left drawer's item at this position (Home is 0). */

@@ -14,13 +14,11 @@ import com.solrania.android.apiproperties.RecipiesFeedProperties;
 import com.solrania.android.module.home.HomeScreenFragment;
 import com.solrania.android.module.recipes.RecipeDetailsActivity;
 import com.solrania.android.module.recipes.RecipesStreamFragment;
-import com.solrania.android.network.DataService;
 import com.solrania.gson.model.SolraniaRecipeFeed;
 
 import org.junit.Test;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.util.List;
 
 public class MainScreenTest extends JobTest {
 
@@ -51,11 +49,9 @@ public class MainScreenTest extends JobTest {
         assertTrue(shown(main) instanceof HomeScreenFragment);
     }
 
-    @SuppressWarnings("unchecked")
     @Test
     public void aRecipeLinkOpensTheRecipeAndItsPictureFullScreen() {
-        SolraniaRecipeFeed recipe = ((List<SolraniaRecipeFeed>) await(l -> DataService.getInstance()
-                .downloadRecipiesFeed(new RecipiesFeedProperties().notSaveToDatabase(), l, ""))).get(0);
+        SolraniaRecipeFeed recipe = recipes(new RecipiesFeedProperties().notSaveToDatabase()).get(0);
         Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("http://recipebook.example/recipe/" + recipe.getId()));
         Activity main = startNext(start(FeedFromOthersActivity.class, link));
         Activity details = startNext(main);

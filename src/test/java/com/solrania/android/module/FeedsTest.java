@@ -22,7 +22,6 @@ import com.solrania.android.apiproperties.*;
 import com.solrania.android.logic.MainUser;
 import com.solrania.android.module.activities.DialogActivityDetailsFragment;
 import com.solrania.android.module.dialogs.DialogErrorFragment;
-import com.solrania.android.module.dialogs.DialogLoginFragment;
 import com.solrania.android.module.home.HomeScreenFragment;
 import com.solrania.android.module.profile.MyProfileFragment;
 import com.solrania.android.module.profile.UserDetailsFragment;
@@ -104,16 +103,6 @@ public class FeedsTest extends JobTest {
         return dialog.getDialog().getWindow().getDecorView();
     }
 
-    private static void logIn(Activity activity, String mail) {
-        assertTrue(dialog(activity) instanceof DialogLoginFragment);
-        View login = view(dialog(activity));
-        ((EditText) login.findViewById(R.id.etEmail)).setText(mail);
-        ((EditText) login.findViewById(R.id.etPassword)).setText(mail + "-pass");
-        tap(login.findViewById(R.id.btLogin));
-        idleUntil("the login", () -> MainUser.getInstance().isLogged());
-        idle(500);
-    }
-
     private static int icon(View row, int action) {
         return shadowOf(((ImageView) row.findViewById(action).findViewById(R.id.image)).getDrawable()).getCreatedFromResId();
     }
@@ -125,14 +114,6 @@ public class FeedsTest extends JobTest {
             else if (call instanceof ActivitiesProperties) DataService.getInstance().downloadActivitiesFeed(((ApiProperties) call).notSaveToDatabase(), l, "");
             else DataService.getInstance().downloadUsers(((ApiProperties) call).notSaveToDatabase(), l, "");
         });
-    }
-
-    private static RecipeDetails recipe(String name) {
-        for (SolraniaRecipeFeed r : FeedsTest.<SolraniaRecipeFeed>server(new RecipiesFeedProperties().elementsLimit(100))) {
-            if (r.getActivityTitle().equals(name)) return ((List<RecipeDetails>) await(l -> DataService.getInstance().downloadRecipe(
-                    new RecipeProperties().fullData(true).id("" + r.getId()).notSaveToDatabase(), l, ""))).get(0);
-        }
-        throw new AssertionError(name);
     }
 
     private static int followers(String name) {
@@ -246,7 +227,7 @@ public class FeedsTest extends JobTest {
         idleUntil("the stream", () -> rows(main).size() > 0);
         View row = row(main, (SolraniaActivity a) -> ActivityType.isRecipesType(ActivityType.Type.fromInteger(a.getActivityType())));
         String recipe = ((SolraniaActivity) grid(main).getItemAtPosition(grid(main).getPositionForView(row))).getActivityTitle();
-        List<ActivityComment> before = recipe(recipe).getAllComments();
+        List<ActivityComment> before = serverRecipe(feedRecipe(recipe)).getAllComments();
         tap(row.findViewById(R.id.btnComments));
         DialogFragment comments = dialog(main);
         assertTrue(comments instanceof DialogActivityDetailsFragment);
@@ -254,9 +235,9 @@ public class FeedsTest extends JobTest {
 
         ((EditText) view(comments).findViewById(R.id.etComment)).setText("Looks tasty");
         tap(view(comments).findViewById(R.id.btnComments));
-        logIn(main, mail);
+        logInThroughDialog(main, mail);
         idleUntil("the new comment", () -> findText(view(comments), "Looks tasty") != null);
-        List<ActivityComment> after = recipe(recipe).getAllComments();
+        List<ActivityComment> after = serverRecipe(feedRecipe(recipe)).getAllComments();
         assertEquals(before.size() + 1, after.size());
         assertEquals(MainUser.getInstance().getLogin(), after.get(after.size() - 1).getUserName());
 
@@ -274,14 +255,14 @@ public class FeedsTest extends JobTest {
         idleUntil("the feed", () -> rows(main).size() == 40);
         View row = grid(main).getChildAt(0);
         String name = this.<SolraniaRecipeFeed>rows(main).get(0).getActivityTitle();
-        RecipeDetails before = recipe(name);
+        RecipeDetails before = serverRecipe(feedRecipe(name));
         tap(row.findViewById(R.id.BtnActionRight));
-        logIn(main, mail);
+        logInThroughDialog(main, mail);
         assertEquals(R.drawable.ic_unfave_holo, icon(row, R.id.BtnActionRight));
         idleUntil("the notice", () -> findText(screen(main), main.getString(R.string.toastFaved)) != null);
         tap(row.findViewById(R.id.BtnActionLeft));
         assertEquals(R.drawable.ic_unwant_holo, icon(row, R.id.BtnActionLeft));
-        RecipeDetails after = recipe(name);
+        RecipeDetails after = serverRecipe(feedRecipe(name));
         assertEquals(before.getFavd() + 1, (int) after.getFavd());
         assertEquals(before.getWantd() + 1, (int) after.getWantd());
     }

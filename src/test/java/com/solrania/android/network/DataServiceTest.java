@@ -49,10 +49,6 @@ public class DataServiceTest extends JobTest {
                 new RecipeProperties().id("" + id).fullData(true).photoSize(5), l, ""))).get(0);
     }
 
-    private static List<SolraniaRecipeFeed> recipes(com.solrania.android.apiproperties.ApiProperties properties) {
-        return (List<SolraniaRecipeFeed>) await(l -> ds().downloadRecipiesFeed(properties, l, ""));
-    }
-
     @Test
     public void logInStoresTheUserAndAWrongPasswordIsRefused() {
         login("anna");

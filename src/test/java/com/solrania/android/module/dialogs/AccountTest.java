@@ -223,9 +223,7 @@ public class AccountTest extends JobTest {
 
     /** Opens the newest recipe's screen over the main one; gives its fave button once shown. */
     private SolraniaSpecialButton openRecipe() {
-        @SuppressWarnings("unchecked")
-        SolraniaRecipeFeed recipe = ((List<SolraniaRecipeFeed>) await(l -> DataService.getInstance()
-                .downloadRecipiesFeed(new RecipiesFeedProperties().notSaveToDatabase(), l, ""))).get(0);
+        SolraniaRecipeFeed recipe = recipes(new RecipiesFeedProperties().notSaveToDatabase()).get(0);
         startMain();
         activity = start(RecipeDetailsActivity.class, new Intent().putExtra(Constant.BUNDLE_RECIPE_ID, recipe.getId() + ""));
         SolraniaSpecialButton fave = (SolraniaSpecialButton) activity.findViewById(R.id.sbActionFavoritve);
@@ -245,9 +243,7 @@ public class AccountTest extends JobTest {
         type(R.id.etPassword, "secret1");
         tap(R.id.btLogin);
         idleUntil("the fave", () -> fave.getText().toString().equals(activity.getString(R.string.samsung_unfaved)));
-        @SuppressWarnings("unchecked")
-        List<SolraniaRecipeFeed> faved = (List<SolraniaRecipeFeed>) await(l -> DataService.getInstance().downloadRecipiesFeed(
-                new RecipiesFeedProperties().favedBy(MainUser.getInstance().getLogin()).notSaveToDatabase(), l, ""));
+        List<SolraniaRecipeFeed> faved = recipes(new RecipiesFeedProperties().favedBy(MainUser.getInstance().getLogin()).notSaveToDatabase());
         assertEquals(1, faved.size());
     }
 

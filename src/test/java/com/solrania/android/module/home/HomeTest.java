@@ -25,7 +25,6 @@ import com.solrania.android.JobTest;
 import com.solrania.android.MainActivity;
 import com.solrania.android.R;
 import com.solrania.android.apiproperties.ActivitiesProperties;
-import com.solrania.android.apiproperties.ApiProperties;
 import com.solrania.android.apiproperties.RecipiesFeedProperties;
 import com.solrania.android.apiproperties.UserDetailsProperties;
 import com.solrania.android.logic.MainUser;
@@ -84,11 +83,6 @@ public class HomeTest extends JobTest {
                 collect(((ViewGroup) view).getChildAt(i), out);
             }
         }
-    }
-
-    @SuppressWarnings("unchecked")
-    private static List<SolraniaRecipeFeed> recipes(ApiProperties properties) {
-        return (List<SolraniaRecipeFeed>) await(l -> DataService.getInstance().downloadRecipiesFeed(properties, l, ""));
     }
 
     /** Someone cooks the recipe now, as the cooking mode reports it. */

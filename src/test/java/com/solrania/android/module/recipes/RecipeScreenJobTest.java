@@ -8,16 +8,11 @@ import android.view.ViewGroup;
 import com.solrania.android.JobTest;
 import com.solrania.android.MainActivity;
 import com.solrania.android.R;
-import com.solrania.android.apiproperties.RecipeProperties;
-import com.solrania.android.apiproperties.RecipiesFeedProperties;
 import com.solrania.android.events.RunRecipeEvent;
-import com.solrania.android.network.DataService;
 import com.solrania.android.network.RTCookingService;
-import com.solrania.gson.model.RecipeDetails;
 import com.solrania.gson.model.SolraniaRecipeFeed;
 import com.solrania.gson.model.UserSocial;
 
-import java.util.List;
 
 import de.greenrobot.event.EventBus;
 
@@ -26,24 +21,6 @@ import de.greenrobot.event.EventBus;
  * it from a feed card (RunRecipeEvent).
  */
 abstract class RecipeScreenJobTest extends JobTest {
-
-    @SuppressWarnings("unchecked")
-    static SolraniaRecipeFeed feedRecipe(String name) {
-        for (SolraniaRecipeFeed recipe : (List<SolraniaRecipeFeed>) await(l -> DataService.getInstance()
-                .downloadRecipiesFeed(new RecipiesFeedProperties().elementsLimit(40).notSaveToDatabase(), l, ""))) {
-            if (recipe.getActivityTitle().equals(name)) {
-                return recipe;
-            }
-        }
-        throw new AssertionError("no recipe " + name);
-    }
-
-    /** The server's copy of the recipe, as a second device would read it. */
-    @SuppressWarnings("unchecked")
-    static RecipeDetails serverRecipe(SolraniaRecipeFeed recipe) {
-        return ((List<RecipeDetails>) await(l -> DataService.getInstance().downloadRecipe(
-                new RecipeProperties().fullData(true).id(recipe.getId() + "").notSaveToDatabase(), l, ""))).get(0);
-    }
 
     /** A cook's app tells the real-time API which step the cook is on. */
     static void cookOn(UserSocial cook, SolraniaRecipeFeed recipe, int step) {

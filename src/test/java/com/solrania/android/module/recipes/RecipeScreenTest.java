@@ -26,14 +26,11 @@ import com.solrania.android.MainActivity;
 import com.solrania.android.R;
 import com.solrania.android.apiproperties.ActionProperties;
 import com.solrania.android.apiproperties.RecipeProperties;
-import com.solrania.android.apiproperties.RecipiesFeedProperties;
 import com.solrania.android.events.RunRecipeEvent;
-import com.solrania.android.module.dialogs.DialogLoginFragment;
 import com.solrania.android.module.profile.UserActivity;
 import com.solrania.android.network.DataService;
 import com.solrania.android.utils.SpannableTextUtils;
 import com.solrania.gson.model.RecipeDetails;
-import com.solrania.gson.model.SolraniaRecipeFeed;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
@@ -49,17 +46,6 @@ import de.greenrobot.event.EventBus;
 
 public class RecipeScreenTest extends JobTest {
 
-    @SuppressWarnings("unchecked")
-    private static long idOf(String name) {
-        for (SolraniaRecipeFeed recipe : (List<SolraniaRecipeFeed>) await(l -> DataService.getInstance()
-                .downloadRecipiesFeed(new RecipiesFeedProperties().elementsLimit(40).notSaveToDatabase(), l, ""))) {
-            if (recipe.getActivityTitle().equals(name)) {
-                return recipe.getId();
-            }
-        }
-        throw new AssertionError("no recipe " + name);
-    }
-
     /** What the server holds for the recipe, as the current user sees it. */
     @SuppressWarnings("unchecked")
     private static RecipeDetails server(long id) {
@@ -74,14 +60,6 @@ public class RecipeScreenTest extends JobTest {
         RecipeDetailsActivity details = (RecipeDetailsActivity) startNext(main);
         idleUntil("the recipe", () -> ((TextView) details.findViewById(R.id.tvRecipeUserName)).length() > 0);
         return details;
-    }
-
-    private static void logInThroughDialog(Activity activity, String mail) {
-        View login = dialog(activity).getView();
-        ((TextView) login.findViewById(R.id.etEmail)).setText(mail);
-        ((TextView) login.findViewById(R.id.etPassword)).setText(mail + "-pass");
-        login.findViewById(R.id.btLogin).performClick();
-        idleUntil("the login", () -> !(dialog(activity) instanceof DialogLoginFragment));
     }
 
     /** The Cooking tab's "I cooked it!" button, as a user scrolls to it. */
@@ -129,7 +107,7 @@ public class RecipeScreenTest extends JobTest {
     @Test
     public void anEmptyCommentIsIgnoredAndAnotherAsksToLogInThenShows() {
         String mail = newAccount();
-        long id = idOf("Chicken curry");
+        long id = feedRecipe("Chicken curry").getId();
         int before = server(id).getAllComments().size();
         RecipeDetailsActivity details = open(id, "Chicken curry");
         details.findViewById(R.id.btnSend).performClick();
@@ -149,7 +127,7 @@ public class RecipeScreenTest extends JobTest {
     @Test
     public void faveAndWantReachTheServerAndFlipTheButtons() {
         newCook();
-        long id = idOf("Pierogi");
+        long id = feedRecipe("Pierogi").getId();
         RecipeDetails before = server(id);
         RecipeDetailsActivity details = open(id, "Pierogi");
         details.findViewById(R.id.sbActionFavoritve).performClick();
@@ -167,7 +145,7 @@ public class RecipeScreenTest extends JobTest {
     @Test
     public void cookedAsksToLogInThenSendsAPickedPhotoAndCounts() throws IOException {
         String mail = newAccount();
-        long id = idOf("Apple pie");
+        long id = feedRecipe("Apple pie").getId();
         RecipeDetails before = server(id);
         RecipeDetailsActivity details = open(id, "Apple pie");
         tapCooked(details);
@@ -197,7 +175,7 @@ public class RecipeScreenTest extends JobTest {
     @Test
     public void aRecipeCookedOnAnEarlierVisitStillTakesAPhoto() {
         newCook();
-        long id = idOf("Tomato soup");
+        long id = feedRecipe("Tomato soup").getId();
         await(l -> DataService.getInstance().actionCooked(new ActionProperties().recipeId("" + id).value(true), l));
         RecipeDetailsActivity details = open(id, "Tomato soup");
         tapCooked(details);
@@ -209,7 +187,7 @@ public class RecipeScreenTest extends JobTest {
 
     @Test
     public void portionsScaleTheAmountsAndBackExactly() {
-        RecipeDetailsActivity details = open(idOf("Mushroom risotto"), "Mushroom risotto");
+        RecipeDetailsActivity details = open(feedRecipe("Mushroom risotto").getId(), "Mushroom risotto");
         ((ViewPager) details.findViewById(R.id.viewpager)).setCurrentItem(1, false);
         idle(200);
         Spinner portions = (Spinner) details.findViewById(R.id.spPortions);
@@ -228,7 +206,7 @@ public class RecipeScreenTest extends JobTest {
     @Test
     public void aNoteIsKeptOnTheServerAndShownAgain() {
         newCook();
-        long id = idOf("Cold beet soup");
+        long id = feedRecipe("Cold beet soup").getId();
         RecipeDetailsActivity details = open(id, "Cold beet soup");
         View icon = details.findViewById(R.id.menu_item_notes);
         icon.performClick();

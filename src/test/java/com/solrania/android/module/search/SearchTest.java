@@ -18,7 +18,6 @@ import com.solrania.android.JobTest;
 import com.solrania.android.MainActivity;
 import com.solrania.android.R;
 import com.solrania.android.apiproperties.RecipiesFeedProperties;
-import com.solrania.android.network.DataService;
 import com.solrania.gson.model.SolraniaRecipeFeed;
 
 import org.junit.Test;
@@ -30,10 +29,8 @@ import java.util.List;
 /** Jobs 21 and 22: Search from the drawer, by text (with paging and none found), then by voice. */
 public class SearchTest extends JobTest {
 
-    @SuppressWarnings("unchecked")
-    private static List<SolraniaRecipeFeed> recipes(String phrase) {
-        return (List<SolraniaRecipeFeed>) await(l -> DataService.getInstance().downloadRecipiesFeed(
-                new RecipiesFeedProperties().consist(phrase).elementsLimit(50).notSaveToDatabase(), l, ""));
+    private static List<SolraniaRecipeFeed> found(String phrase) {
+        return recipes(new RecipiesFeedProperties().consist(phrase).elementsLimit(50).notSaveToDatabase());
     }
 
     private static void search(MainActivity main, String phrase) {
@@ -55,8 +52,8 @@ public class SearchTest extends JobTest {
 
     @Test
     public void aTypedPhraseFindsTheServersRecipesMoreLoadAtTheEndAndASpokenOneToo() {
-        List<SolraniaRecipeFeed> all = recipes("e");
-        List<SolraniaRecipeFeed> soups = recipes("soup");
+        List<SolraniaRecipeFeed> all = found("e");
+        List<SolraniaRecipeFeed> soups = found("soup");
         assertTrue(all.size() > 5);
         MainActivity main = startMain();
         drawerItem(main, 4);
