@@ -72,10 +72,11 @@ public abstract class JobTest {
         return start(MainActivity.class, null);
     }
 
-    /** Starts the activity that the given one started last. */
+    /** Starts the activity that the given one started last, once the manifest resolves it. */
     protected Activity startNext(Activity from) {
         Intent next = shadowOf(from).getNextStartedActivity();
         assertTrue("nothing was started", next != null);
+        assertTrue("not declared in the manifest: " + next, from.getPackageManager().resolveActivity(next, 0) != null);
         return start(ReflectionHelpers.loadClass(getClass().getClassLoader(),
                 next.getComponent().getClassName()).asSubclass(Activity.class), next);
     }

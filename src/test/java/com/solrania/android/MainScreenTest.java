@@ -1,5 +1,6 @@
 package com.solrania.android;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -47,6 +48,20 @@ public class MainScreenTest extends JobTest {
         main.onBackPressed();
         idle(300);
         assertTrue(shown(main) instanceof HomeScreenFragment);
+    }
+
+    @Test
+    public void aScreenShownAfterBackHasItsOwnTitle() {
+        MainActivity main = startMain();
+        drawerItem(main, 4);
+        drawerItem(main, 5);
+        drawerItem(main, 3);
+        main.onBackPressed();
+        idle(300);
+        assertEquals(main.getString(R.string.fragment_settings), main.getActionBar().getTitle().toString());
+        main.onBackPressed();
+        idle(300);
+        assertEquals(main.getString(R.string.fragment_search), main.getActionBar().getTitle().toString());
     }
 
     @Test

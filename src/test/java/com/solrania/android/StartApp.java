@@ -42,6 +42,9 @@ public class StartApp {
         shadowOf(player).invokeCompletionListener();
         idle(200);
         Intent main = shadowOf(splash).getNextStartedActivity();
+        if (splash.getPackageManager().resolveActivity(main, 0) == null) {
+            throw new IllegalStateException("not declared in the manifest: " + main);
+        }
         MainActivity activity = Robolectric.buildActivity(MainActivity.class, main).setup().get();
         idle(3000);
 

@@ -121,6 +121,7 @@ public class SolraniaPreferenceFragment extends PreferenceFragment {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = super.onCreateView(inflater, container, savedInstanceState);
+        getActivity().setTitle(getString(R.string.fragment_settings));
         if (v != null) {
             v.setBackgroundColor(Color.WHITE);
         }

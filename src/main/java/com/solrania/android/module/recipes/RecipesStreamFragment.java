@@ -799,12 +799,14 @@ public class RecipesStreamFragment extends BaseFragment implements Observer {
 			
 			final String categoryId = recipeFeedValue;
 			rightDrawerList.setItemChecked(categoryAdapter.getPositionAtCategoryIdIs(categoryId), true);
-			// Two category ids take their titles from the categories array; any other id leaves
-			// the title unchanged.
+			// Two category ids take their titles from the categories array; any other id takes
+			// its name from the drawer's list.
 			if(categoryId.equals("250"))
 				setTitle(getResources().getStringArray(R.array.categories)[1]);
 			else if(categoryId.equals("393"))
 				setTitle(getResources().getStringArray(R.array.categories)[2]);
+			else
+				setTitle(categoryAdapter.getItem(categoryAdapter.getPositionAtCategoryIdIs(categoryId)).getCategoryName());
 			
             mPullToRefreshLayout.setRefreshing(true);
             

@@ -147,6 +147,7 @@ public class SearchFragment extends BaseFragment {
 	public View onCreateView(android.view.LayoutInflater inflater, android.view.ViewGroup container, android.os.Bundle savedInstanceState) {
 		vRootView = inflater.inflate(R.layout.staggered_layout, null);
 		activitiesGrid = (PullToRefreshGridView) vRootView.findViewById(R.id.stagger);
+		setTitle(getString(R.string.fragment_search));
 		ActionBar actionBar = getActivity().getActionBar();
 		if (actionBar != null) {
 			actionBar.setDisplayShowCustomEnabled(true);
