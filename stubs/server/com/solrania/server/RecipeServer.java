@@ -25,6 +25,8 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URI;
 import java.net.URLDecoder;
+import java.nio.ByteBuffer;
+import java.nio.charset.CharacterCodingException;
 import java.time.Instant;
 import java.time.ZoneOffset;
 import java.time.format.DateTimeFormatter;
@@ -81,6 +83,8 @@ public final class RecipeServer {
     /** Each user's recommendations, fixed while the app pages through them, and the ones rated bad. */
     private final Map<String, List<Recipe>> rekoLists = new HashMap<>();
     private final Map<String, Set<Recipe>> rekoIgnored = new HashMap<>();
+    /** The suggestions sent from the recommendations screen, by user id ("0" when logged out). */
+    private final Map<String, List<String>> rekoComments = new HashMap<>();
     private final List<String> links = new ArrayList<>();
     private PusherServer pusher;
     /** One counter for every id, so ids grow with time and an activity's never equals a recipe's
@@ -568,8 +572,17 @@ public final class RecipeServer {
             case "act": // act/{user}/{recipe}/{language}/{activity type}/{offset}
                 return recommend(p[1], Integer.parseInt(p[5]), 6, false);
             case "open": // open/{user}/{recipe}
-            case "comment": // comment/{user}/{base64 text}
                 return ok();
+            case "comment": { // comment/{user}/{base64 text} keeps a suggestion; comment/{user} lists the user's
+                List<String> kept = rekoComments.computeIfAbsent(p[1], k -> new ArrayList<>());
+                if (p.length == 2) return kept;
+                try {
+                    kept.add(UTF_8.newDecoder().decode(ByteBuffer.wrap(Base64.getUrlDecoder().decode(p[2]))).toString());
+                } catch (IllegalArgumentException | CharacterCodingException e) {
+                    throw new Fail(400, "Suggestion is not base64 of UTF-8 text");
+                }
+                return ok();
+            }
             default:
                 throw new Fail(404, "No such recommendation call " + p[0]);
         }

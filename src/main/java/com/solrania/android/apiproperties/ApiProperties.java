@@ -1,5 +1,7 @@
 package com.solrania.android.apiproperties;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -19,15 +21,12 @@ public abstract class ApiProperties {
 		if (text.equals(""))
 			return "%20";
 		else
-			// Security
-			return text.replaceAll(" ", "%20").replaceAll("#", "%23").replaceAll("&", "%26")
-			// Polish diacritics
-					.replaceAll("Ą", "%C4%84").replaceAll("Ć", "%C4%86").replaceAll("Ę", "%C4%98")
-					.replaceAll("Ł", "%C5%81").replaceAll("Ń", "%C5%83").replaceAll("Ó", "%C3%93")
-					.replaceAll("Ś", "%C5%9A").replaceAll("Ź", "%C5%B9").replaceAll("Ż", "%C5%BB")
-					.replaceAll("ą", "%C4%85").replaceAll("ć", "%C4%87").replaceAll("ę", "%C4%99")
-					.replaceAll("ł", "%C5%82").replaceAll("ń", "%C5%84").replaceAll("ó", "%C3%B3")
-					.replaceAll("ś", "%C5%9B").replaceAll("ź", "%C5%BA").replaceAll("ż", "%C5%BC");
+			// Every character but letters, digits and . - * _ goes out escaped as UTF-8.
+			try {
+				return URLEncoder.encode(text, "UTF-8").replace("+", "%20");
+			} catch (UnsupportedEncodingException e) {
+				throw new RuntimeException(e);
+			}
 	}
 	
 	public ApiProperties notSaveToDatabase() {

@@ -115,12 +115,14 @@ public class RecipeScreenTest extends JobTest {
         assertNull(dialog(details));
 
         TextView comment = (TextView) details.findViewById(R.id.etComment);
-        comment.setText("Needs more parmesan");
+        String typed = "Crème fraîche on top, 70% cocoa";
+        comment.setText(typed);
         details.findViewById(R.id.btnSend).performClick();
         idle(100);
         logInThroughDialog(details, mail);
-        idleUntil("the comment", () -> findText(details.findViewById(R.id.llComments), "Needs more parmesan") != null);
+        idleUntil("the comment", () -> findText(details.findViewById(R.id.llComments), typed) != null);
         assertEquals(before + 1, server(id).getAllComments().size());
+        assertTrue(server(id).getAllComments().stream().anyMatch(c -> typed.equals(c.getText())));
         assertEquals(details.getString(R.string.addComment), comment.getHint().toString());
     }
 

@@ -85,9 +85,9 @@ public class ShareTest extends RecipeScreenJobTest {
         assertEquals(Constant.PHOTO_PATH_URL + details.getRecipe().getRecipePicture(), pin.getQueryParameter("media"));
 
         // Twitter gets the link that the server shortened.
-        String tweet = tap(details, targets, details.getString(R.string.share_dialog_twitter)).getData().toString();
-        assertTrue(tweet, tweet.startsWith("https://twitter.com/intent/tweet?text="));
-        String shortLink = tweet.replaceAll(".*(" + Constant.SERVER + "s/\\d+).*", "$1");
+        Uri tweet = tap(details, targets, details.getString(R.string.share_dialog_twitter)).getData();
+        assertTrue(tweet.toString(), tweet.toString().startsWith("https://twitter.com/intent/tweet?text="));
+        String shortLink = tweet.getQueryParameter("text").replaceAll(".*(" + Constant.SERVER + "s/\\d+).*", "$1");
         HttpURLConnection shortened = (HttpURLConnection) new URL(shortLink).openConnection();
         shortened.setInstanceFollowRedirects(false);
         assertTrue(shortened.getHeaderField("Location").endsWith(link));
@@ -129,8 +129,7 @@ public class ShareTest extends RecipeScreenJobTest {
         assertNotNull(findText(dialog, name));
 
         String tweet = tap(main, (ListView) dialog.findViewById(R.id.listview), main.getString(R.string.share_dialog_twitter))
-                .getData().toString();
-        assertTrue(tweet, tweet.startsWith("https://twitter.com/intent/tweet?text=" + name.replace(" ", "%20") + "%20"
-                + Constant.SERVER + "s/"));
+                .getData().getQueryParameter("text");
+        assertTrue(tweet, tweet.startsWith(name + " " + Constant.SERVER + "s/"));
     }
 }
