@@ -81,6 +81,17 @@ public abstract class JobTest {
                 next.getComponent().getClassName()).asSubclass(Activity.class), next);
     }
 
+    /** Closes the activity as Back does: it finishes, and the phone pauses, stops and destroys it. */
+    protected void close(Activity activity) {
+        activity.finish();
+        for (ActivityController<?> controller : started) {
+            if (controller.get() == activity) {
+                controller.pause().stop().destroy();
+            }
+        }
+        idle(300);
+    }
+
     /** Runs the main looper for a while, so that the server's replies arrive. */
     protected static void idle(long millis) {
         for (long end = System.currentTimeMillis() + millis; System.currentTimeMillis() < end; ) {
@@ -229,7 +240,8 @@ public abstract class JobTest {
                 com.solrania.android.logic.DialogErrorObserver.class, PusherManager.class,
                 com.solrania.android.module.recipes.ChangeCategoryMenuArrayObserver.class,
                 com.solrania.android.managers.QueueCallbackManager.class, com.solrania.android.managers.VoiceHelper.class,
-                com.solrania.android.module.dialogs.DialogAddPhotoToRecipeFragment.class}) {
+                com.solrania.android.module.dialogs.DialogAddPhotoToRecipeFragment.class,
+                com.solrania.android.module.dialogs.DialogInstallIvona.class}) {
             ReflectionHelpers.setStaticField(singleton, "instance", null);
         }
         ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);

@@ -19,6 +19,7 @@ import android.view.ViewGroup;
 import com.solrania.android.BaseActivity;
 import com.solrania.android.Constant;
 import com.solrania.android.R;
+import com.solrania.android.SetupIvonaLanguage;
 import com.solrania.android.apiproperties.GetMeProperties;
 import com.solrania.android.apiproperties.OnApiResponseListener;
 import com.solrania.android.apiproperties.UserEditProfileProperties;
@@ -27,8 +28,10 @@ import com.solrania.android.managers.DatabaseHelper;
 import com.solrania.android.managers.GoogleAnalyticsManager;
 import com.solrania.android.managers.SharedPreferenceManager;
 import com.solrania.android.managers.VoiceHelper;
+import com.solrania.android.module.dialogs.DialogInstallIvona;
 import com.solrania.android.module.recipes.VoiceCommandListActivity;
 import com.solrania.android.network.DataService;
+import com.solrania.android.utils.AppUtils;
 import com.solrania.gson.model.UserSocial;
 
 import java.util.ArrayList;
@@ -333,6 +336,14 @@ public class SolraniaPreferenceFragment extends PreferenceFragment {
                 Constant.initValues(false);
                 lpApplicationLangugage.setSummary(getString(R.string.polish));
                 lpApplicationLangugage.setValue("pl");
+                // Polish read-out needs the IVONA engine and its Polish voice: the dialog offers
+                // what is missing, and once both are there the read-out language is taken from
+                // the engine.
+                if (AppUtils.isAppInstalled("com.ivona.tts", getActivity()) && AppUtils.isAppInstalled("com.ivona.tts.voicebeta.pol.pol.maja", getActivity())) {
+                    startActivity(new Intent(getActivity(), SetupIvonaLanguage.class));
+                } else {
+                    DialogInstallIvona.newInstance().show(getFragmentManager(), "ivona");
+                }
             } else {
                 Constant.initValues(true);
                 lpApplicationLangugage.setSummary(getString(R.string.english));

@@ -490,10 +490,13 @@ public class RecipeDetailsActivity extends BaseActivity implements
 
     @Override
     protected void onStop() {
-        // Recognition and the voice helper stop whenever the activity is no longer visible.
-        // onStart starts them again from the current settings.
+        // Recognition stops whenever the activity is no longer visible, and so does the voice
+        // helper unless the screen is closing: the main screen's read-outs go on with it. onStart
+        // starts them again from the current settings.
         VoiceHelper.getInstance().onVoiceRecognitionStop();
-        VoiceHelper.getInstance().onStop();
+        if (!isFinishing()) {
+            VoiceHelper.getInstance().onStop();
+        }
         super.onStop();
     }
 
@@ -741,6 +744,17 @@ public class RecipeDetailsActivity extends BaseActivity implements
         mViewPager.setCurrentItem(2);
     }
 
+    /**
+     * "Repeat" reads the current step aloud again.
+     */
+    public void onEvent(VoiceRepeatAction testEvent) {
+        int step = getCurrentUserPosition();
+        if (step >= 0 && step < mRecipeSteps.size()) {
+            VoiceHelper.getInstance().speakTTS(mRecipeSteps.get(step));
+            EventBus.getDefault().post(new VoiceIconChnageStatus(7));
+        }
+    }
+
     @Override
     protected void onResume() {
         super.onResume();
@@ -774,18 +788,21 @@ public class RecipeDetailsActivity extends BaseActivity implements
     private final CommandRecognizedListener notesListener = new CommandRecognizedListener() {
         @Override
         public void onCommand() {
+            RecipeNoteDialogFragment.newInstance().show(getFragmentManager(), "d");
         }
     };
 
     private final CommandRecognizedListener shareListener = new CommandRecognizedListener() {
         @Override
         public void onCommand() {
+            RecipeShareDialogFragment.newInstance().show(getFragmentManager(), "ds");
         }
     };
 
     private final CommandRecognizedListener settinsListener = new CommandRecognizedListener() {
         @Override
         public void onCommand() {
+            RecipeSettingsVoiceDialog.newInstance().show(getFragmentManager(), "micIcon");
         }
     };
 
@@ -1211,7 +1228,9 @@ public class RecipeDetailsActivity extends BaseActivity implements
     protected void onDestroy() {
         destroyRTCooking();
         VoiceHelper.getInstance().onVoiceRecognitionStop();
-        VoiceHelper.getInstance().onStop();
+        if (!isFinishing()) {
+            VoiceHelper.getInstance().onStop();
+        }
         VoiceHelper.getInstance().onDestroy();
         super.onDestroy();
     }

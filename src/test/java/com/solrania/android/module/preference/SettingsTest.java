@@ -80,10 +80,7 @@ public class SettingsTest extends JobTest {
 
         pick(main, "speech_read_results_in_search");
         pick(main, "notification_enabled");
-        Preference language = pick(main, "language");
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1);
-        idle(200);
-        assertEquals(main.getString(R.string.polish), language.getSummary());
+        assertEquals(main.getString(R.string.polish), choosePolish(main).getSummary());
         pick(main, "show_command_list");
         Activity commands = startNext(main);
         assertNotNull(findText(screen(commands), main.getResources().getStringArray(R.array.voice_command_header_array)[0]));
@@ -106,17 +103,37 @@ public class SettingsTest extends JobTest {
         assertTrue(shadowOf(tts).getLastSpokenText(), shadowOf(tts).getLastSpokenText().startsWith("Znaleziono"));
     }
 
-    @Test
-    public void setupIvonaLanguageStoresTheFirstVoiceAndTheIvonaDialogShowsWhatIsInstalled() {
-        PackageInfo ivona = new PackageInfo();
-        ivona.packageName = "com.ivona.tts";
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(ivona);
-        Intent data = voices();
-        Activity setup = start(SetupIvonaLanguage.class, null);
-        DialogInstallIvona.newInstance().show(setup.getFragmentManager(), "");
+    private static void install(String name) {
+        PackageInfo app = new PackageInfo();
+        app.packageName = name;
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(app);
+    }
+
+    private static Preference choosePolish(MainActivity main) {
+        Preference language = pick(main, "language");
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1);
         idle(200);
-        assertFalse(dialog(setup).getDialog().findViewById(R.id.btnIvona).isEnabled());
-        assertTrue(dialog(setup).getDialog().findViewById(R.id.btnMaja).isEnabled());
+        return language;
+    }
+
+    @Test
+    public void polishWithoutIvonaOffersItAndOnceThereSetupIvonaLanguageStoresTheFirstVoice() {
+        install("com.ivona.tts");
+        Intent data = voices();
+        MainActivity main = startMain();
+        drawerItem(main, 5);
+        idle(1000);
+        shadowOf(main).getNextStartedActivityForResult();
+        choosePolish(main);
+        assertTrue(dialog(main) instanceof DialogInstallIvona);
+        assertFalse(dialog(main).getDialog().findViewById(R.id.btnIvona).isEnabled());
+        assertTrue(dialog(main).getDialog().findViewById(R.id.btnMaja).isEnabled());
+
+        // The Polish voice comes from the store; Polish chosen again takes the read-out language from the engine.
+        install("com.ivona.tts.voicebeta.pol.pol.maja");
+        choosePolish(main);
+        Activity setup = startNext(main);
+        assertTrue(setup instanceof SetupIvonaLanguage);
         shadowOf(setup).receiveResult(shadowOf(setup).getNextStartedActivityForResult().intent,
                 TextToSpeech.Engine.CHECK_VOICE_DATA_PASS, data);
         assertEquals("eng-USA", SharedPreferenceManager.getInstance().getValueFromSettings("ttsLanguage"));

@@ -42,9 +42,12 @@ abstract class RecipeScreenJobTest extends JobTest {
         }
     }
 
+    /** The main screen that open() opened the recipe from. */
+    MainActivity main;
+
     /** Opens the recipe from the main screen and waits for the server's copy. */
     RecipeDetailsActivity open(SolraniaRecipeFeed recipe) {
-        MainActivity main = startMain();
+        main = startMain();
         EventBus.getDefault().post(new RunRecipeEvent(recipe.getId(), recipe.getActivityTitle(), recipe.getActivityMainPhoto()));
         RecipeDetailsActivity details = (RecipeDetailsActivity) startNext(main);
         idleUntil("the recipe", () -> details.getRecipe() != null);

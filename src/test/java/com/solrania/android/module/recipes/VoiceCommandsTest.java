@@ -3,6 +3,7 @@ package com.solrania.android.module.recipes;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -18,6 +19,7 @@ import android.widget.ImageView;
 
 import com.solrania.android.R;
 import com.solrania.android.managers.SharedPreferenceManager;
+import com.solrania.android.managers.VoiceHelper;
 import com.solrania.gson.model.SolraniaRecipeFeed;
 import com.solrania.voicecontrol.CommandRecognitionService;
 
@@ -27,6 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowSpeechRecognizer;
 import org.robolectric.shadows.ShadowTextToSpeech;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -112,6 +115,9 @@ public class VoiceCommandsTest extends RecipeScreenJobTest {
         say("następny");
         assertEquals(1, details.getCurrentUserPosition());
         assertEquals("Brown the chicken.", shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).getLastSpokenText());
+        say("powtórz");
+        assertEquals(List.of("Fry the paste.", "Brown the chicken.", "Brown the chicken."),
+                shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).getSpokenTextList());
         say("wróć");
         assertEquals(0, details.getCurrentUserPosition());
         // Back before the first step, then on again: the first step is not skipped.
@@ -125,5 +131,16 @@ public class VoiceCommandsTest extends RecipeScreenJobTest {
         say("dodaj do ulubionych");
         say("i want it");
         idleUntil("faved and wanted on the server", () -> serverRecipe(recipe).getFaved() && serverRecipe(recipe).getWanted());
+        say("share");
+        idle(300);
+        assertTrue(details.getFragmentManager().findFragmentByTag("ds") instanceof RecipeShareDialogFragment);
+
+        // Back on the main screen, a voice search's results are read out.
+        SharedPreferenceManager.getInstance().storePreference("speech_read_results_in_search", true);
+        close(details);
+        main.findViewById(R.id.btnVoiceSearch).performClick();
+        say("soup");
+        TextToSpeech engine = ReflectionHelpers.getField(ReflectionHelpers.getField(VoiceHelper.getInstance(), "voiceControl"), "textToSpeech");
+        idleUntil("the results read out", () -> !shadowOf(engine).isShutdown() && shadowOf(engine).getLastSpokenText().endsWith(" soup"));
     }
 }
