@@ -291,6 +291,8 @@ public final class RecipeServer {
                 return comment(login(me), q.get("type"), Long.parseLong(q.get("elementId")), need(q.get("text"), "text"));
             case "GET api/activities": {
                 String by = q.get("userName");
+                // One person's activities come whole unless the app names a page size.
+                if (by != null) q.putIfAbsent("elementsLimit", String.valueOf(Integer.MAX_VALUE));
                 return page(acts.stream().filter(a -> by == null || a.user.name().equals(by)), a -> a.id, q,
                         a -> activity(a, me, q));
             }

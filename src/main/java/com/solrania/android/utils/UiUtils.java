@@ -24,10 +24,6 @@ public class UiUtils {
         return dp * context.getResources().getDisplayMetrics().density;
     }
 
-    public static float convertPixelsToDp(float px, Context context) {
-        return px / context.getResources().getDisplayMetrics().density;
-    }
-
     public static float pixelsToSp(Context context, float px) {
         return px / context.getResources().getDisplayMetrics().scaledDensity;
     }

@@ -13,6 +13,7 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 import com.solrania.android.JobTest;
@@ -296,6 +297,12 @@ public class FeedsTest extends JobTest {
         tap(anna.findViewById(R.id.Photo));
         assertTrue(shown(main) instanceof UserDetailsFragment);
         idle(1000);
+        // Her activities show as many as her profile counts.
+        String count = ((TextView) main.findViewById(R.id.tvActivities)).getText().toString().split("\n")[0];
+        tap(main.findViewById(R.id.maskActivities));
+        idleUntil("all her activities", () -> String.valueOf(rows(main).size()).equals(count));
+        main.onBackPressed();
+        idle(300);
         tap(main.findViewById(R.id.maskFollowers));
         List<UsersFeed> theirs = server(new UserFeedProperties().following("anna"));
         idleUntil("anna's followers", () -> ids(rows(main)).equals(ids(theirs)));

@@ -140,11 +140,9 @@ public class MyProfileFragment extends BaseFragment {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		// The profile is built from the locally stored session. It needs a logged-in user,
-		// otherwise the fragment pops itself off the back stack. The details row is looked up by
-		// the id of the stored social record.
+		// otherwise the fragment pops itself off the back stack.
 		if (MainUser.getInstance().getLogin() != null) {
 			userSocial = DatabaseHelper.getInstance().getActiveSession().getUserSocialDao().get(MainUser.getInstance().getUserId());
-			userDetails = DatabaseHelper.getInstance().getActiveSession().getUserDetailsDao().getById(userSocial.getId());
 		} else {
 			getFragmentManager().popBackStack();
 		}
@@ -238,7 +236,11 @@ public class MyProfileFragment extends BaseFragment {
 				.into(ivBackgroundPhoto);
 		Picasso.with(getActivity()).load(Constant.PHOTO_PATH_URL + userSocial.getUserPhoto()).into(ivImagePhoto);
 		// Cached details are shown at once. Only when none are stored is a download started. A
-		// ParseException from rendering is printed and the rest of the setup continues.
+		// ParseException from rendering is printed and the rest of the setup continues. The details
+		// row is looked up by the id of the stored social record, again each time the view is
+		// built, as a saved edit drops it; this local shadows the field, which updateUserDetails
+		// sets.
+		UserDetails userDetails = DatabaseHelper.getInstance().getActiveSession().getUserDetailsDao().getById(userSocial.getId());
 		if (userDetails == null) {
 			downloadUserDetails();
 		} else {

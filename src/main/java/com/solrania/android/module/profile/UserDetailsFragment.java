@@ -490,6 +490,7 @@ public class UserDetailsFragment extends BaseFragment {
 			tvAboutMe.setVisibility(View.GONE);
 		} else {
 			tvAboutMe.setText(userDetails.getUserAbout());
+			tvAboutMe.setVisibility(View.VISIBLE);
 		}
 		tvAboutMe.setEllipsize(TextUtils.TruncateAt.END);
 

@@ -108,8 +108,10 @@ public class UserEditProfileFragment extends BaseFragment {
                     @Override
                     public void onFinished(Object object) {
                         // The reply can arrive after the fragment has left its activity, so views
-                        // are touched only while one is attached. After a save, the profile is
+                        // are touched only while one is attached. After a save, the cached details
+                        // are dropped, so My profile downloads them anew, and the profile is
                         // downloaded again so the fields and the cache match the server.
+                        DatabaseHelper.getInstance().getActiveSession().getUserDetailsDao().deleteByKey(socialUser.getId());
                         if (getActivity() != null) {
                             mPullToRefreshLayout.setRefreshComplete();
                             refreshMe();

@@ -199,7 +199,8 @@ public class SamsungUtils {
 			final OnApiResponseListener listen, final String recipeName) {
 		// For activity entries the incoming id is an activity id. It is replaced by the recipe id
 		// of the first stored property row. When there are no rows, or that row has no recipe id,
-		// the original id is kept.
+		// the original id is kept. The comment item keeps the incoming id.
+		final String itemId = recipeid;
 		if (isActivity) {
 			ActivityPropertiesDao propertiesDao;
 			propertiesDao = DatabaseHelper.getInstance().getActiveSession()
@@ -290,7 +291,7 @@ public class SamsungUtils {
 					break;
 
 				case 3:
-					add_comment(ctx, recipeId, isActivity);
+					add_comment(ctx, itemId, isActivity);
 					break;
 
 				}

@@ -125,11 +125,19 @@ public class ProfileTest extends JobTest {
     public void anEditedProfileComesBackChanged() {
         String mail = newAccount();
         MainActivity main = logInFromHome(mail, mail + "-pass");
+        idleUntil("my counts", () -> text(main, R.id.tvFavedRecipies).startsWith("0\n"));
         tap(main, R.id.btSettings);
         assertTrue(shown(main) instanceof UserEditProfileFragment);
-        ((EditText) main.findViewById(R.id.etLocation)).setText("Lisbon");
+        ((EditText) main.findViewById(R.id.etLocation)).setText("Łódź Bałuty");
+        ((EditText) main.findViewById(R.id.etAboutMe)).setText("Pickles & kimchi every week");
+        ((EditText) main.findViewById(R.id.etPinterestlogin)).setText("pickler");
         main.findViewById(R.id.btnSave).performClick();
-        idleUntil("the profile from the server", () -> text(main, R.id.tvLocation).equals("Lisbon"));
-        assertEquals("Lisbon", server(text(main, R.id.tvUserName)).getUserLocation());
+        idleUntil("the profile from the server", () -> text(main, R.id.tvLocation).equals("Łódź Bałuty"));
+        assertEquals("Łódź Bałuty", server(text(main, R.id.tvUserName)).getUserLocation());
+        // Back, My profile shows what was saved.
+        main.onBackPressed();
+        idleUntil("My profile as saved", () -> shown(main) instanceof MyProfileFragment && text(main, R.id.tvLocation).equals("Łódź Bałuty")
+                && text(main, R.id.tvAboutMeContent).equals("Pickles & kimchi every week"));
+        assertEquals("pinterest://www.pinterest.com/pickler", page(main, 0));
     }
 }

@@ -22,6 +22,8 @@ import com.solrania.android.Constant;
 import com.solrania.android.MainActivity;
 import com.solrania.android.R;
 import com.solrania.android.module.search.SearchFragment;
+import com.solrania.gson.model.ActivityType;
+import com.solrania.gson.model.SolraniaActivity;
 import com.solrania.gson.model.SolraniaRecipeFeed;
 
 import org.junit.After;
@@ -91,7 +93,7 @@ public class SamsungTest extends RecipeScreenJobTest {
     }
 
     @Test
-    public void airButtonsFaveARecipeAndOpenACooksFaves() {
+    public void airButtonsFaveARecipeOpenACooksFavesAndCommentOnAnActivity() {
         newCook();
         samsungDevice();
         MainActivity main = startMain();
@@ -106,6 +108,18 @@ public class SamsungTest extends RecipeScreenJobTest {
         Bundle shown = main.getFragmentManager().findFragmentById(R.id.content_frame).getArguments();
         assertEquals(Constant.BUNDLE_RECIPE_FEED_FAVED, shown.getString(Constant.BUNDLE_RECIPE_FEED_TYPE));
         assertEquals(recipe.getUserName(), shown.getString(Constant.BUNDLE_RECIPE_FEED_VALUE));
+
+        // On an activity row the comment item comments on what the row shows.
+        drawerItem(main, 2);
+        GridView stream = cards(main);
+        int row = 0;
+        while (!ActivityType.isRecipesType(ActivityType.Type.fromInteger(((SolraniaActivity) stream.getItemAtPosition(row)).getActivityType()))) row++;
+        SlookAirButton.pick(stream.getChildAt(row).findViewById(R.id.mask), 3);
+        idle(300);
+        View comments = dialog(main).getDialog().getWindow().getDecorView();
+        ((EditText) comments.findViewById(R.id.etComment)).setText("Said by air");
+        comments.findViewById(R.id.btnComments).performClick();
+        idleUntil("the comment sent", () -> findText(comments.findViewById(R.id.llComments), "Said by air") != null);
     }
 
     @Test
