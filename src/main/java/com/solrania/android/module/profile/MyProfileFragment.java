@@ -237,15 +237,14 @@ public class MyProfileFragment extends BaseFragment {
 		Picasso.with(getActivity()).load(Constant.PHOTO_PATH_URL + userSocial.getUserPhoto()).into(ivImagePhoto);
 		// Cached details are shown at once. Only when none are stored is a download started. A
 		// ParseException from rendering is printed and the rest of the setup continues. The details
-		// row is looked up by the id of the stored social record, again each time the view is
-		// built, as a saved edit drops it; this local shadows the field, which updateUserDetails
-		// sets.
-		UserDetails userDetails = DatabaseHelper.getInstance().getActiveSession().getUserDetailsDao().getById(userSocial.getId());
-		if (userDetails == null) {
+		// row is looked up by the id of the stored social record each time the view is built, as a
+		// saved edit drops it.
+		UserDetails cached = DatabaseHelper.getInstance().getActiveSession().getUserDetailsDao().getById(userSocial.getId());
+		if (cached == null) {
 			downloadUserDetails();
 		} else {
 			try {
-				updateUserDetails(userDetails);
+				updateUserDetails(cached);
 			} catch (ParseException e) {
 				e.printStackTrace();
 			}
