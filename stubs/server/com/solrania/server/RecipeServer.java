@@ -177,12 +177,12 @@ public final class RecipeServer {
         Object out;
         try {
             String path = x.getRequestURI().getRawPath().substring(base.getPath().length());
-            Map<String, String> q = params(x.getRequestURI().getRawQuery(), false);
+            Map<String, String> q = params(x.getRequestURI().getRawQuery());
             String body = new String(x.getRequestBody().readAllBytes(), UTF_8);
             JsonObject json = null;
             String type = x.getRequestHeaders().getFirst("Content-Type");
             if (type != null && type.startsWith("application/json") && !body.isEmpty()) json = JsonParser.parseString(body).getAsJsonObject();
-            else q.putAll(params(body, true));
+            else q.putAll(params(body));
             synchronized (this) {
                 out = route(x.getRequestMethod(), path, q, json, tokens.get(x.getRequestHeaders().getFirst("coticau")));
             }
@@ -720,16 +720,15 @@ public final class RecipeServer {
         }
     }
 
-    /** Query or form values, names in any case. The app leaves most query values unencoded, so a
-     *  '+' there is a plus; forms are fully encoded. */
-    private static Map<String, String> params(String s, boolean form) {
+    /** Query or form values, names in any case, decoded as a web server decodes them ('+' is a space). */
+    private static Map<String, String> params(String s) {
         Map<String, String> m = new TreeMap<>(String.CASE_INSENSITIVE_ORDER);
         if (s != null && !s.isEmpty()) for (String pair : s.split("&")) {
             int eq = pair.indexOf('=');
             if (eq <= 0) continue;
             String v = pair.substring(eq + 1);
             try {
-                v = URLDecoder.decode(form ? v : v.replace("+", "%2B"), UTF_8);
+                v = URLDecoder.decode(v, UTF_8);
             } catch (IllegalArgumentException e) {
                 // a bare '%': keep the value as sent
             }

@@ -9,7 +9,7 @@ public class ForgotPasswordProperties extends ApiProperties {
 	}
 
 	public String getUrlParams() {
-		return "?mail=" + email;
+		return "?mail=" + replaceVulnerabilies(email);
 	}
 
 }

@@ -5,7 +5,7 @@ public class LoginProperties extends ApiProperties {
 	String password;
 
 	public String getUrlParams() {
-		return "?login=" + login + "&password=" + password;
+		return "?login=" + replaceVulnerabilies(login) + "&password=" + replaceVulnerabilies(password);
 	}
 
 	public LoginProperties login(String login) {

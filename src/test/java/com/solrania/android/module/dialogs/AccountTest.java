@@ -153,8 +153,8 @@ public class AccountTest extends JobTest {
         assertTrue(dialog(activity) instanceof DialogCreateAccountFragment);
         String mail = freshMail();
         type(R.id.etEmail, mail);
-        type(R.id.etPassword, "secret1");
-        type(R.id.etPasswordReply, "secret1");
+        type(R.id.etPassword, "s&cr+t#1");
+        type(R.id.etPasswordReply, "s&cr+t#1");
         ((CheckBox) dialogView().findViewById(R.id.check)).setChecked(true);
         tap(R.id.btSignUp);
         idleUntil("the confirmation", () -> dialog(activity) instanceof DialogInformationFragment);
@@ -164,7 +164,7 @@ public class AccountTest extends JobTest {
         tap(R.id.btLogin);
         assertTrue(dialog(activity) instanceof DialogLoginFragment);
         type(R.id.etEmail, mail);
-        type(R.id.etPassword, "secret1");
+        type(R.id.etPassword, "s&cr+t#1");
         tap(R.id.btLogin);
         idleUntil("the login", () -> MainUser.getInstance().isLogged());
         assertMenusLogged(main, true);
@@ -195,7 +195,7 @@ public class AccountTest extends JobTest {
 
     @Test
     public void resetPasswordSendsTheRequestAndNothingForAnEmptyEmail() {
-        String mail = freshMail();
+        String mail = "cook+" + System.nanoTime() + "@example.com";
         await(l -> DataService.getInstance().createAccount(new CreateAccountProperties().email(mail).password("secret1"), l));
         watchRequests();
         openLogin();
