@@ -22,8 +22,9 @@ public class DateUtils {
     private static final long YEAR = 31556952000L;
 
     public static SimpleDateFormat DateFormatISO() {
-        TimeZone.setDefault( TimeZone.getTimeZone("UTC") );
-        return new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.US);
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.US);
+        format.setTimeZone( TimeZone.getTimeZone("UTC") );
+        return format;
     }
 
     public static String normalizeDate(String date){

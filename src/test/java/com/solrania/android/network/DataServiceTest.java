@@ -26,6 +26,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 
 import java.util.List;
+import java.util.TimeZone;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -135,8 +136,14 @@ public class DataServiceTest extends JobTest {
 
     @Test
     public void whatIsStoredIsWhatTheScreensRead() {
+        // The server's UTC dates are read without moving the phone's own time zone.
+        TimeZone phone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("Europe/Warsaw"));
         List<SolraniaActivity> activities = (List<SolraniaActivity>) await(l -> ds().downloadActivitiesFeed(
                 new ActivitiesProperties().elementsLimit(40), l, ""));
+        String zone = TimeZone.getDefault().getID();
+        TimeZone.setDefault(phone);
+        assertEquals("Europe/Warsaw", zone);
         List<SolraniaActivity> stored = db().getSolraniaActivityDao().getAll(40);
         assertEquals(activities.get(0).getActivityId(), stored.get(0).getActivityId());
         assertEquals(activities.size(), stored.size());
