@@ -110,6 +110,14 @@ public class SplashActivity extends Activity implements SurfaceHolder.Callback {
 					afd.close();
 				} catch (Exception e) {
 					e.printStackTrace();
+					// No video to play: the splash ends as it does when the video completes.
+					runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							startActivity(new Intent(SplashActivity.this, MainActivity.class));
+							finish();
+						}
+					});
 				}
 			}
 		}).start();

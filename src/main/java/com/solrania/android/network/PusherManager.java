@@ -24,6 +24,8 @@ public class PusherManager {
 	 * being subscribed twice.
 	 */
 	List<String> mChanels = new ArrayList<String>();
+	/** Set by disconnect(), so a connection closed on purpose is not opened again; connect() clears it. */
+	private volatile boolean mDisconnected;
 	public static PusherManager getInstance() {
 
 		if (instance == null) {
@@ -45,6 +47,7 @@ public class PusherManager {
 	}
 
 	public void connect() {
+		mDisconnected = false;
 		// The client is created on the first connect and reused on later calls.
 		if(pusher == null)
 		pusher = new Pusher(Constant.PUSHER_KEY, new PusherOptions().setHost(Constant.PUSHER_HOST)
@@ -55,10 +58,10 @@ public class PusherManager {
 				@Override
 				public void onConnectionStateChange(ConnectionStateChange change) {
 					
-					// reconnect whenever the connection drops
+					// reconnect whenever the connection drops, unless disconnect() closed it
 					if (change != null
 							&& change.getCurrentState() == ConnectionState.DISCONNECTED
-							&& pusher != null)
+							&& pusher != null && !mDisconnected)
 						try {
 							pusher.connect();
 						}catch (Exception e) {
@@ -75,6 +78,7 @@ public class PusherManager {
 	}
 
 	public void disconnect() {
+		mDisconnected = true;
 		if (pusher != null)
 			pusher.disconnect();
 
