@@ -15,6 +15,7 @@ import android.speech.SpeechRecognizer;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Locale;
@@ -39,6 +40,8 @@ public class CommandRecognitionService extends Service {
 
 	private AudioManager mAudioManager;
 	private int mStreamVolume;
+	/** True from startListening's muting until onReadyForSpeech restores the music. */
+	private boolean mMusicMuted;
 
 	private String recognitionLanguage;
 
@@ -155,7 +158,7 @@ public class CommandRecognitionService extends Service {
 		if (commandRecognizedListener != null) {
 			Set<String> tag = getKeyByValue(commands, commandRecognizedListener);
 			tags.values().remove(tag);
-			commands.values().remove(commandRecognizedListener);
+			commands.values().removeAll(Collections.singleton(commandRecognizedListener));
 			return true;
 		}
 		return false;
@@ -231,6 +234,7 @@ public class CommandRecognitionService extends Service {
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 				mAudioManager.setStreamMute(AudioManager.STREAM_SYSTEM, false);
 				mAudioManager.setStreamVolume(AudioManager.STREAM_MUSIC, mStreamVolume, AudioManager.FLAG_REMOVE_SOUND_AND_VIBRATE);
+				mMusicMuted = false;
 			}
 
 			if (commandServiceRunningListener != null) {
@@ -298,12 +302,16 @@ public class CommandRecognitionService extends Service {
 	}
 
 	private void startListening() {
-		// Re-read before muting so a volume change made between sessions is what gets restored.
-		mStreamVolume = mAudioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
+		// Re-read before muting so a volume change made between sessions is what gets restored;
+		// not while an earlier session's muting is still on, as that would read zero.
+		if (!mMusicMuted) {
+			mStreamVolume = mAudioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
+		}
 		if (!paused) {
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 				mAudioManager.setStreamMute(AudioManager.STREAM_SYSTEM, true);
 				mAudioManager.setStreamVolume(AudioManager.STREAM_MUSIC, 0, AudioManager.FLAG_REMOVE_SOUND_AND_VIBRATE);
+				mMusicMuted = true;
 			}
 
 			recognizeSpeechDirectly();
@@ -354,9 +362,18 @@ public class CommandRecognitionService extends Service {
 	}
 
 	/**
-	 * An IllegalArgumentException during shutdown is ignored.
+	 * An IllegalArgumentException during shutdown is ignored. A pending restart timer is cancelled,
+	 * and music still muted for a session that never got ready gets its level back.
 	 */
 	public void stop() {
+		if (timer != null) {
+			timer.cancel();
+		}
+		if (mMusicMuted) {
+			mAudioManager.setStreamMute(AudioManager.STREAM_SYSTEM, false);
+			mAudioManager.setStreamVolume(AudioManager.STREAM_MUSIC, mStreamVolume, AudioManager.FLAG_REMOVE_SOUND_AND_VIBRATE);
+			mMusicMuted = false;
+		}
 		if (speechRecognizer != null) {
 			try {
 				speechRecognizer.stopListening();

@@ -433,6 +433,10 @@ public class VoiceControl {
 					SPEAK_PARAM_SPEAKING_COMPLETED);
 
 			status = textToSpeech.speak(text, queueMode, speechParams);
+			// A refused utterance never completes, so recognition is resumed here instead.
+			if (status != TextToSpeech.SUCCESS) {
+				resumeCommandRecognitionService();
+			}
 		}
 
 		return status;
