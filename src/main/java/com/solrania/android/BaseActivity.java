@@ -77,13 +77,13 @@ public class BaseActivity extends FragmentActivity implements DrawerOpener, Obse
     @Override
     protected void onResume() {
         super.onResume();
-        mIsResumed = false;
+        mIsResumed = true;
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        mIsResumed = true;
+        mIsResumed = false;
     }
 
     @Override

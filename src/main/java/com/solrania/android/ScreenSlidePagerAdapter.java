@@ -6,7 +6,7 @@ import android.support.v4.app.FragmentStatePagerAdapter;
 
 public class ScreenSlidePagerAdapter extends FragmentStatePagerAdapter {
 
-	private static int TAB_NUM_PAGES = 3;
+	private int TAB_NUM_PAGES = 3;
 	private boolean isUri = false;
 	private String[] tabs;
 

@@ -623,7 +623,7 @@ public class DataService {
 					new Response.Listener<List<UsersFeed>>() {
 						@Override
 						public void onResponse(List<UsersFeed> response) {
-							listener.onFinished(null);
+							listener.onFinished(response);
 						}
 					}, new ErrorListener() {
 						@Override
@@ -2114,7 +2114,7 @@ public class DataService {
 											Constant.GA_TIMING_DOWNLOAD_RECIPE);
 							listener.onFinished(false);
 						}
-					}, new TypeToken<RecipeDetails>() {
+					}, new TypeToken<RecipeSteps>() {
 					}.getType(), true);
 			jsObjRequest.setTag("getRecipeStep");
 			jsObjRequest.setRetryPolicy(new DefaultRetryPolicy(20000, 3,

@@ -60,8 +60,8 @@ public class SpannableTextUtils {
             userTexts = activity.getActivityTitle();
         }
 
-        userText.setSpan(new TextAppearanceSpan(context, R.style.StreamItemRecipeName), currLength, userText.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         userText.append(userTexts);
+        userText.setSpan(new TextAppearanceSpan(context, R.style.StreamItemRecipeName), currLength, userText.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         activity.stringBuilderActivityTitle = userText;
 
     }
@@ -149,8 +149,8 @@ public class SpannableTextUtils {
             userTexts = activity.getActivityTitle();
         }
 
-        userText.setSpan(new TextAppearanceSpan(context, R.style.StreamItemRecipeName), currLength, userText.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         userText.append(userTexts);
+        userText.setSpan(new TextAppearanceSpan(context, R.style.StreamItemRecipeName), currLength, userText.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         activity.stringBuilderActivityTitle = userText;
 
     }
@@ -361,14 +361,13 @@ public class SpannableTextUtils {
     }
 
     /**
-     * Values "0" and "0.0" become empty, so the amount is hidden. Anything longer than four
-     * characters keeps only its first four, e.g. "1.3333" becomes "1.33" and "12.75" becomes
-     * "12.7". Other zero spellings such as "0.00" pass through. value must be non-null, since
-     * equals is called on it.
+     * No value and the values "0" and "0.0" become empty, so the amount is hidden. Anything longer
+     * than four characters keeps only its first four, e.g. "1.3333" becomes "1.33" and "12.75"
+     * becomes "12.7". Other zero spellings such as "0.00" pass through.
      */
     private static String parseIngredientValue(String value) {
         String returnText = value;
-        if (value.equals("0") || value.equals("0.0")) {
+        if (value == null || value.equals("0") || value.equals("0.0")) {
             return "";
         }
         if (value.length() > 4) {

@@ -105,8 +105,8 @@ public class BlockIngredients {
     // non-English plural forms for 2-4, 5+ and fractional values).
     public String getIngredientUnit() {
         List<String> ingredientsUnitList = getIngredientUnits();
-        // With one form or none, the stored ingredientUnit is returned as is.
-        if(ingredientsUnitList != null &&  ingredientsUnitList.size() > 1) {
+        // With one form or none, or no amount to match, the stored ingredientUnit is returned as is.
+        if(ingredientsUnitList != null &&  ingredientsUnitList.size() > 1 && ingredientValue != null) {
             if(Constant.ENGLISH) {
                 // In English, "1" and any decimal take index 0 and every other value takes index
                 // 1.

@@ -77,6 +77,8 @@ public class DaoQueriesTest {
         session.getRecipeIngredientsDao().insertOrReplace(new RecipeIngredients(43000L, "Other", "43"));
         session.getRecipeIngredientsDao().insertOrReplace(new RecipeIngredients(42000L, "Dough", "42"));
         session.getBlockIngredientsDao().insertOrReplace(new BlockIngredients(4200000L, "flour", "200", "g", null, null, "42000"));
+        // Salt to taste: unit forms, but no amount.
+        session.getBlockIngredientsDao().insertOrReplace(new BlockIngredients(4200001L, "salt", null, "pinch", null, "pinch;pinches", "42000"));
         session.getRecipeStepsDao().insertOrReplace(new RecipeSteps(4201L, "Bake", "42"));
         session.getRecipeStepsDao().insertOrReplace(new RecipeSteps(4200L, "Knead", "42"));
         session.getRecipeStepsDao().insertOrReplace(new RecipeSteps(4300L, "Other", "43"));
@@ -91,6 +93,7 @@ public class DaoQueriesTest {
         assertEquals(2, blocks.size());
         blocks.get(0).setIngredients(session.getBlockIngredientsDao().getAllById(blocks.get(0).getId() + ""));
         assertEquals("flour", blocks.get(0).getAllBlockIngredients().get(0).getIngredientName());
+        assertEquals("pinch", blocks.get(0).getAllBlockIngredients().get(1).getIngredientUnit());
         List<RecipeSteps> steps = session.getRecipeStepsDao().getRecipeSteps("42");
         assertEquals(Arrays.asList("Knead", "Bake"), Arrays.asList(steps.get(0).getStepBlockName(), steps.get(1).getStepBlockName()));
         assertEquals(2, steps.size());

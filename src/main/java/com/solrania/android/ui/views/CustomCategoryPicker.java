@@ -132,9 +132,9 @@ public class CustomCategoryPicker extends GridLayout {
 				GridLayout.LayoutParams params = new GridLayout.LayoutParams(
 						row, column);
 
-				// This uses the column-based width even in row mode; with mMaxColumns at -1 it
-				// divides by -1.
-				params.width = maxwidth;
+				// The width is shared among as many columns as the rows need.
+				params.width = (width / ((cat.size() + mMaxRows - 1) / mMaxRows))
+						- ((int) UiUtils.convertDpToPixel(16f, getContext()));
 				params.height = LayoutParams.WRAP_CONTENT;
 				params.leftMargin = eightDp;
 				params.rightMargin = eightDp;
