@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.app.DialogFragment;
 import android.app.Fragment;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -90,6 +91,22 @@ public abstract class JobTest {
             }
         }
         idle(300);
+    }
+
+    /** The phone ends the app in the background and the user comes back: a new activity from its saved state. */
+    @SuppressWarnings("unchecked")
+    protected <T extends Activity> T restore(T activity) {
+        Bundle state = new Bundle();
+        for (ActivityController<?> controller : new ArrayList<>(started)) {
+            if (controller.get() == activity) {
+                controller.pause().saveInstanceState(state).stop().destroy();
+                started.remove(controller);
+            }
+        }
+        ActivityController<T> controller = Robolectric.buildActivity((Class<T>) activity.getClass(), activity.getIntent()).setup(state);
+        started.add(controller);
+        idle(300);
+        return controller.get();
     }
 
     /** Runs the main looper for a while, so that the server's replies arrive. */

@@ -224,6 +224,11 @@ public class MyProfileFragment extends BaseFragment {
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
+		// With no stored user record there is nothing to fill in (with no login, onCreate has
+		// already asked to pop this screen).
+		if (userSocial == null) {
+			return;
+		}
 
 		// The fields of the stored social record fill the header before any details are loaded.
 		tvAboutMe.setText(userSocial.getUserAbout());

@@ -19,6 +19,7 @@ import com.solrania.android.JobTest;
 import com.solrania.android.MainActivity;
 import com.solrania.android.R;
 import com.solrania.android.apiproperties.UserDetailsProperties;
+import com.solrania.android.module.home.HomeScreenFragment;
 import com.solrania.android.module.users.UserStreamFragment;
 import com.solrania.android.network.DataService;
 import com.solrania.gson.model.UserDetails;
@@ -81,6 +82,14 @@ public class ProfileTest extends JobTest {
         tap(main, R.id.maskFavedRecipe);
         assertEquals(Constant.BUNDLE_RECIPE_FEED_FAVED, shown(main).getArguments().getString(Constant.BUNDLE_RECIPE_FEED_TYPE));
         assertEquals("dora", shown(main).getArguments().getString(Constant.BUNDLE_RECIPE_FEED_VALUE));
+        // Logged out from the list, the phone ends the app in the background and the user comes
+        // back: Back gives Home, as My profile has no one to show.
+        drawerItem(main, 6);
+        idleUntil("logged out", () -> dialog(main) == null);
+        MainActivity again = restore(main);
+        again.onBackPressed();
+        idle(300);
+        assertTrue(shown(again) instanceof HomeScreenFragment);
     }
 
     private static boolean loaded(String photo) {
