@@ -91,7 +91,8 @@ public class SearchFragment extends BaseFragment {
 	 */
 	private boolean cancel = false;
 	/**
-	 * True when the fragment was created with arguments carrying a search phrase and result list.
+	 * True when the fragment was created with arguments carrying a search phrase and result list,
+	 * until a new search replaces them.
 	 */
 	private boolean bSearch = false; 
 	/**
@@ -242,8 +243,9 @@ public class SearchFragment extends BaseFragment {
 							if (ivIconVoice.getAnimation() != null) {
 								ivIconVoice.getAnimation().cancel();
 							}
+							// getStringArrayList may return null, which counts as nothing found.
 							ArrayList<String> data = (ArrayList<String>) results.getStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION);
-							if (data.size() > 0) {
+							if (data != null && data.size() > 0) {
 								txtSearch.setText(data.get(0));
 								// The first, best-ranked hypothesis is used as the phrase.
 								searchRecipe(data.get(0));
@@ -512,8 +514,9 @@ public class SearchFragment extends BaseFragment {
 						SolraniaRecipeFeed lastActivity = recipiesArray.get(recipiesArray.size() - 1);
 						lastId = lastActivity.getId();
 					}
-					DataService.getInstance().downloadRecipiesFeed(new RecipiesFeedProperties().photoSize(5).consist(searchName).lastId(lastId).notSaveToDatabase(), mOnRefreshingFromBottomApiListener,
-							TAG);
+					// The next page keeps the search's filters: one language, no auto-translated recipes.
+					DataService.getInstance().downloadRecipiesFeed(new RecipiesFeedProperties().photoSize(5).consist(searchName).lastId(lastId).autoTranslated(false)
+							.onlyEnglish(Constant.ENGLISH).onlyPolish(!Constant.ENGLISH).notSaveToDatabase(), mOnRefreshingFromBottomApiListener, TAG);
 				} else {
 					mPullToRefreshLayout.setRefreshComplete();
 				}
@@ -739,6 +742,8 @@ public class SearchFragment extends BaseFragment {
 			tvVoiceSubtitle.setText(getText(R.string.voice_preparing) + " \"" + phrase + "\"");
 		}
 		searchName = phrase;
+		// A new view shows this search's results from now on, not those of the arguments.
+		bSearch = false;
 		if (getActivity() != null) {
 			AppUtils.hideKeyboard(getActivity());
 		}

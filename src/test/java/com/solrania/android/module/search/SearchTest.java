@@ -79,11 +79,37 @@ public class SearchTest extends JobTest {
         assertEquals(View.VISIBLE, overlay.getVisibility());
         assertNotNull(findText(overlay, "\"zzz\""));
 
+        // Checks: a result without hypotheses says nothing was found.
+        main.findViewById(R.id.btnBigVoiceSearch).performClick();
+        shadowOf(ShadowSpeechRecognizer.getLatestSpeechRecognizer()).triggerOnResults(new Bundle());
+        assertNotNull(findText(overlay, main.getString(R.string.voice_nothing_found)));
         main.findViewById(R.id.btnBigVoiceSearch).performClick();
         Bundle said = new Bundle();
         said.putStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION, new ArrayList<>(List.of("soup")));
         shadowOf(ShadowSpeechRecognizer.getLatestSpeechRecognizer()).triggerOnResults(said);
         idleUntil("the spoken phrase's results", () -> grid.getAdapter().getCount() == soups.size());
         assertNotNull(findText(grid, soups.get(0).getActivityTitle()));
+    }
+
+    @Test
+    public void aTypedSearchAfterHomesVoiceSearchStaysAfterBack() {
+        List<SolraniaRecipeFeed> all = found("e");
+        MainActivity main = startMain();
+        main.findViewById(R.id.btnVoiceSearch).performClick();
+        idle(300);
+        Bundle said = new Bundle();
+        said.putStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION, new ArrayList<>(List.of("soup")));
+        shadowOf(ShadowSpeechRecognizer.getLatestSpeechRecognizer()).triggerOnResults(said);
+        idleUntil("Search", () -> main.getFragmentManager().findFragmentById(R.id.content_frame) instanceof SearchFragment);
+        search(main, "e");
+        GridView grid = ((PullToRefreshGridView) main.findViewById(R.id.stagger)).getRefreshableView();
+        idleUntil("the typed phrase's results", () -> findText(grid, all.get(0).getActivityTitle()) != null);
+        // A cook's profile from a result, then Back: the typed phrase's results still show.
+        grid.getChildAt(0).findViewById(R.id.UserPhoto).performClick();
+        idle(300);
+        main.onBackPressed();
+        idle(300);
+        GridView again = ((PullToRefreshGridView) main.findViewById(R.id.stagger)).getRefreshableView();
+        assertEquals(all.get(0).getActivityTitle(), ((SolraniaRecipeFeed) again.getItemAtPosition(0)).getActivityTitle());
     }
 }
