@@ -93,6 +93,19 @@ public abstract class JobTest {
         idle(300);
     }
 
+    /** The user turns the phone: the activity is made again, keeping its retained screens; the new one. */
+    @SuppressWarnings("unchecked")
+    protected <T extends Activity> T turn(T activity) {
+        for (ActivityController<?> controller : started) {
+            if (controller.get() == activity) {
+                controller.recreate();
+                idle(300);
+                return (T) controller.get();
+            }
+        }
+        throw new AssertionError("not started here");
+    }
+
     /** The phone ends the app in the background and the user comes back: a new activity from its saved state. */
     @SuppressWarnings("unchecked")
     protected <T extends Activity> T restore(T activity) {

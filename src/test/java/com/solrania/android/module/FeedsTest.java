@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.DialogFragment;
+import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -25,11 +26,13 @@ import com.solrania.android.module.activities.DialogActivityDetailsFragment;
 import com.solrania.android.module.dialogs.DialogErrorFragment;
 import com.solrania.android.module.home.HomeScreenFragment;
 import com.solrania.android.module.profile.MyProfileFragment;
+import com.solrania.android.module.profile.UserActivity;
 import com.solrania.android.module.profile.UserDetailsFragment;
 import com.solrania.android.network.DataService;
 import com.solrania.gson.model.*;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenu;
 
 import java.util.ArrayList;
@@ -306,5 +309,22 @@ public class FeedsTest extends JobTest {
         tap(main.findViewById(R.id.maskFollowers));
         List<UsersFeed> theirs = server(new UserFeedProperties().following("anna"));
         idleUntil("anna's followers", () -> ids(rows(main)).equals(ids(theirs)));
+    }
+
+    @Test
+    public void whomSomeoneFollowsStillPagesAndOpensAfterThePhoneTurns() {
+        String me = newCook().getUserName();
+        for (String name : List.of("anna", "bob", "chen", "dora", "emil", "fiona")) {
+            await(l -> DataService.getInstance().actionFollowUser(new ActionProperties().userName(name).value(true), l));
+        }
+        Activity profile = start(UserActivity.class, new Intent(RuntimeEnvironment.getApplication(), UserActivity.class).putExtra("username", me));
+        idleUntil("the followed count", () -> ((TextView) profile.findViewById(R.id.tvfollowed)).getText().toString().startsWith("6\n"));
+        tap(profile.findViewById(R.id.maskFollowed));
+        idleUntil("the first page", () -> rows(profile).size() == 5);
+        Activity turned = turn(profile);
+        pullUp(turned);
+        idleUntil("the next page", () -> rows(turned).size() == 6);
+        tap(row(turned, (UsersFeed u) -> true).findViewById(R.id.Photo));
+        assertTrue(shown(turned) instanceof UserDetailsFragment);
     }
 }

@@ -132,4 +132,12 @@ public class UserAdapter extends BaseAdapter {
         fragmentManager = fm;
     }
 
+    /**
+     * Lets a retained fragment hand over its new activity, which the rows and their listeners use.
+     */
+    public void setContext(Context context) {
+        this.context = context;
+        inflater = LayoutInflater.from(context);
+    }
+
 }

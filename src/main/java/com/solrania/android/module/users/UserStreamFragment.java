@@ -45,6 +45,11 @@ public class UserStreamFragment extends BaseFragment {
 	private PullToRefreshLayout mPullToRefreshLayout;
 	private View rootview;
 	private int next = 0;
+	/**
+	 * The followed and followers modes' paging from the end, set by downloadAndPut and given again
+	 * to each new grid.
+	 */
+	private PullToRefreshBase.OnRefreshListener<GridView> mOnPullFromEndListener;
 	protected static String TAG = "UserStreamFragment";
 	private static final String SCREEN_NAME = "UserStreamFeed";
 
@@ -53,7 +58,8 @@ public class UserStreamFragment extends BaseFragment {
 		super.onCreate(savedInstanceState);
 
 		// A retained instance keeps recipeAdapter, usersFeedArray and next across recreation. This
-		// is why the branches below reuse an existing adapter and only swap its fragment manager.
+		// is why the branches below reuse an existing adapter and only swap its activity and
+		// fragment manager.
 		setRetainInstance(true);
 
 		if (getArguments() != null) {
@@ -107,6 +113,7 @@ public class UserStreamFragment extends BaseFragment {
 			if (recipeAdapter == null) {
 				recipeAdapter = new UserAdapter(getActivity(), usersFeedArray, getFragmentManager(), SCREEN_NAME);
 			} else {
+				recipeAdapter.setContext(getActivity());
 				recipeAdapter.setFragmentManager(getFragmentManager());
 			}
 
@@ -154,6 +161,7 @@ public class UserStreamFragment extends BaseFragment {
 			}
 		} else if (userFeedType.equals(Constant.BUNDLE_USER_FEED_FOLLOWED)) {
 			if (recipeAdapter != null) {
+				recipeAdapter.setContext(getActivity());
 				recipeAdapter.setFragmentManager(getFragmentManager());
 				if (Constant.ANIMATION_IN_LIST) {
 					AnimationAdapter animAdapter = new ScaleInAnimationAdapter(recipeAdapter);
@@ -162,6 +170,9 @@ public class UserStreamFragment extends BaseFragment {
 				} else {
 					activitiesGrid.setAdapter(recipeAdapter);
 				}
+				activitiesGrid.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
+				activitiesGrid.getLoadingLayoutProxy().setLoadingDrawable(getResources().getDrawable(R.drawable.loader_resource));
+				activitiesGrid.setOnRefreshListener(mOnPullFromEndListener);
 			} else {
 				// With no adapter yet, the list is fetched from the server.
 				UserFeedProperties properties = new UserFeedProperties().followedBy(userFeedValue);
@@ -174,6 +185,7 @@ public class UserStreamFragment extends BaseFragment {
 		if (userFeedType.equals(Constant.BUNDLE_USER_FEED_FOLLOWERS)) {
 			setTitle(userFeedValue + " - " + getString(R.string.fragment_feed_users_followers));
 			if (recipeAdapter != null) {
+				recipeAdapter.setContext(getActivity());
 				recipeAdapter.setFragmentManager(getFragmentManager());
 				if (Constant.ANIMATION_IN_LIST) {
 					AnimationAdapter animAdapter = new ScaleInAnimationAdapter(recipeAdapter);
@@ -182,6 +194,9 @@ public class UserStreamFragment extends BaseFragment {
 				} else {
 					activitiesGrid.setAdapter(recipeAdapter);
 				}
+				activitiesGrid.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
+				activitiesGrid.getLoadingLayoutProxy().setLoadingDrawable(getResources().getDrawable(R.drawable.loader_resource));
+				activitiesGrid.setOnRefreshListener(mOnPullFromEndListener);
 			} else {
 				UserFeedProperties properties = new UserFeedProperties().following(userFeedValue);
 				downloadAndPut(properties);
@@ -260,7 +275,7 @@ public class UserStreamFragment extends BaseFragment {
 		activitiesGrid.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
 		activitiesGrid.getLoadingLayoutProxy().setLoadingDrawable(
 				getResources().getDrawable(R.drawable.loader_resource));
-		activitiesGrid.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<GridView>() {
+		mOnPullFromEndListener = new PullToRefreshBase.OnRefreshListener<GridView>() {
 			@Override
 			public void onRefresh(final PullToRefreshBase<GridView> refreshView) {
 				activitiesGrid.onRefreshComplete();
@@ -281,9 +296,13 @@ public class UserStreamFragment extends BaseFragment {
 										if (getActivity() == null || !isAttached())
 											return;
 
-										usersFeedArray.addAll((List<UsersFeed>) value);
-										recipeAdapter.changeArray(usersFeedArray);
-										recipeAdapter.notifyDataSetChanged();
+										// As on the first load, a value that is not a List only
+										// clears the spinner.
+										if (value instanceof List) {
+											usersFeedArray.addAll((List<UsersFeed>) value);
+											recipeAdapter.changeArray(usersFeedArray);
+											recipeAdapter.notifyDataSetChanged();
+										}
 										mPullToRefreshLayout.setRefreshComplete();
 									}
 								}, TAG);
@@ -291,7 +310,8 @@ public class UserStreamFragment extends BaseFragment {
 					}
 				}
 			}
-		});
+		};
+		activitiesGrid.setOnRefreshListener(mOnPullFromEndListener);
 	}
 
 	/**
