@@ -486,6 +486,9 @@ public class SearchFragment extends BaseFragment {
 		if (recipeAdapter == null) {
 			recipiesArray = new ArrayList<SolraniaRecipeFeed>();
 			recipeAdapter = new RecipeAdapter(getActivity(), recipiesArray, getFragmentManager(), SCREEN_NAME);
+		} else {
+			// A kept adapter lost its fragment manager in onDetach; it takes the new activity's.
+			recipeAdapter.setFragmentManager(getFragmentManager());
 		}
 		if (Constant.ANIMATION_IN_LIST) {
 			AnimationAdapter animAdapter = new ScaleInAnimationAdapter(recipeAdapter);

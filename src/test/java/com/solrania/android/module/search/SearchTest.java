@@ -18,6 +18,7 @@ import com.solrania.android.JobTest;
 import com.solrania.android.MainActivity;
 import com.solrania.android.R;
 import com.solrania.android.apiproperties.RecipiesFeedProperties;
+import com.solrania.android.module.dialogs.DialogLoginFragment;
 import com.solrania.gson.model.SolraniaRecipeFeed;
 
 import org.junit.Test;
@@ -111,5 +112,19 @@ public class SearchTest extends JobTest {
         idle(300);
         GridView again = ((PullToRefreshGridView) main.findViewById(R.id.stagger)).getRefreshableView();
         assertEquals(all.get(0).getActivityTitle(), ((SolraniaRecipeFeed) again.getItemAtPosition(0)).getActivityTitle());
+    }
+
+    @Test
+    public void afterThePhoneTurnsAFaveFromTheResultsAsksToLogIn() {
+        MainActivity main = startMain();
+        drawerItem(main, 4);
+        idle(1000);
+        MainActivity turned = turn(main);
+        search(turned, "soup");
+        GridView grid = ((PullToRefreshGridView) turned.findViewById(R.id.stagger)).getRefreshableView();
+        idleUntil("the results", () -> grid.getChildCount() > 0);
+        grid.getChildAt(0).findViewById(R.id.BtnActionRight).performClick();
+        idle(300);
+        assertTrue(dialog(turned) instanceof DialogLoginFragment);
     }
 }
