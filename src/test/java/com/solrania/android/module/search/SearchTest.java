@@ -18,6 +18,7 @@ import com.solrania.android.JobTest;
 import com.solrania.android.MainActivity;
 import com.solrania.android.R;
 import com.solrania.android.apiproperties.RecipiesFeedProperties;
+import com.solrania.android.module.dialogs.DialogLoginFragment;
 import com.solrania.gson.model.SolraniaRecipeFeed;
 
 import org.junit.Test;
@@ -79,11 +80,51 @@ public class SearchTest extends JobTest {
         assertEquals(View.VISIBLE, overlay.getVisibility());
         assertNotNull(findText(overlay, "\"zzz\""));
 
+        // Checks: a result without hypotheses says nothing was found.
+        main.findViewById(R.id.btnBigVoiceSearch).performClick();
+        shadowOf(ShadowSpeechRecognizer.getLatestSpeechRecognizer()).triggerOnResults(new Bundle());
+        assertNotNull(findText(overlay, main.getString(R.string.voice_nothing_found)));
         main.findViewById(R.id.btnBigVoiceSearch).performClick();
         Bundle said = new Bundle();
         said.putStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION, new ArrayList<>(List.of("soup")));
         shadowOf(ShadowSpeechRecognizer.getLatestSpeechRecognizer()).triggerOnResults(said);
         idleUntil("the spoken phrase's results", () -> grid.getAdapter().getCount() == soups.size());
         assertNotNull(findText(grid, soups.get(0).getActivityTitle()));
+    }
+
+    @Test
+    public void aTypedSearchAfterHomesVoiceSearchStaysAfterBack() {
+        List<SolraniaRecipeFeed> all = found("e");
+        MainActivity main = startMain();
+        main.findViewById(R.id.btnVoiceSearch).performClick();
+        idle(300);
+        Bundle said = new Bundle();
+        said.putStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION, new ArrayList<>(List.of("soup")));
+        shadowOf(ShadowSpeechRecognizer.getLatestSpeechRecognizer()).triggerOnResults(said);
+        idleUntil("Search", () -> main.getFragmentManager().findFragmentById(R.id.content_frame) instanceof SearchFragment);
+        search(main, "e");
+        GridView grid = ((PullToRefreshGridView) main.findViewById(R.id.stagger)).getRefreshableView();
+        idleUntil("the typed phrase's results", () -> findText(grid, all.get(0).getActivityTitle()) != null);
+        // A cook's profile from a result, then Back: the typed phrase's results still show.
+        grid.getChildAt(0).findViewById(R.id.UserPhoto).performClick();
+        idle(300);
+        main.onBackPressed();
+        idle(300);
+        GridView again = ((PullToRefreshGridView) main.findViewById(R.id.stagger)).getRefreshableView();
+        assertEquals(all.get(0).getActivityTitle(), ((SolraniaRecipeFeed) again.getItemAtPosition(0)).getActivityTitle());
+    }
+
+    @Test
+    public void afterThePhoneTurnsAFaveFromTheResultsAsksToLogIn() {
+        MainActivity main = startMain();
+        drawerItem(main, 4);
+        idle(1000);
+        MainActivity turned = turn(main);
+        search(turned, "soup");
+        GridView grid = ((PullToRefreshGridView) turned.findViewById(R.id.stagger)).getRefreshableView();
+        idleUntil("the results", () -> grid.getChildCount() > 0);
+        grid.getChildAt(0).findViewById(R.id.BtnActionRight).performClick();
+        idle(300);
+        assertTrue(dialog(turned) instanceof DialogLoginFragment);
     }
 }
