@@ -144,6 +144,7 @@ public class RecipeDetailsActivity extends BaseActivity implements
     private int currentColor;
     private ImageView ivNoteItem;
     private ImageView ivTopIcon;
+    private ObjectAnimator topIconAnimator;
     private ImageView sMicItem;
     private Drawable oldBackground;
     private View vBackgroundLayer;
@@ -195,8 +196,8 @@ public class RecipeDetailsActivity extends BaseActivity implements
                      sMicItem.setImageResource(iconRes);
                      if (mHandler != null) {
                          // With "voice_say_next_previous" on, the cycle stops only when status 2
-                         // clears mHandler's callbacks. Otherwise it stops 5000 ms after reading
-                         // began and the icon returns to its settings state.
+                         // clears mHandler's callbacks or onDestroy removes it. Otherwise it stops
+                         // 5000 ms after reading began and the icon returns to its settings state.
                          if ((lstartSpeaking != -1 && System.currentTimeMillis() - lstartSpeaking < 5000) || SharedPreferenceManager.getInstance().getBoolValueFromSettings("voice_say_next_previous")) {
                              mHandler.postDelayed(changeSoundMicRunnable, 100);
                          }
@@ -391,11 +392,15 @@ public class RecipeDetailsActivity extends BaseActivity implements
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        // One full turn every 700 ms, repeating without end. The animator is not
-                        // kept, so nothing cancels it; later statuses only hide ivTopIcon.
+                        // One full turn every 700 ms, repeating without end. The animator is
+                        // kept, so the next end of speech and onDestroy cancel it; later statuses
+                        // only hide ivTopIcon.
+                        if (topIconAnimator != null)
+                            topIconAnimator.cancel();
                         ObjectAnimator animator = ObjectAnimator.ofFloat(ivTopIcon, "rotation", 0f, 360f).setDuration(700);
                         animator.setRepeatCount(ObjectAnimator.INFINITE);
                         animator.start();
+                        topIconAnimator = animator;
                     }
                 });
                 break;
@@ -435,7 +440,8 @@ public class RecipeDetailsActivity extends BaseActivity implements
      * Sets the tab indicator and builds an action bar background of the color, with
      * actionbar_bottom layered on top. The first call has nothing to fade from; later calls
      * cross-fade from the previous background over 200 ms. Below API 17 the drawables get
-     * drawableCallback so their invalidations reach the action bar.
+     * drawableCallback so their invalidations reach the action bar; from API 17 on they are set
+     * on the action bar directly.
      */
     private void changeColor(int newColor) {
         tabs.setIndicatorColor(newColor);
@@ -447,11 +453,15 @@ public class RecipeDetailsActivity extends BaseActivity implements
             if (oldBackground == null) {
                 if (Build.VERSION.SDK_INT < 17) {
                     ld.setCallback(drawableCallback);
+                } else if (getActionBar() != null) {
+                    getActionBar().setBackgroundDrawable(ld);
                 }
             } else {
                 TransitionDrawable td = new TransitionDrawable(new Drawable[]{oldBackground, ld});
                 if (Build.VERSION.SDK_INT < 17) {
                     td.setCallback(drawableCallback);
+                } else if (getActionBar() != null) {
+                    getActionBar().setBackgroundDrawable(td);
                 }
                 td.startTransition(200);
             }
@@ -1226,6 +1236,11 @@ public class RecipeDetailsActivity extends BaseActivity implements
 
     @Override
     protected void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        if (mHandler != null)
+            mHandler.removeCallbacks(changeSoundMicRunnable);
+        if (topIconAnimator != null)
+            topIconAnimator.cancel();
         destroyRTCooking();
         VoiceHelper.getInstance().onVoiceRecognitionStop();
         if (!isFinishing()) {
@@ -1926,13 +1941,14 @@ public class RecipeDetailsActivity extends BaseActivity implements
      */
     @Override
     public void setRecipeNote(String note) {
-        mRecipe.setNote(note);
+        if (mRecipe != null)
+            mRecipe.setNote(note);
         if (mRecipe != null && !TextUtils.isEmpty(mRecipe.getNote()) && ivNoteItem != null) {
             ivNoteItem.setImageResource(R.drawable.ic_action_note_active);
         }
         GoogleAnalyticsManager.sendAppEvent("Recipe- Set note");
         if (MainUser.getInstance().isLogged() && !TextUtils.isEmpty(note)) {
-            DataService.getInstance().setRecipeNote(new SetRecipeNoteProperties().note(note).recipeId(mRecipe.getRecipeId()+ ""), new OnApiResponseListener() {
+            DataService.getInstance().setRecipeNote(new SetRecipeNoteProperties().note(note).recipeId(recipeId), new OnApiResponseListener() {
                 @Override
                 public void onFinished(Object value) {
 

@@ -10,6 +10,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.LayerDrawable;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
@@ -34,6 +37,7 @@ import com.solrania.gson.model.RecipeDetails;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.util.ReflectionHelpers;
 
 import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 
@@ -84,6 +88,9 @@ public class RecipeScreenTest extends JobTest {
         RecipeDetailsActivity details = (RecipeDetailsActivity) startNext(main);
         idleUntil("the recipe", () -> findText(screen(details), recipe.getRecipeAuthor() + ",") != null);
 
+        // The action bar takes the screen's yellow.
+        Drawable bar = ReflectionHelpers.getField(ReflectionHelpers.getField(details.getActionBar(), "mContainerView"), "mBackground");
+        assertEquals(0xFFFFCC00, ((ColorDrawable) ((LayerDrawable) bar).getDrawable(0)).getColor());
         View general = details.findViewById(R.id.scroll_view);
         assertNotNull(findText(general, recipe.getRecipeName()));
         assertNotNull(findText(general, details.getResources()

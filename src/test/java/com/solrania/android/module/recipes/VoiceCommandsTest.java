@@ -1,11 +1,13 @@
 package com.solrania.android.module.recipes;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.animation.ValueAnimator;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
@@ -34,6 +36,8 @@ import org.robolectric.util.ReflectionHelpers;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
+
+import de.greenrobot.event.EventBus;
 
 /** Job 34: voice commands while cooking and the read-out of steps, with the phone's recognizer and speech engine. */
 public class VoiceCommandsTest extends RecipeScreenJobTest {
@@ -102,6 +106,10 @@ public class VoiceCommandsTest extends RecipeScreenJobTest {
         assertEquals(R.drawable.ic_action_voice_listen_top, icon(micIcon));
         shadowOf(recognizer).triggerOnEndOfSpeech();
         assertEquals(R.drawable.ic_action_voice_process_bottom, icon(micIcon));
+        // Another end of speech turns the same spinner, not a second one.
+        int spinning = ValueAnimator.getCurrentAnimationsCount();
+        shadowOf(recognizer).triggerOnEndOfSpeech();
+        assertEquals(spinning, ValueAnimator.getCurrentAnimationsCount());
 
         Intent listening = shadowOf(recognizer).getLastRecognizerIntent();
         assertNotNull("the engine speaks Polish", shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).getCurrentVoice());
@@ -138,6 +146,11 @@ public class VoiceCommandsTest extends RecipeScreenJobTest {
         // Back on the main screen, a voice search's results are read out.
         SharedPreferenceManager.getInstance().storePreference("speech_read_results_in_search", true);
         close(details);
+        // The closed screen gets no more events, and its mic icon stops cycling.
+        assertFalse(EventBus.getDefault().isRegistered(details));
+        int frame = icon(micIcon);
+        idle(300);
+        assertEquals(frame, icon(micIcon));
         main.findViewById(R.id.btnVoiceSearch).performClick();
         say("soup");
         TextToSpeech engine = ReflectionHelpers.getField(ReflectionHelpers.getField(VoiceHelper.getInstance(), "voiceControl"), "textToSpeech");
