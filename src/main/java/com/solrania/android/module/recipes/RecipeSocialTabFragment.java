@@ -182,7 +182,9 @@ public class RecipeSocialTabFragment extends BaseSupportFragment {
 		if (isAttached() && getActivity() != null && (getActivity() instanceof IRTCooking)) {
 			mRTContainer = ((IRTCooking)getActivity()).getRTContainer();
             mMaxStep = ((IRTCooking)getActivity()).getStepsText().size();
-			updateViews();
+            if (mRecipe != null) {
+                updateViews();
+            }
 		}
 	}
 
@@ -238,7 +240,9 @@ public class RecipeSocialTabFragment extends BaseSupportFragment {
             mMaxStep = ((IRTCooking)getActivity()).getStepsText().size();
             // Cast without an instanceof check, so the activity must also implement IRecipe.
             mRecipe = ((IRecipe)getActivity()).getRecipe();
-			updateViews();
+            if (mRecipe != null) {
+                updateViews();
+            }
 		}
 	}
 
@@ -326,9 +330,11 @@ public class RecipeSocialTabFragment extends BaseSupportFragment {
         if (llLikedContainer != null) {
             llLikedContainer.removeAllViews();
 
-            // Null or empty hides both the list and its title; this class never makes them visible
+            // Null or empty hides both the list and its title; a later list with users shows them
             // again.
             if (mRecipe.getUsersFaved() != null && mRecipe.getUsersFaved().size() > 0) {
+                llLikedContainer.setVisibility(View.VISIBLE);
+                tvRecipeLiked.setVisibility(View.VISIBLE);
                 tvRecipeLiked.setText(SpannableTextUtils.generateRecipeSocialActionCount(getActivity(),
                         getResources().getQuantityString(R.plurals.recipe_boss_liked, mRecipe.getUsersFaved().size(),
                                 mRecipe.getUsersFaved().size()), mRecipe.getUsersFaved().size()));
@@ -362,6 +368,8 @@ public class RecipeSocialTabFragment extends BaseSupportFragment {
             // Unlike the liked section, an empty list keeps the title, showing a count of zero;
             // only null hides it.
             if (mRecipe.getUsersWanted() != null) {
+                llWantedContainer.setVisibility(View.VISIBLE);
+                tvRecipeWanted.setVisibility(View.VISIBLE);
                 tvRecipeWanted.setText(SpannableTextUtils.generateRecipeSocialActionCount(getActivity(),
                         getResources().getQuantityString(R.plurals.recipe_boss_wanted,mRecipe.getUsersWanted().size(),
                                 mRecipe.getUsersWanted().size()), mRecipe.getUsersWanted().size()));
