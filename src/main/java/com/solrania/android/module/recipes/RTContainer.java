@@ -170,10 +170,11 @@ public class RTContainer {
             for (RecipeStep step : part.getAllrecipeSteps()) {
                 List<String> pics = new ArrayList<String>();
 
-                for (String pic : pics) {
+                for (String pic : step.getListsOfPics()) {
                     if (mTempPicHash != null && pic.contains(mTempPicHash)) {
                         mTempPicHash = null;
-                        mTempBitmap.recycle();
+                        if (mTempBitmap != null)
+                            mTempBitmap.recycle();
                         mTempBitampPosition = -1;
                     }
                 }

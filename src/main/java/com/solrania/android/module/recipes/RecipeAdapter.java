@@ -144,6 +144,8 @@ public class RecipeAdapter extends BaseAdapter implements OnApiResponseListener 
             holder.actionLeft.setImageResources(rowHelper.getActionLeftResources());
             if (!rowHelper.ifLeftActionVisible())
                 holder.actionLeft.setVisibility(View.GONE);
+            else
+                holder.actionLeft.setVisibility(View.VISIBLE);
 
             holder.actionRight.setImageResources(rowHelper.getActionRightResources());
 

@@ -99,6 +99,7 @@ public class RecipeNoteDialogFragment extends DialogFragment {
         View root = inflater.inflate(R.layout.crouton_recipe_note_view, null);
         etComment = (SolraniaEditText) root.findViewById(R.id.etNote);
         btnSave = (SolraniaButton) root.findViewById(R.id.btnSave);
+        mScrollView = (ScrollView) root.findViewById(R.id.layout);
         return root;
     }
 

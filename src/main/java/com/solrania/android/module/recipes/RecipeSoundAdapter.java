@@ -63,6 +63,16 @@ public class RecipeSoundAdapter extends BaseAdapter {
     }
 
     /**
+     * Unsubscribes from EventBus and stops the read-icon cycle. The screen that owns the adapter
+     * calls it when it is destroyed.
+     */
+    public void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        if (mHandler != null)
+            mHandler.removeCallbacks(changeSoundMicRunnable);
+    }
+
+    /**
      * Stores one less than the given value. For example, passing 4 stores 3.
      */
     public void setDefaultPortion(int oroginalPortion) {
@@ -228,7 +238,8 @@ public class RecipeSoundAdapter extends BaseAdapter {
                 });
 
             }
-            chEnableRecog.setChecked(isVoiceNaviEnabled);
+            // Set to the opposite of the flag: the click below toggles it to the flag.
+            chEnableRecog.setChecked(!isVoiceNaviEnabled);
             chEnableRecog.performClick();
 
             return chEnableRecog;
@@ -245,7 +256,8 @@ public class RecipeSoundAdapter extends BaseAdapter {
                     }
                 });
             }
-            chEnableSound.setChecked(isSpeakingEnable);
+            // Set to the opposite of the flag: the click below toggles it to the flag.
+            chEnableSound.setChecked(!isSpeakingEnable);
             chEnableSound.performClick();
 
             return chEnableSound;
