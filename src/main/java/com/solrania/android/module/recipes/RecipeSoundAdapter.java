@@ -228,7 +228,8 @@ public class RecipeSoundAdapter extends BaseAdapter {
                 });
 
             }
-            chEnableRecog.setChecked(isVoiceNaviEnabled);
+            // Set to the opposite of the flag: the click below toggles it to the flag.
+            chEnableRecog.setChecked(!isVoiceNaviEnabled);
             chEnableRecog.performClick();
 
             return chEnableRecog;
@@ -245,7 +246,8 @@ public class RecipeSoundAdapter extends BaseAdapter {
                     }
                 });
             }
-            chEnableSound.setChecked(isSpeakingEnable);
+            // Set to the opposite of the flag: the click below toggles it to the flag.
+            chEnableSound.setChecked(!isSpeakingEnable);
             chEnableSound.performClick();
 
             return chEnableSound;
