@@ -189,7 +189,18 @@ public class FeedsTest extends JobTest {
         faved.forEach(FeedsTest::fave);
         MainActivity main = startMain();
         idleUntil("my counts", () -> findText(main.findViewById(R.id.rlMyFavd), "6") != null);
-        tap(main.findViewById(R.id.maskFavedRecipe));
+        // Pulled up before its first page has come: the list laid out as the next two frames
+        // would lay it out, while the main looper still holds the server's reply.
+        main.findViewById(R.id.maskFavedRecipe).performClick();
+        main.getFragmentManager().executePendingTransactions();
+        View screen = screen(main);
+        for (int pass = 0; pass < 2; pass++) {
+            main.findViewById(R.id.stagger).requestLayout();
+            screen.measure(View.MeasureSpec.makeMeasureSpec(screen.getWidth(), View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(screen.getHeight(), View.MeasureSpec.EXACTLY));
+            screen.layout(0, 0, screen.getWidth(), screen.getHeight());
+        }
+        drag(main, grid(main).getHeight() - 10, 10);
         idleUntil("the first page", () -> rows(main).size() == 5);
         pullUp(main);
         idleUntil("the next page", () -> ids(rows(main)).equals(ids(faved)));

@@ -498,12 +498,12 @@ public class RecipesStreamFragment extends BaseFragment implements Observer {
 				
 				mPullToRefreshLayout.setRefreshing(true);
 				
-				if (refreshView.getCurrentMode() == Mode.PULL_FROM_END){
+				// recipiesArray is still null if the first download of a user feed has not
+				// returned yet; that download brings the first page and ends the refresh.
+				if (refreshView.getCurrentMode() == Mode.PULL_FROM_END && recipiesArray != null){
 					GoogleAnalyticsManager.sendAppEvent("Refresh from end");
 					long lastId = -1;
 					
-					// recipiesArray is still null here if the first download of a user feed has
-					// not returned yet.
 					if(recipiesArray != null && recipiesArray.size() > 0){
 						final SolraniaRecipeFeed last = recipiesArray.get(recipiesArray.size() - 1);
 						lastId = last.getId();
