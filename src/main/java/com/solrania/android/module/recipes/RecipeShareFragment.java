@@ -151,6 +151,7 @@ public class RecipeShareFragment extends BaseSupportFragment implements
 		View v = LayoutInflater.from(getActivity()).inflate(
 				R.layout.dialog_share_recipe_header, null);
 		tvRecipeName = (SolraniaTextView) v.findViewById(R.id.tvRecipeName);
+		ivRecipePicture = (ResizableImageView) v.findViewById(R.id.ivRecipePicture);
 		return v;
 	}
 
@@ -243,8 +244,9 @@ public class RecipeShareFragment extends BaseSupportFragment implements
 
 			@Override
 			public void onFinished(Object value) {
-				// value - shortened recipe link
-				if (value instanceof String) {
+				// value - shortened recipe link. The screen may be gone by now: onDestroy
+				// clears mRecipe, and a detached fragment cannot start an activity.
+				if (value instanceof String && mRecipe != null && isAttached()) {
 					String recipeText = mRecipe.getRecipeName() + " "
 							+ (String) value + " " + seeMore;
 					// The text is passed through replaceVulnerabilies before it is embedded in the
