@@ -483,10 +483,11 @@ public final class RecipeServer {
         act(r.author, 1, r, null, "", null);
     }
 
-    /** A recipe of seed.json's "older recipes" ([name, author, category]): one step, no ingredients. */
+    /** A recipe of seed.json's "older recipes" ([name, author, category], then its picture where
+     *  it has its own: "" for none): one step, no ingredients. */
     private JsonObject plainRecipe(JsonArray o) {
-        JsonObject r = json("RecipeName", o.get(0).getAsString(), "RecipeAuthor", o.get(1).getAsString(),
-                "Picture", "recipe-" + (recipes.size() % 8 + 1) + ".png", "AuthorAdvice", "Cook it your way.");
+        JsonObject r = json("RecipeName", o.get(0).getAsString(), "RecipeAuthor", o.get(1).getAsString(), "Picture",
+                o.size() > 3 ? o.get(3).getAsString() : "recipe-" + (recipes.size() % 8 + 1) + ".png", "AuthorAdvice", "Cook it your way.");
         JsonArray categories = new JsonArray();
         categories.add(o.get(2));
         r.add("Categories", categories);

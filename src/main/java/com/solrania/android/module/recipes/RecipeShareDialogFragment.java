@@ -46,7 +46,9 @@ public class RecipeShareDialogFragment extends DialogFragment implements
 
 	/**
 	 * These are ListView positions, which count the header view as a row. Row 0 is the header
-	 * added in updateControllers, so the first adapter row is position 1.
+	 * added in updateControllers, so the first adapter row is position 1. A click is mapped
+	 * through the list's header count, as fillRecipeIntoHeader removes the header when the
+	 * recipe has no picture.
 	 */
 	protected final int FACEBOOK_POSITION = 1;
 	protected final int SMS_POSITION = 6;
@@ -383,7 +385,7 @@ public class RecipeShareDialogFragment extends DialogFragment implements
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				switch (position) {
+				switch (position - mListView.getHeaderViewsCount() + 1) {
 				case FACEBOOK_POSITION:
 					shareToFacebook();
 					break;

@@ -49,7 +49,8 @@ public class RecipeShareFragment extends BaseSupportFragment implements
 
 	/**
 	 * List positions count the header view as row 0, so the share rows start at 1. These values
-	 * must follow the row order of ShareRecipeAdapter.
+	 * must follow the row order of ShareRecipeAdapter. A click is mapped through the list's
+	 * header count, as fillRecipeIntoHeader removes the header when the recipe has no picture.
 	 */
 	protected final int FACEBOOK_POSITION = 1;
 
@@ -373,7 +374,7 @@ public class RecipeShareFragment extends BaseSupportFragment implements
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				switch (position) {
+				switch (position - mListView.getHeaderViewsCount() + 1) {
 				case FACEBOOK_POSITION:
 					shareToFacebook();
 					break;

@@ -116,6 +116,19 @@ public class ShareTest extends RecipeScreenJobTest {
     }
 
     @Test
+    public void aRecipeWithoutAPictureSharesToTheTappedTarget() {
+        SolraniaRecipeFeed recipe = feedRecipe("Lentil stew");
+        RecipeDetailsActivity details = open(recipe);
+        details.findViewById(R.id.menu_item_share).performClick();
+        idle(300);
+        ListView targets = (ListView) ((RecipeShareDialogFragment) details.getFragmentManager().findFragmentByTag("ds"))
+                .getDialog().findViewById(R.id.listview);
+        Intent sms = tap(details, targets, details.getString(R.string.share_dialog_sms));
+        assertEquals(Intent.ACTION_SEND, sms.getAction());
+        assertTrue(sms.getStringExtra(Intent.EXTRA_TEXT).startsWith(recipe.getActivityTitle()));
+    }
+
+    @Test
     public void aFeedCardsAirButtonSharesTheRecipe() {
         ShadowBuild.setBrand("samsung");
         MainActivity main = startMain();
