@@ -180,6 +180,16 @@ public class FeedsTest extends JobTest {
         category(main, "Desserts");
         idleUntil("the desserts from Home", () -> ids(rows(main)).equals(ids(desserts.subList(0, 5))));
         assertEquals("Desserts", main.getActionBar().getTitle().toString());
+        // Scrolling them near their end loads their next page, once; another pick pages its own.
+        drag(main, 10, grid(main).getHeight() - 10);
+        idleUntil("more desserts from Home", () -> rows(main).size() >= 10);
+        idle(300);
+        assertEquals(ids(desserts.subList(0, 10)), ids(rows(main)));
+        category(main, "Main dishes");
+        List<SolraniaRecipeFeed> mains = server(new RecipiesFeedProperties().recipeCategory("3").elementsLimit(100));
+        idleUntil("the main dishes", () -> ids(rows(main)).equals(ids(mains.subList(0, 5))));
+        pullUp(main);
+        idleUntil("more main dishes", () -> ids(rows(main)).equals(ids(mains)));
     }
 
     @Test

@@ -179,7 +179,9 @@ public class RecipesStreamFragment extends BaseFragment implements Observer {
             @Override
             public void onScrollStateChanged(AbsListView view, int scrollState) {
                 view.getLastVisiblePosition();
-                if(recipeAdapter!=null)
+                // Each scroll state (touch, fling, idle) reports here, so a load already
+                // running is not started again with the same last id.
+                if(recipeAdapter!=null && !mPullToRefreshLayout.isRefreshing())
                 	if(view.getLastVisiblePosition()+3>recipeAdapter.getCount())
                 		if(recipeAdapter.getCount()>0){
                 			mPullToRefreshLayout.setRefreshing(true);
@@ -792,6 +794,8 @@ public class RecipesStreamFragment extends BaseFragment implements Observer {
 			if(recipeAdapter == null){
 				recipiesArray = new ArrayList<SolraniaRecipeFeed>();
 				recipeAdapter = new RecipeAdapter(mActivity, recipiesArray, getFragmentManager(), SCREEN_NAME);
+				// refreshFromEnd, run when the grid is scrolled near its end, pages in this category.
+				currentCategory = recipeFeedValue;
 				
 			}else{
 				recipeAdapter.setFragmentManager(getFragmentManager());
@@ -875,9 +879,10 @@ public class RecipesStreamFragment extends BaseFragment implements Observer {
                             lastId=last.getId();
                         }
 
-                        // Each pull from the end builds new properties for this category with a
-                        // limit of 40, starting after the last shown id.
-                        RecipiesFeedProperties newProperties = new RecipiesFeedProperties().recipeCategory(categoryId).elementsLimit(40).lastId(lastId);
+                        // Each pull from the end builds new properties for the shown category
+                        // (another may have been picked in the right drawer) with a limit of 40,
+                        // starting after the last shown id.
+                        RecipiesFeedProperties newProperties = new RecipiesFeedProperties().recipeCategory(currentCategory).elementsLimit(40).lastId(lastId);
                         if(Constant.ENGLISH){
                             newProperties = newProperties.autoTranslated(false).onlyEnglish(true);
                         }
