@@ -303,6 +303,7 @@ public class RecipeShareFragment extends BaseSupportFragment implements
 		String url = "http://recipeshare.example" + "/" + lang + "/" + "recipe" + "/"
 				+ mRecipe.getRecipeId();
 		final Intent intent = new Intent(Intent.ACTION_SEND);
+		intent.setType("message/rfc822");
 		intent.putExtra(Intent.EXTRA_SUBJECT, mRecipe.getRecipeName());
 		intent.putExtra(Intent.EXTRA_TEXT, url + "\n" + mes);
 		startActivity(Intent.createChooser(intent, "Send Email"));
