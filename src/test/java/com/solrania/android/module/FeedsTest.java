@@ -183,6 +183,16 @@ public class FeedsTest extends JobTest {
         category(main, "Desserts");
         idleUntil("the desserts from Home", () -> ids(rows(main)).equals(ids(desserts.subList(0, 5))));
         assertEquals("Desserts", main.getActionBar().getTitle().toString());
+        // Scrolling them near their end loads their next page, once; another pick pages its own.
+        drag(main, 10, grid(main).getHeight() - 10);
+        idleUntil("more desserts from Home", () -> rows(main).size() >= 10);
+        idle(300);
+        assertEquals(ids(desserts.subList(0, 10)), ids(rows(main)));
+        category(main, "Main dishes");
+        List<SolraniaRecipeFeed> mains = server(new RecipiesFeedProperties().recipeCategory("3").elementsLimit(100));
+        idleUntil("the main dishes", () -> ids(rows(main)).equals(ids(mains.subList(0, 5))));
+        pullUp(main);
+        idleUntil("more main dishes", () -> ids(rows(main)).equals(ids(mains)));
     }
 
     @Test
@@ -192,7 +202,18 @@ public class FeedsTest extends JobTest {
         faved.forEach(FeedsTest::fave);
         MainActivity main = startMain();
         idleUntil("my counts", () -> findText(main.findViewById(R.id.rlMyFavd), "6") != null);
-        tap(main.findViewById(R.id.maskFavedRecipe));
+        // Pulled up before its first page has come: the list laid out as the next two frames
+        // would lay it out, while the main looper still holds the server's reply.
+        main.findViewById(R.id.maskFavedRecipe).performClick();
+        main.getFragmentManager().executePendingTransactions();
+        View screen = screen(main);
+        for (int pass = 0; pass < 2; pass++) {
+            main.findViewById(R.id.stagger).requestLayout();
+            screen.measure(View.MeasureSpec.makeMeasureSpec(screen.getWidth(), View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(screen.getHeight(), View.MeasureSpec.EXACTLY));
+            screen.layout(0, 0, screen.getWidth(), screen.getHeight());
+        }
+        drag(main, grid(main).getHeight() - 10, 10);
         idleUntil("the first page", () -> rows(main).size() == 5);
         pullUp(main);
         idleUntil("the next page", () -> ids(rows(main)).equals(ids(faved)));

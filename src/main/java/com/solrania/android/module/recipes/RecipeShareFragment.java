@@ -49,7 +49,8 @@ public class RecipeShareFragment extends BaseSupportFragment implements
 
 	/**
 	 * List positions count the header view as row 0, so the share rows start at 1. These values
-	 * must follow the row order of ShareRecipeAdapter.
+	 * must follow the row order of ShareRecipeAdapter. A click is mapped through the list's
+	 * header count, as fillRecipeIntoHeader removes the header when the recipe has no picture.
 	 */
 	protected final int FACEBOOK_POSITION = 1;
 
@@ -151,6 +152,7 @@ public class RecipeShareFragment extends BaseSupportFragment implements
 		View v = LayoutInflater.from(getActivity()).inflate(
 				R.layout.dialog_share_recipe_header, null);
 		tvRecipeName = (SolraniaTextView) v.findViewById(R.id.tvRecipeName);
+		ivRecipePicture = (ResizableImageView) v.findViewById(R.id.ivRecipePicture);
 		return v;
 	}
 
@@ -243,8 +245,9 @@ public class RecipeShareFragment extends BaseSupportFragment implements
 
 			@Override
 			public void onFinished(Object value) {
-				// value - shortened recipe link
-				if (value instanceof String) {
+				// value - shortened recipe link. The screen may be gone by now: onDestroy
+				// clears mRecipe, and a detached fragment cannot start an activity.
+				if (value instanceof String && mRecipe != null && isAttached()) {
 					String recipeText = mRecipe.getRecipeName() + " "
 							+ (String) value + " " + seeMore;
 					// The text is passed through replaceVulnerabilies before it is embedded in the
@@ -300,6 +303,7 @@ public class RecipeShareFragment extends BaseSupportFragment implements
 		String url = "http://recipeshare.example" + "/" + lang + "/" + "recipe" + "/"
 				+ mRecipe.getRecipeId();
 		final Intent intent = new Intent(Intent.ACTION_SEND);
+		intent.setType("message/rfc822");
 		intent.putExtra(Intent.EXTRA_SUBJECT, mRecipe.getRecipeName());
 		intent.putExtra(Intent.EXTRA_TEXT, url + "\n" + mes);
 		startActivity(Intent.createChooser(intent, "Send Email"));
@@ -371,7 +375,7 @@ public class RecipeShareFragment extends BaseSupportFragment implements
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				switch (position) {
+				switch (position - mListView.getHeaderViewsCount() + 1) {
 				case FACEBOOK_POSITION:
 					shareToFacebook();
 					break;

@@ -179,7 +179,9 @@ public class RecipesStreamFragment extends BaseFragment implements Observer {
             @Override
             public void onScrollStateChanged(AbsListView view, int scrollState) {
                 view.getLastVisiblePosition();
-                if(recipeAdapter!=null)
+                // Each scroll state (touch, fling, idle) reports here, so a load already
+                // running is not started again with the same last id.
+                if(recipeAdapter!=null && !mPullToRefreshLayout.isRefreshing())
                 	if(view.getLastVisiblePosition()+3>recipeAdapter.getCount())
                 		if(recipeAdapter.getCount()>0){
                 			mPullToRefreshLayout.setRefreshing(true);
@@ -498,12 +500,12 @@ public class RecipesStreamFragment extends BaseFragment implements Observer {
 				
 				mPullToRefreshLayout.setRefreshing(true);
 				
-				if (refreshView.getCurrentMode() == Mode.PULL_FROM_END){
+				// recipiesArray is still null if the first download of a user feed has not
+				// returned yet; that download brings the first page and ends the refresh.
+				if (refreshView.getCurrentMode() == Mode.PULL_FROM_END && recipiesArray != null){
 					GoogleAnalyticsManager.sendAppEvent("Refresh from end");
 					long lastId = -1;
 					
-					// recipiesArray is still null here if the first download of a user feed has
-					// not returned yet.
 					if(recipiesArray != null && recipiesArray.size() > 0){
 						final SolraniaRecipeFeed last = recipiesArray.get(recipiesArray.size() - 1);
 						lastId = last.getId();
@@ -792,6 +794,8 @@ public class RecipesStreamFragment extends BaseFragment implements Observer {
 			if(recipeAdapter == null){
 				recipiesArray = new ArrayList<SolraniaRecipeFeed>();
 				recipeAdapter = new RecipeAdapter(mActivity, recipiesArray, getFragmentManager(), SCREEN_NAME);
+				// refreshFromEnd, run when the grid is scrolled near its end, pages in this category.
+				currentCategory = recipeFeedValue;
 				
 			}else{
 				recipeAdapter.setFragmentManager(getFragmentManager());
@@ -875,9 +879,10 @@ public class RecipesStreamFragment extends BaseFragment implements Observer {
                             lastId=last.getId();
                         }
 
-                        // Each pull from the end builds new properties for this category with a
-                        // limit of 40, starting after the last shown id.
-                        RecipiesFeedProperties newProperties = new RecipiesFeedProperties().recipeCategory(categoryId).elementsLimit(40).lastId(lastId);
+                        // Each pull from the end builds new properties for the shown category
+                        // (another may have been picked in the right drawer) with a limit of 40,
+                        // starting after the last shown id.
+                        RecipiesFeedProperties newProperties = new RecipiesFeedProperties().recipeCategory(currentCategory).elementsLimit(40).lastId(lastId);
                         if(Constant.ENGLISH){
                             newProperties = newProperties.autoTranslated(false).onlyEnglish(true);
                         }
