@@ -298,9 +298,10 @@ public class RecipesStreamFragment extends BaseFragment implements Observer {
                         }
                         recipeAdapter.changeArray(recipiesArray);
                         recipeAdapter.notifyDataSetChanged();
-                        if(mActivity != null && isAttached()){
-                        	mPullToRefreshLayout.setRefreshComplete();
-                        }
+                    }
+                    // Also after a failed page, so that scrolling near the end loads again.
+                    if(mActivity != null && isAttached()){
+                    	mPullToRefreshLayout.setRefreshComplete();
                     }
                 }
             }
