@@ -130,6 +130,8 @@ public class StreamAdapter extends BaseAdapter {
         if (!rowHelper.isMainPhotoNull()) {
             Picasso.with(context).load(rowHelper.getMainPhotoUrl()).into(holder.ivPhoto);
         } else {
+            // A recycled row may still have its earlier activity's photo load pending.
+            Picasso.with(context).cancelRequest(holder.ivPhoto);
             holder.ivPhoto.setImageDrawable(null);
             holder.ivPhoto.setBackgroundResource(rowHelper.getDefaultMainPhotoResource());
         }
@@ -175,6 +177,7 @@ public class StreamAdapter extends BaseAdapter {
         if (!rowHelper.isUserPhotoIsNull()) {
             Picasso.with(context).load(rowHelper.getUserPhotoUrl()).into(holder.ivUserPhoto);
         } else {
+            Picasso.with(context).cancelRequest(holder.ivUserPhoto);
             holder.ivUserPhoto.setImageResource(R.drawable.user_icon_medium);
         }
 

@@ -104,9 +104,10 @@ public class RecommandationAdapter extends ArrayAdapter<SolraniaRecipeFeed>
             viewHolder = (StreamRowViewHolder) convertView.getTag();
         }
 
-        // Clearing the drawable stops a recycled row from showing its previous picture, and the
-        // default background shows instead.
+        // Cancelling a pending load and clearing the drawable stop a recycled row from showing its
+        // previous picture, and the default background shows instead.
         if(rowHelper.isRecipePhotoNull()){
+            Picasso.with(context).cancelRequest(viewHolder.ivPhoto);
             viewHolder.ivPhoto.setImageDrawable(null);
             viewHolder.ivPhoto.setBackgroundResource(rowHelper.getDefaultMainPhotoResource());
         }else{
@@ -158,6 +159,7 @@ public class RecommandationAdapter extends ArrayAdapter<SolraniaRecipeFeed>
 
         // Set up user nad cook photo
         if(rowHelper.isUserPhotoIsNull()){
+            Picasso.with(context).cancelRequest(viewHolder.ivUserPhoto);
             viewHolder.ivUserPhoto.setImageResource(R.drawable.user_icon_medium);
         }else{
             // The user photo path gets the PHOTO_PATH_URL prefix, while the main photo URL is used
