@@ -251,11 +251,11 @@ public class DialogCreateAccountFragment extends DialogFragment
                                     {
                                         UiUtils.showSolraniaError(getActivity(), getFragmentManager());
                                     }
+                                    // Dismisses on every outcome while attached. The state-loss
+                                    // variant avoids an exception when this callback arrives after
+                                    // the activity's state is saved.
+                                    dismissAllowingStateLoss();
                                 }
-                                // Dismisses on every outcome. The state-loss variant avoids an
-                                // exception when this callback arrives after the activity's state
-                                // is saved.
-                                dismissAllowingStateLoss();
                             }
                         });
 

@@ -224,10 +224,10 @@ public class DialogLoginFragment extends DialogFragment {
                                             } else {
                                                 UiUtils.showSolraniaError(getActivity(), getFragmentManager());
                                             }
+                                            // Unlike the password path, the dialog is dismissed
+                                            // whatever the outcome, while it still has its activity.
+                                            DialogLoginFragment.this.dismiss();
                                         }
-                                        // Unlike the password path, the dialog is dismissed
-                                        // whatever the outcome, even when the activity is gone.
-                                        DialogLoginFragment.this.dismiss();
                                     }
                                 });
                     }

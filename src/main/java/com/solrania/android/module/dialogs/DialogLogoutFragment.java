@@ -41,13 +41,16 @@ public class DialogLogoutFragment extends DialogFragment {
         DataService.getInstance().logout(null, null);
         LoginObserver.getInstance().logout();
         Handler handler = new Handler();
-        // The event, the toast and the dismiss run together 300 ms after the dialog is created.
+        // The event, the toast and the dismiss run together 300 ms after the dialog is created;
+        // the toast and the dismiss only if the screen is still there.
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 GoogleAnalyticsManager.sendAppEvent(Constant.GA_LOGOUT);
-                UiUtils.showCrouton(getActivity(), getActivity().getString(R.string.toastLogOut));
-                DialogLogoutFragment.this.dismiss();
+                if (getActivity() != null) {
+                    UiUtils.showCrouton(getActivity(), getActivity().getString(R.string.toastLogOut));
+                    DialogLogoutFragment.this.dismiss();
+                }
             }
         }, 300);
 
