@@ -199,7 +199,7 @@ public class DialogShowPicture extends DialogFragment {
 
 	/**
 	 * Returns the downsampled, rotated image as JPEG quality 100 in Base64.DEFAULT form. Returns
-	 * null on IOException. An OutOfMemoryError retries with factor + 1.
+	 * null on IOException. An OutOfMemoryError retries with factor + 1 on a fresh stream.
 	 */
 	private String getEncodedStringFromInputStream(InputStream is, int factor) {
 
@@ -230,14 +230,14 @@ public class DialogShowPicture extends DialogFragment {
 			// Find the scale value
 			int scale = 1;
 			int width_tmp = o.outWidth, height_tmp = o.outHeight;
-			// Each halving adds one to scale. For 4000x3000 with a target of 1200, 2000x1500
-			// passes and 1000x750 stops, so scale is 2. If the bounds fail, the size is -1 and
-			// scale stays 1.
+			// Each halving doubles scale, as the decoder samples by powers of two. For 4000x3000
+			// with a target of 1200, 2000x1500 passes and 1000x750 stops, so scale is 2. If the
+			// bounds fail, the size is -1 and scale stays 1.
 			while (width_tmp / 2 >= REQUIRED_SIZE
 					|| height_tmp / 2 >= REQUIRED_SIZE) {
 				width_tmp /= 2;
 				height_tmp /= 2;
-				scale++;
+				scale *= 2;
 			}
 
 			// Decode with inSampleSize
@@ -268,7 +268,13 @@ public class DialogShowPicture extends DialogFragment {
 			is.close();
 
 		} catch (OutOfMemoryError e) {
-			encoded = getEncodedStringFromInputStream(is, factor + 1);
+			// is is consumed, so the retry reads a fresh stream on uri.
+			try {
+				encoded = getEncodedStringFromInputStream(getActivity()
+						.getContentResolver().openInputStream(uri), factor + 1);
+			} catch (FileNotFoundException e1) {
+				e1.printStackTrace();
+			}
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -306,7 +312,7 @@ public class DialogShowPicture extends DialogFragment {
 					|| height_tmp / 2 >= REQUIRED_SIZE) {
 				width_tmp /= 2;
 				height_tmp /= 2;
-				scale++;
+				scale *= 2;
 			}
 
 			// Decode with inSampleSize
@@ -327,7 +333,13 @@ public class DialogShowPicture extends DialogFragment {
 					bmp.getHeight(), matrix, true);
 
 		} catch (OutOfMemoryError e) {
-			bmp = getBitmapFromInputStream(is, factor + 1);
+			// is is consumed, so the retry reads a fresh stream on uri.
+			try {
+				bmp = getBitmapFromInputStream(getActivity()
+						.getContentResolver().openInputStream(uri), factor + 1);
+			} catch (FileNotFoundException e1) {
+				e1.printStackTrace();
+			}
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		}

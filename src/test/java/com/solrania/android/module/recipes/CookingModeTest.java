@@ -123,11 +123,11 @@ public class CookingModeTest extends RecipeScreenJobTest {
         click(row(steps, step), details.getString(R.string.recipe_add_photo));
         click(((DialogFragment) details.getFragmentManager().findFragmentByTag("")).getDialog().getWindow()
                 .getDecorView(), details.getString(R.string.photo_gallery));
-        // The gallery answers with a picture of 200 x 150.
+        // The gallery answers with a picture of 4800 x 400.
         Intent pick = shadowOf(details).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_PICK, pick.getAction());
         File picture = File.createTempFile("picked", ".png");
-        ImageIO.write(new BufferedImage(200, 150, BufferedImage.TYPE_INT_RGB), "png", picture);
+        ImageIO.write(new BufferedImage(4800, 400, BufferedImage.TYPE_INT_RGB), "png", picture);
         shadowOf(details).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
         idle(300);
         for (android.app.Fragment preview : details.getFragmentManager().getFragments()) {
@@ -139,9 +139,10 @@ public class CookingModeTest extends RecipeScreenJobTest {
 
         idleUntil("the photo on the server", () -> stepPictures(recipe).size() == before + 1);
         idleUntil("the photo under the step", () -> children(row(steps, step), R.id.llStepsViews) == before + 1);
-        // Its orientation is unknown (a file, not a gallery row): it arrives as it was, not turned.
+        // Its orientation is unknown (a file, not a gallery row): it arrives not turned, sampled
+        // down by 4 to the upload's edge of 1200.
         BufferedImage sent = ImageIO.read(new URL(Constant.PHOTO_PATH_URL + stepPictures(recipe).get(before)));
-        assertEquals(200, sent.getWidth());
-        assertEquals(150, sent.getHeight());
+        assertEquals(1200, sent.getWidth());
+        assertEquals(100, sent.getHeight());
     }
 }
