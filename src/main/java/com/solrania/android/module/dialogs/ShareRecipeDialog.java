@@ -55,7 +55,8 @@ public class ShareRecipeDialog extends DialogFragment implements OnApiResponseLi
 
 	/**
 	 * These are list positions, not adapter indexes: the header row added in onActivityCreated
-	 * takes position 0, so adapter rows start at 1.
+	 * takes position 0, so adapter rows start at 1. Without the header (a recipe without a
+	 * picture) onItemClick adds one to the position first.
 	 */
 	protected final int FACEBOOK_POSITION = 1;
 	protected final int SMS_POSITION = 6;
@@ -120,7 +121,6 @@ public class ShareRecipeDialog extends DialogFragment implements OnApiResponseLi
 		super.onActivityCreated(savedInstanceState);
 		isEnglish = Constant.ENGLISH;
 		ShareRecipeAdapter adapter = new ShareRecipeAdapter(getActivity());
-		mListView.setAdapter(adapter);
 		// The header must be inflated before fillRecipeIntoHeader runs, because that method writes
 		// to tvRecipeName.
 		mListViewHeader = prepareListRecipeHeader();
@@ -132,7 +132,7 @@ public class ShareRecipeDialog extends DialogFragment implements OnApiResponseLi
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				switch (position) {
+				switch (position + 1 - mListView.getHeaderViewsCount()) {
 				case FACEBOOK_POSITION:
 					shareToFacebook();
 					break;
@@ -157,8 +157,10 @@ public class ShareRecipeDialog extends DialogFragment implements OnApiResponseLi
 				}
 			}
 		});
+		// Older platforms take a header or footer only before the adapter.
 		mListView.addFooterView(mListViewFooter);
 		mListView.addHeaderView(mListViewHeader);
+		mListView.setAdapter(adapter);
 		if( mRecipe != null ){
 			fillRecipeIntoHeader(mRecipe);
 		} else {
@@ -180,6 +182,7 @@ public class ShareRecipeDialog extends DialogFragment implements OnApiResponseLi
 		vRootView.setEnabled(false);
 		mListView.setEnabled(false);
 		mListViewFooter.setEnabled(false);
+		mListViewFooter.findViewById(R.id.btnMoreOptions).setEnabled(false);
 		DataService.getInstance().downloadRecipe(new RecipeProperties().id(recipId).notSaveToDatabase(), this, "ShareRecipeDialog");
 	}
 	/**
@@ -359,6 +362,7 @@ public class ShareRecipeDialog extends DialogFragment implements OnApiResponseLi
 			vRootView.setEnabled(true);
 			mListView.setEnabled(true);
 			mListViewFooter.setEnabled(true);
+			mListViewFooter.findViewById(R.id.btnMoreOptions).setEnabled(true);
 		} else {
 			// Dismissing needs the fragment to be attached, and the download may finish after the
 			// fragment is detached.
