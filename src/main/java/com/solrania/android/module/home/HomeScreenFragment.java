@@ -157,7 +157,8 @@ public class HomeScreenFragment extends BaseFragment implements Observer {
 	
 	/**
 	 * The handlers are static, so they are shared by every instance of this fragment and outlive a
-	 * single view. onDestroyView clears the rotation and voice handlers.
+	 * single view. onDestroyView clears the rotation and voice handlers; the picture cycles end
+	 * at their next step once the view is gone.
 	 */
 	private static Handler mRTCookingRecipesAnimationHandler;
 	private static Handler mActivitiesAnimationsHandler;
@@ -384,7 +385,8 @@ public class HomeScreenFragment extends BaseFragment implements Observer {
 						new OnApiResponseListener() {
 							@Override
 							public void onFinished(Object value) {
-								if (value instanceof List) {
+								// The screen may have been left while the recipe was fetched.
+								if (isAttached() && value instanceof List) {
 									@SuppressWarnings("unchecked")
 									RecipeDetails recipe = ((List<RecipeDetails>) value)
 									.get(0);
@@ -920,6 +922,8 @@ public class HomeScreenFragment extends BaseFragment implements Observer {
 		mRecipeAnimationPicsHandler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
+				// The cycle ends with its view; refreshLayout starts it again for the next one.
+				if (getView() == null) return;
 				// Clears other pending steps, so only one chain runs on this shared handler.
 				mRecipeAnimationPicsHandler.removeCallbacksAndMessages(null);
 				Picasso
@@ -966,6 +970,7 @@ public class HomeScreenFragment extends BaseFragment implements Observer {
 		mActivityPicsHandler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
+				if (getView() == null) return;
 				mActivityPicsHandler.removeCallbacksAndMessages(null);
 				Picasso
 				.with(getActivity())
