@@ -26,9 +26,11 @@ import com.solrania.android.apiproperties.*;
 import com.solrania.android.logic.MainUser;
 import com.solrania.android.module.activities.DialogActivityDetailsFragment;
 import com.solrania.android.module.dialogs.DialogErrorFragment;
+import com.solrania.android.module.dialogs.LoginObserver;
 import com.solrania.android.module.home.HomeScreenFragment;
 import com.solrania.android.module.profile.MyProfileFragment;
 import com.solrania.android.module.profile.UserDetailsFragment;
+import com.solrania.android.module.recipes.SamsungRefreshObserver;
 import com.solrania.android.network.DataService;
 import com.solrania.gson.model.*;
 import com.squareup.picasso.Picasso;
@@ -229,6 +231,10 @@ public class FeedsTest extends JobTest {
         tap(main.findViewById(R.id.maskActivities));
         List<SolraniaActivity> theirs = server(new ActivitiesProperties().userName(name));
         idleUntil("their activities", () -> ids(rows(main)).equals(ids(theirs)));
+        // A refresh of the streams leaves their activities in place.
+        SamsungRefreshObserver.getInstance().update();
+        idle(2000);
+        assertEquals(ids(theirs), ids(rows(main)));
     }
 
     @Test
@@ -284,6 +290,10 @@ public class FeedsTest extends JobTest {
         tap(((ViewGroup) ((ViewGroup) view(comments).findViewById(R.id.llComments)).getChildAt(0)).getChildAt(0));
         assertEquals(before.isEmpty() ? MyProfileFragment.class : UserDetailsFragment.class, shown(main).getClass());
         assertNull(dialog(main));
+        // The closed dialog no longer listens for log in and out.
+        int listening = LoginObserver.getInstance().countObservers();
+        LoginObserver.getInstance().deleteObserver((java.util.Observer) comments);
+        assertEquals(listening, LoginObserver.getInstance().countObservers());
     }
 
     @Test

@@ -213,7 +213,7 @@ public class DialogActivityDetailsFragment extends DialogFragment implements Obs
             }
         }, TAG, SCREEN_NAME));
 
-        // Login changes reach update(), which re-runs checkLogin().
+        // Login changes reach update(), which re-runs checkLogin(), until onDestroy.
         LoginObserver.getInstance().addObserver(this);
         checkLogin();
 
@@ -244,6 +244,12 @@ public class DialogActivityDetailsFragment extends DialogFragment implements Obs
         if (observable instanceof LoginObserver) {
             checkLogin();
         }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        LoginObserver.getInstance().deleteObserver(this);
     }
 
     private void checkLogin() {}

@@ -457,7 +457,8 @@ public class StreamFragment  extends
 
 	@Override
 	public void update(Observable observable, Object data) {
-		if (observable instanceof SamsungRefreshObserver && getActivity() != null) {
+		// Only the own stream refreshes; a user's feed is not read from the database.
+		if (observable instanceof SamsungRefreshObserver && getActivity() != null && streamFeedType.equals("StreamNormal")) {
 			mPullToRefreshLayout.setRefreshing(true);
 			refreshFromStart();
 		}
