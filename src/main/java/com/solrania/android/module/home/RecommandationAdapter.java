@@ -143,6 +143,8 @@ public class RecommandationAdapter extends ArrayAdapter<SolraniaRecipeFeed>
         viewHolder.actionLeft.setImageResources(rowHelper.getActionLeftResources());
         if (!rowHelper.ifLeftActionVisible()) {
             viewHolder.actionLeft.setVisibility(View.GONE);
+        } else {
+            viewHolder.actionLeft.setVisibility(View.VISIBLE);
         }
         // Set Action Right details text
         viewHolder.actionRight.setImageResources(rowHelper.getActionRightResources());
