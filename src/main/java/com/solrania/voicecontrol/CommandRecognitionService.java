@@ -232,9 +232,7 @@ public class CommandRecognitionService extends Service {
 		public void onReadyForSpeech(Bundle params) {
 			// Reverses startListening's muting once the recognizer is ready.
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-				mAudioManager.setStreamMute(AudioManager.STREAM_SYSTEM, false);
-				mAudioManager.setStreamVolume(AudioManager.STREAM_MUSIC, mStreamVolume, AudioManager.FLAG_REMOVE_SOUND_AND_VIBRATE);
-				mMusicMuted = false;
+				unmuteMusic();
 			}
 
 			if (commandServiceRunningListener != null) {
@@ -370,9 +368,7 @@ public class CommandRecognitionService extends Service {
 			timer.cancel();
 		}
 		if (mMusicMuted) {
-			mAudioManager.setStreamMute(AudioManager.STREAM_SYSTEM, false);
-			mAudioManager.setStreamVolume(AudioManager.STREAM_MUSIC, mStreamVolume, AudioManager.FLAG_REMOVE_SOUND_AND_VIBRATE);
-			mMusicMuted = false;
+			unmuteMusic();
 		}
 		if (speechRecognizer != null) {
 			try {
@@ -383,6 +379,13 @@ public class CommandRecognitionService extends Service {
 				//couldn't stop
 			}
 		}
+	}
+
+	/** Gives the system sound and the music the level that startListening muted. */
+	private void unmuteMusic() {
+		mAudioManager.setStreamMute(AudioManager.STREAM_SYSTEM, false);
+		mAudioManager.setStreamVolume(AudioManager.STREAM_MUSIC, mStreamVolume, AudioManager.FLAG_REMOVE_SOUND_AND_VIBRATE);
+		mMusicMuted = false;
 	}
 
     private void setTimer(long duration, long tick) {
