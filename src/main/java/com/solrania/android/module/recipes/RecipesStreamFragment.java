@@ -507,7 +507,7 @@ public class RecipesStreamFragment extends BaseFragment implements Observer {
 					GoogleAnalyticsManager.sendAppEvent("Refresh from end");
 					long lastId = -1;
 					
-					if(recipiesArray != null && recipiesArray.size() > 0){
+					if(recipiesArray.size() > 0){
 						final SolraniaRecipeFeed last = recipiesArray.get(recipiesArray.size() - 1);
 						lastId = last.getId();
 					}
