@@ -11,8 +11,8 @@ import java.net.URI;
 public class Constant {
 
     /**
-     * The one server setting: the system property "recipebook.server". By default it is this
-     * machine, where the replacement server listens. Every address below derives from it.
+     * The one server setting: the system property "recipebook.server". By default it is a server
+     * on this machine. Every address below derives from it.
      */
     public static final String SERVER = System.getProperty("recipebook.server", "http://127.0.0.1:8765/");
 
