@@ -76,7 +76,7 @@ public class CoreApplication extends MultiDexApplication {
      * ParseInstallation is used. Subscribes only while notification_enabled is true.
      */
     private void checkVersion() {
-        if (SharedPreferenceManager.getInstance().getBoolValueFromSettings("notification_enabled")) {
+        if (SharedPreferenceManager.getInstance().getBoolValueFromSettings(SharedPreferenceManager.PREFS_NOTIFICATION_ENABLED)) {
             PushService.subscribe(this, "SamsungApps", MainActivity.class);
             ParseInstallation.getCurrentInstallation().saveInBackground();
         }
@@ -92,8 +92,8 @@ public class CoreApplication extends MultiDexApplication {
         String _lang = Locale.getDefault().getISO3Language();
         // A stored language overrides the device locale. TextUtils.isEmpty treats null and ""
         // alike, so either keeps the locale value.
-        if (!TextUtils.isEmpty(SharedPreferenceManager.getInstance().getValueFromSettings("language"))) {
-            _lang = SharedPreferenceManager.getInstance().getValueFromSettings("language");
+        if (!TextUtils.isEmpty(SharedPreferenceManager.getInstance().getValueFromSettings(SharedPreferenceManager.PREFS_LANG))) {
+            _lang = SharedPreferenceManager.getInstance().getValueFromSettings(SharedPreferenceManager.PREFS_LANG);
         }
         // Both codes are accepted: getISO3Language gives three letters ("pol"), while the stored
         // setting holds two ("pl"). Every other value falls to English.
@@ -101,7 +101,7 @@ public class CoreApplication extends MultiDexApplication {
             //set polish
             Constant.initValues(false);
             if (SharedPreferenceManager.getInstance()
-                    .getBoolValueFromSettings("notification_enabled")) {
+                    .getBoolValueFromSettings(SharedPreferenceManager.PREFS_NOTIFICATION_ENABLED)) {
                 // Subscribing to one language channel and leaving the other means the device gets
                 // pushes in a single language.
                 PushService.subscribe(this, "pol", MainActivity.class);
@@ -110,17 +110,17 @@ public class CoreApplication extends MultiDexApplication {
             }
             // The setting is normalized to the two-letter code, so later starts use it instead of
             // the device locale.
-            SharedPreferenceManager.getInstance().storePreference("language", "pl");
+            SharedPreferenceManager.getInstance().storePreference(SharedPreferenceManager.PREFS_LANG, "pl");
         } else {
             //set english (default)
             Constant.initValues(true);
             if (SharedPreferenceManager.getInstance()
-                    .getBoolValueFromSettings("notification_enabled")) {
+                    .getBoolValueFromSettings(SharedPreferenceManager.PREFS_NOTIFICATION_ENABLED)) {
                 PushService.subscribe(this, "eng", MainActivity.class);
                 PushService.unsubscribe(this, "pol");
                 ParseInstallation.getCurrentInstallation().saveInBackground();
             }
-            SharedPreferenceManager.getInstance().storePreference("language", "en");
+            SharedPreferenceManager.getInstance().storePreference(SharedPreferenceManager.PREFS_LANG, "en");
         }
     }
 
