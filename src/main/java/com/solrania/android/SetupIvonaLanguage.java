@@ -30,7 +30,7 @@ public class SetupIvonaLanguage extends Activity {
 			
 			if (languagesArray.size() > 0) {
 
-				SharedPreferenceManager.getInstance().storePreference("ttsLanguage", languagesArray.get(0));
+				SharedPreferenceManager.getInstance().storePreference(SharedPreferenceManager.PREFS_TTS_LANGUAGE, languagesArray.get(0));
 			}
 			
 			finish();
