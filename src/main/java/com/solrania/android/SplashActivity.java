@@ -2,7 +2,9 @@ package com.solrania.android;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.res.AssetFileDescriptor;
+import android.content.res.Configuration;
 import android.media.MediaPlayer;
 import android.os.Bundle;
 import android.os.Handler;
@@ -29,10 +31,10 @@ public class SplashActivity extends Activity implements SurfaceHolder.Callback {
 		Crashlytics.start(this);
 		orientation = getResources().getConfiguration().orientation;
 
-		if (orientation == 2) {
-			setRequestedOrientation(0);
+		if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
+			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 		} else {
-			setRequestedOrientation(1);
+			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 		}
 
 		setContentView(R.layout.splash_layout);
@@ -70,7 +72,7 @@ public class SplashActivity extends Activity implements SurfaceHolder.Callback {
 				final int screenHeight = getResources().getDisplayMetrics().heightPixels;
 				final ViewGroup.LayoutParams lp = mVideoView.getLayoutParams();
 
-				if (orientation == 1) {
+				if (orientation == Configuration.ORIENTATION_PORTRAIT) {
 					lp.width = screenWidth;
 					lp.height = (int) ((float) screenWidth / videoProportion);
 				} else {
@@ -97,7 +99,7 @@ public class SplashActivity extends Activity implements SurfaceHolder.Callback {
 			public void run() {
 				AssetFileDescriptor afd;
 
-				if (orientation == 2) {
+				if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
 					afd = getResources().openRawResourceFd(R.raw.splash_horizontal);
 				} else {
 					afd = getResources().openRawResourceFd(R.raw.splash_vertical);
@@ -150,7 +152,7 @@ public class SplashActivity extends Activity implements SurfaceHolder.Callback {
 				player.stop();
 			}
 		}
-		setRequestedOrientation(2);
+		setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_USER);
 		super.onDestroy();
 	}
 }
