@@ -45,9 +45,9 @@ public abstract class BaseSupportFragment extends Fragment {
         try {
             sgesture.initialize(getActivity());
             // mGestureHand stays null unless the feature is enabled, and onDestroy relies on that.
-            if (sgesture.isFeatureEnabled(0)) {
+            if (sgesture.isFeatureEnabled(Sgesture.TYPE_HAND_PRIMITIVE)) {
                 mGestureHand = new SgestureHand(Looper.getMainLooper(), sgesture);
-                mGestureHand.start(0, changeListener);
+                mGestureHand.start(Sgesture.TYPE_HAND_PRIMITIVE, changeListener);
             }
         } catch (IllegalArgumentException | SsdkUnsupportedException | NoClassDefFoundError e) {
             e.printStackTrace();
