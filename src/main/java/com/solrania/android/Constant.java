@@ -78,7 +78,7 @@ public class Constant {
     public static final int STAGGERED_LOADPAGE_STEP = 20;
     public static final boolean ANIMATION_IN_LIST = true;
     public static final boolean SHOW_LOGS_FLAG = false;
-    public static final boolean IS_AT_LEAST_JELLY_BEAN_MR2 = Build.VERSION.SDK_INT >= 18;
+    public static final boolean IS_AT_LEAST_JELLY_BEAN_MR2 = Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2;
     /** Raised by BaseActivity when the device has Samsung's air gesture. */
     public static boolean SAMSUNG_SDK_GESTURE_ENABLED = false;
     /** The app's language, set by initValues. */

@@ -31,7 +31,7 @@ public class CustomFragmentManager {
 	{
 		// Activity.isDestroyed only exists from API 17. Below that this always reports false, so
 		// clearLast always pops there.
-		if(Build.VERSION.SDK_INT >= 17)
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1)
 		return activity.isDestroyed();
 		else return false;
 	}
