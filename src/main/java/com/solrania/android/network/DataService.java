@@ -239,7 +239,7 @@ public class DataService {
 			// On each retry Volley adds timeout × backoff multiplier to the timeout. With 20000
 			// ms, 3 retries and the default multiplier of 1, the attempts wait 20, 40, 80 and 160
 			// s. That is about 300 s before the error listener runs.
-			jsObjRequest.setRetryPolicy(new DefaultRetryPolicy(20000, 3,
+			jsObjRequest.setRetryPolicy(new DefaultRetryPolicy(Constant.CONNECTION_TIMEOUT, 3,
 					DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 			HttpRequestManager.getInstance().requestGSONPage(jsObjRequest);
 		} else {
@@ -314,7 +314,7 @@ public class DataService {
 					}, new TypeToken<UserMe>() {
 					}.getType(), true);
 			jsObjRequest.setTag("fbLogin");
-			jsObjRequest.setRetryPolicy(new DefaultRetryPolicy(20000, 3,
+			jsObjRequest.setRetryPolicy(new DefaultRetryPolicy(Constant.CONNECTION_TIMEOUT, 3,
 					DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 			HttpRequestManager.getInstance().requestGSONPage(jsObjRequest);
 		} else {
@@ -374,7 +374,7 @@ public class DataService {
 					}, new TypeToken<UserMe>() {
 					}.getType());
 			jsObjRequest.setTag("createAccont");
-			jsObjRequest.setRetryPolicy(new DefaultRetryPolicy(20000, 3,
+			jsObjRequest.setRetryPolicy(new DefaultRetryPolicy(Constant.CONNECTION_TIMEOUT, 3,
 					DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 			HttpRequestManager.getInstance().requestGSONPage(jsObjRequest);
 		} else {
@@ -481,7 +481,7 @@ public class DataService {
 						}, new TypeToken<Status>() {
 						}.getType(), true);
 				jsObjRequest.setTag("actionFavd");
-				jsObjRequest.setRetryPolicy(new DefaultRetryPolicy(20000, 3,
+				jsObjRequest.setRetryPolicy(new DefaultRetryPolicy(Constant.CONNECTION_TIMEOUT, 3,
 						DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 				HttpRequestManager.getInstance().requestGSONPage(jsObjRequest);
 			} else {
@@ -526,7 +526,7 @@ public class DataService {
 						}, new TypeToken<Status>() {
 						}.getType(), true);
 				jsObjRequest.setTag("actionCookd");
-				jsObjRequest.setRetryPolicy(new DefaultRetryPolicy(20000, 3,
+				jsObjRequest.setRetryPolicy(new DefaultRetryPolicy(Constant.CONNECTION_TIMEOUT, 3,
 						DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 				HttpRequestManager.getInstance().requestGSONPage(jsObjRequest);
 			} else {
@@ -567,7 +567,7 @@ public class DataService {
 					}, new TypeToken<Status>() {
 					}.getType(), true);
 			jsObjRequest.setTag("actionWantd");
-			jsObjRequest.setRetryPolicy(new DefaultRetryPolicy(20000, 3,
+			jsObjRequest.setRetryPolicy(new DefaultRetryPolicy(Constant.CONNECTION_TIMEOUT, 3,
 					DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 			HttpRequestManager.getInstance().requestGSONPage(jsObjRequest);
 		} else {
@@ -606,7 +606,7 @@ public class DataService {
 					}, new TypeToken<Status>() {
 					}.getType(), true);
 			jsObjRequest.setTag("actionFollow");
-			jsObjRequest.setRetryPolicy(new DefaultRetryPolicy(20000, 3,
+			jsObjRequest.setRetryPolicy(new DefaultRetryPolicy(Constant.CONNECTION_TIMEOUT, 3,
 					DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 			HttpRequestManager.getInstance().requestGSONPage(jsObjRequest);
 		} else {
@@ -633,7 +633,7 @@ public class DataService {
 					}, new TypeToken<List<UsersFeed>>() {
 					}.getType(), false);
 			jsObjRequest.setTag("searchUsers");
-			jsObjRequest.setRetryPolicy(new DefaultRetryPolicy(20000, 3,
+			jsObjRequest.setRetryPolicy(new DefaultRetryPolicy(Constant.CONNECTION_TIMEOUT, 3,
 					DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 			HttpRequestManager.getInstance().requestGSONPage(jsObjRequest);
 		} else {
@@ -695,7 +695,7 @@ public class DataService {
 					}, new TypeToken<ActivityComment>() {
 					}.getType(), false);
 			jsObjRequest.setTag("AddCOmment");
-			jsObjRequest.setRetryPolicy(new DefaultRetryPolicy(20000, 3,
+			jsObjRequest.setRetryPolicy(new DefaultRetryPolicy(Constant.CONNECTION_TIMEOUT, 3,
 					DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 			HttpRequestManager.getInstance().requestGSONPage(jsObjRequest);
 		} else {
@@ -722,7 +722,7 @@ public class DataService {
 					}, new TypeToken<Status>() {
 					}.getType(), true);
 			jsObjRequest.setTag("forgotPasswd");
-			jsObjRequest.setRetryPolicy(new DefaultRetryPolicy(20000, 3,
+			jsObjRequest.setRetryPolicy(new DefaultRetryPolicy(Constant.CONNECTION_TIMEOUT, 3,
 					DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 			HttpRequestManager.getInstance().requestGSONPage(jsObjRequest);
 		} else {
@@ -857,7 +857,7 @@ public class DataService {
 					}, new TypeToken<List<SolraniaActivity>>() {
 					}.getType(), false);
 			jsObjRequest.setTag("downloadActivitiesFeed");
-			jsObjRequest.setRetryPolicy(new DefaultRetryPolicy(20000, 3,
+			jsObjRequest.setRetryPolicy(new DefaultRetryPolicy(Constant.CONNECTION_TIMEOUT, 3,
 					DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 			HttpRequestManager.getInstance().requestGSONPage(jsObjRequest);
 		} else {
@@ -971,7 +971,7 @@ public class DataService {
 					}, new TypeToken<List<SolraniaRecipeFeed>>() {
 					}.getType(), false);
 			jsObjRequest.setTag("downloadRecipeFeed");
-			jsObjRequest.setRetryPolicy(new DefaultRetryPolicy(20000, 3,
+			jsObjRequest.setRetryPolicy(new DefaultRetryPolicy(Constant.CONNECTION_TIMEOUT, 3,
 					DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 			HttpRequestManager.getInstance().requestGSONPage(jsObjRequest);
 		} else {
@@ -1055,7 +1055,7 @@ public class DataService {
 					}, new TypeToken<List<UsersFeed>>() {
 					}.getType(), false);
 			jsObjRequest.setTag("downloadUserFeed");
-			jsObjRequest.setRetryPolicy(new DefaultRetryPolicy(20000, 3,
+			jsObjRequest.setRetryPolicy(new DefaultRetryPolicy(Constant.CONNECTION_TIMEOUT, 3,
 					DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 			HttpRequestManager.getInstance().requestGSONPage(jsObjRequest);
 		} else {
@@ -1100,7 +1100,7 @@ public class DataService {
 					}, new TypeToken<List<RecipeCategory>>() {
 					}.getType(), true);
 			jsObjRequest.setTag("downloadCategories");
-			jsObjRequest.setRetryPolicy(new DefaultRetryPolicy(20000, 3,
+			jsObjRequest.setRetryPolicy(new DefaultRetryPolicy(Constant.CONNECTION_TIMEOUT, 3,
 					DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 			HttpRequestManager.getInstance().requestGSONPage(jsObjRequest);
 		} else {
@@ -1146,7 +1146,7 @@ public class DataService {
 					}, new TypeToken<UserSocial>() {
 					}.getType(), true);
 			jsObjRequest.setTag("getMe");
-			jsObjRequest.setRetryPolicy(new DefaultRetryPolicy(20000, 3,
+			jsObjRequest.setRetryPolicy(new DefaultRetryPolicy(Constant.CONNECTION_TIMEOUT, 3,
 					DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 			HttpRequestManager.getInstance().requestGSONPage(jsObjRequest);
 		} else {
@@ -1411,7 +1411,7 @@ public class DataService {
 					}, new TypeToken<RecipeDetails>() {
 					}.getType(), true);
 			jsObjRequest.setTag("getRecipe");
-			jsObjRequest.setRetryPolicy(new DefaultRetryPolicy(20000, 3,
+			jsObjRequest.setRetryPolicy(new DefaultRetryPolicy(Constant.CONNECTION_TIMEOUT, 3,
 					DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 			HttpRequestManager.getInstance().requestGSONPage(jsObjRequest);
 		} else {
@@ -1623,7 +1623,7 @@ public class DataService {
 			// cancelRequests must be given exactly this string: "getRecipe" followed by this
 			// recipe's url params.
 			jsObjRequest.setTag("getRecipe" + properties.getUrlParams());
-			jsObjRequest.setRetryPolicy(new DefaultRetryPolicy(20000, 3,
+			jsObjRequest.setRetryPolicy(new DefaultRetryPolicy(Constant.CONNECTION_TIMEOUT, 3,
 					DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 			HttpRequestManager.getInstance().requestGSONPage(jsObjRequest);
 		} else {
@@ -1686,7 +1686,7 @@ public class DataService {
 					}, new TypeToken<UserDetails>() {
 					}.getType(), true);
 			jsObjRequest.setTag("getuser");
-			jsObjRequest.setRetryPolicy(new DefaultRetryPolicy(20000, 3,
+			jsObjRequest.setRetryPolicy(new DefaultRetryPolicy(Constant.CONNECTION_TIMEOUT, 3,
 					DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 			HttpRequestManager.getInstance().requestGSONPage(jsObjRequest);
 		} else {
@@ -1792,7 +1792,7 @@ public class DataService {
 					}, new TypeToken<List<BackgroundPicture>>() {
 					}.getType(), true);
 			jsObjRequest.setTag(Tag);
-			jsObjRequest.setRetryPolicy(new DefaultRetryPolicy(20000, 3,
+			jsObjRequest.setRetryPolicy(new DefaultRetryPolicy(Constant.CONNECTION_TIMEOUT, 3,
 					DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 			HttpRequestManager.getInstance().requestGSONPage(jsObjRequest);
 		} else {
@@ -1861,7 +1861,7 @@ public class DataService {
 					}, new TypeToken<List<NewsDialog>>() {
 					}.getType(), false);
 			jsObjRequest.setTag("getNewsAny");
-			jsObjRequest.setRetryPolicy(new DefaultRetryPolicy(20000, 3,
+			jsObjRequest.setRetryPolicy(new DefaultRetryPolicy(Constant.CONNECTION_TIMEOUT, 3,
 					DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 			HttpRequestManager.getInstance().requestGSONPage(jsObjRequest);
 		} else {
@@ -1918,7 +1918,7 @@ public class DataService {
 					}, new TypeToken<List<RecipeMenuCategory>>() {
 					}.getType(), false);
 			jsObjRequest.setTag("getMenuRecipes");
-			jsObjRequest.setRetryPolicy(new DefaultRetryPolicy(20000, 3,
+			jsObjRequest.setRetryPolicy(new DefaultRetryPolicy(Constant.CONNECTION_TIMEOUT, 3,
 					DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 			HttpRequestManager.getInstance().requestGSONPage(jsObjRequest);
 		} else {
@@ -1956,7 +1956,7 @@ public class DataService {
 					}, new TypeToken<Status>() {
 					}.getType(), false);
 			jsObjRequest.setTag("setRecipeNote");
-			jsObjRequest.setRetryPolicy(new DefaultRetryPolicy(20000, 3,
+			jsObjRequest.setRetryPolicy(new DefaultRetryPolicy(Constant.CONNECTION_TIMEOUT, 3,
 					DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 			HttpRequestManager.getInstance().requestGSONPage(jsObjRequest);
 		} else {
@@ -1994,7 +1994,7 @@ public class DataService {
 					}, new TypeToken<StatusType>() {
 					}.getType(), true);
 			jsObjRequest.setTag("addRecipePic");
-			jsObjRequest.setRetryPolicy(new DefaultRetryPolicy(20000, 3,
+			jsObjRequest.setRetryPolicy(new DefaultRetryPolicy(Constant.CONNECTION_TIMEOUT, 3,
 					DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 			HttpRequestManager.getInstance().requestGSONPage(jsObjRequest);
 		} else {
@@ -2032,7 +2032,7 @@ public class DataService {
 					}, new TypeToken<Status>() {
 					}.getType(), true);
 			jsObjRequest.setTag("addPicToStep");
-			jsObjRequest.setRetryPolicy(new DefaultRetryPolicy(20000, 3,
+			jsObjRequest.setRetryPolicy(new DefaultRetryPolicy(Constant.CONNECTION_TIMEOUT, 3,
 					DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 			HttpRequestManager.getInstance().requestGSONPage(jsObjRequest);
 		} else {
@@ -2080,7 +2080,7 @@ public class DataService {
 					}
 				});
 		myReq.setTag("CheckAny");
-		myReq.setRetryPolicy(new DefaultRetryPolicy(20000, 3,
+		myReq.setRetryPolicy(new DefaultRetryPolicy(Constant.CONNECTION_TIMEOUT, 3,
 				DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 		HttpRequestManager.getInstance().request(myReq);
 	}
@@ -2117,7 +2117,7 @@ public class DataService {
 					}, new TypeToken<RecipeSteps>() {
 					}.getType(), true);
 			jsObjRequest.setTag("getRecipeStep");
-			jsObjRequest.setRetryPolicy(new DefaultRetryPolicy(20000, 3,
+			jsObjRequest.setRetryPolicy(new DefaultRetryPolicy(Constant.CONNECTION_TIMEOUT, 3,
 					DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 			HttpRequestManager.getInstance().requestGSONPage(jsObjRequest);
 		} else {
@@ -2157,7 +2157,7 @@ public class DataService {
 					}, new TypeToken<RekoRecipes>() {
 					}.getType(), true);
 			jsObjRequest.setTag("getRecipeStep");
-			jsObjRequest.setRetryPolicy(new DefaultRetryPolicy(20000, 3,
+			jsObjRequest.setRetryPolicy(new DefaultRetryPolicy(Constant.CONNECTION_TIMEOUT, 3,
 					DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 			HttpRequestManager.getInstance().requestGSONPage(jsObjRequest);
 		} else {
@@ -2199,7 +2199,7 @@ public class DataService {
 					}
 				});
 		myReq.setTag("CheckAny");
-		myReq.setRetryPolicy(new DefaultRetryPolicy(20000, 3,
+		myReq.setRetryPolicy(new DefaultRetryPolicy(Constant.CONNECTION_TIMEOUT, 3,
 				DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 		HttpRequestManager.getInstance().request(myReq);
 	}
@@ -2227,7 +2227,7 @@ public class DataService {
 					}
 				});
 		myReq.setTag("OpenRecipe");
-		myReq.setRetryPolicy(new DefaultRetryPolicy(20000, 3,
+		myReq.setRetryPolicy(new DefaultRetryPolicy(Constant.CONNECTION_TIMEOUT, 3,
 				DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 		HttpRequestManager.getInstance().request(myReq);
 	}
@@ -2252,7 +2252,7 @@ public class DataService {
 					}, new TypeToken<RekoRecipes>() {
 					}.getType(), true);
 			jsObjRequest.setTag("getRecipeStep");
-			jsObjRequest.setRetryPolicy(new DefaultRetryPolicy(20000, 3,
+			jsObjRequest.setRetryPolicy(new DefaultRetryPolicy(Constant.CONNECTION_TIMEOUT, 3,
 					DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 			HttpRequestManager.getInstance().requestGSONPage(jsObjRequest);
 		} else {
@@ -2284,7 +2284,7 @@ public class DataService {
 					}, new TypeToken<RekoRecipes>() {
 					}.getType(), true);
 			jsObjRequest.setTag("setActivityWanted");
-			jsObjRequest.setRetryPolicy(new DefaultRetryPolicy(20000, 3,
+			jsObjRequest.setRetryPolicy(new DefaultRetryPolicy(Constant.CONNECTION_TIMEOUT, 3,
 					DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 			HttpRequestManager.getInstance().requestGSONPage(jsObjRequest);
 		} else {
@@ -2312,7 +2312,7 @@ public class DataService {
 					}, new TypeToken<RekoRecipes>() {
 					}.getType(), true);
 			jsObjRequest.setTag("setActivitiyFaved");
-			jsObjRequest.setRetryPolicy(new DefaultRetryPolicy(20000, 3,
+			jsObjRequest.setRetryPolicy(new DefaultRetryPolicy(Constant.CONNECTION_TIMEOUT, 3,
 					DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 			HttpRequestManager.getInstance().requestGSONPage(jsObjRequest);
 		} else {
@@ -2341,7 +2341,7 @@ public class DataService {
 					}, new TypeToken<RekoRecipes>() {
 					}.getType(), true);
 			jsObjRequest.setTag("getRecipeStep");
-			jsObjRequest.setRetryPolicy(new DefaultRetryPolicy(20000, 3,
+			jsObjRequest.setRetryPolicy(new DefaultRetryPolicy(Constant.CONNECTION_TIMEOUT, 3,
 					DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 			HttpRequestManager.getInstance().requestGSONPage(jsObjRequest);
 		} else {
@@ -2375,7 +2375,7 @@ public class DataService {
 					}
 				});
 		myReq.setTag("AddComment");
-		myReq.setRetryPolicy(new DefaultRetryPolicy(20000, 3,
+		myReq.setRetryPolicy(new DefaultRetryPolicy(Constant.CONNECTION_TIMEOUT, 3,
 				DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 		HttpRequestManager.getInstance().request(myReq);
 	}
