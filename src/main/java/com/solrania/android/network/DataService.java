@@ -669,9 +669,9 @@ public class DataService {
 										comement.setDate(DateUtils
 												.normalizeDate(comement
 														.getDate()));
-										Date date2 = format
+										Date date = format
 												.parse(comement.getDate());
-										comement.setDateLong(date2.getTime());
+										comement.setDateLong(date.getTime());
 									} catch (Exception e) {
 										e.printStackTrace();
 									}
@@ -930,10 +930,10 @@ public class DataService {
 													comement.setDate(DateUtils
 															.normalizeDate(comement
 																	.getDate()));
-													Date date2 = format
+													Date commentDate = format
 															.parse(comement
 																	.getDate());
-													comement.setDateLong(date2
+													comement.setDateLong(commentDate
 															.getTime());
 
 													commentDao
@@ -1013,9 +1013,9 @@ public class DataService {
 											try {
 												userFeed.date = DateUtils
 														.normalizeDate(userFeed.date);
-												Date date2 = format
+												Date date = format
 														.parse(userFeed.date);
-												userFeed.setDateLong(date2
+												userFeed.setDateLong(date
 														.getTime());
 												if (properties
 														.isSavedToStorage()) {
@@ -1218,10 +1218,10 @@ public class DataService {
 														.setDate(DateUtils
 																.normalizeDate(recipDetails
 																		.getDate()));
-												Date date2 = format
+												Date date = format
 														.parse(recipDetails
 																.getDate());
-												recipDetails.setDateLong(date2
+												recipDetails.setDateLong(date
 														.getTime());
 												recipDetails
 														.setRecipeString(recipDetails
@@ -1262,10 +1262,10 @@ public class DataService {
 													comment.setDate(DateUtils
 															.normalizeDate(comment
 																	.getDate()));
-													Date date29 = format
+													Date commentDate = format
 															.parse(comment
 																	.getDate());
-													comment.setDateLong(date29
+													comment.setDateLong(commentDate
 															.getTime());
 													comment.setParentId(""
 															+ recipDetails
@@ -1473,10 +1473,10 @@ public class DataService {
 														.setDate(DateUtils
 																.normalizeDate(recipDetails
 																		.getDate()));
-												Date date2 = format
+												Date date = format
 														.parse(recipDetails
 																.getDate());
-												recipDetails.setDateLong(date2
+												recipDetails.setDateLong(date
 														.getTime());
 												recipDetails
 														.setRecipeString(recipDetails
@@ -1503,10 +1503,10 @@ public class DataService {
 													comment.setDate(DateUtils
 															.normalizeDate(comment
 																	.getDate()));
-													Date date29 = format
+													Date commentDate = format
 															.parse(comment
 																	.getDate());
-													comment.setDateLong(date29
+													comment.setDateLong(commentDate
 															.getTime());
 													comment.setParentId(""
 															+ recipDetails
