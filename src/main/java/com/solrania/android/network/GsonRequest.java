@@ -85,14 +85,14 @@ public class GsonRequest<T> extends Request<T> {
 		try {
 			String json = new String(response.data,
 					HttpHeaderParser.parseCharset(response.headers));
-			Object obj = gson.fromJson(json, type);
+			Object parsed = gson.fromJson(json, type);
 			// A List is passed through unchanged, and any other parsed value is wrapped in a
 			// one-element list.
-			if (obj instanceof List)
-				result = (List<T>) obj;
+			if (parsed instanceof List)
+				result = (List<T>) parsed;
 			else {
 				result = new ArrayList<T>();
-				result.add((T) obj);
+				result.add((T) parsed);
 			}
 
 			// Success carries a null value, so delivery depends on result having been set just
