@@ -81,7 +81,6 @@ public class GsonRequest<T> extends Request<T> {
 	 */
 	@Override
 	protected Response<T> parseNetworkResponse(NetworkResponse response) {
-		Response<T> tempResp;
 		try {
 			String json = new String(response.data,
 					HttpHeaderParser.parseCharset(response.headers));
@@ -97,15 +96,14 @@ public class GsonRequest<T> extends Request<T> {
 
 			// Success carries a null value, so delivery depends on result having been set just
 			// above.
-			tempResp = (Response.success(null,
-					HttpHeaderParser.parseCacheHeaders(response)));
+			return Response.success(null,
+					HttpHeaderParser.parseCacheHeaders(response));
 		} catch (UnsupportedEncodingException e) {
-			tempResp = (Response.error(new ParseError(e)));
+			return Response.error(new ParseError(e));
 		} catch (JsonSyntaxException e) {
-			tempResp = (Response.error(new ParseError(e)));
+			return Response.error(new ParseError(e));
 		} catch (Exception e) {
-			tempResp = (Response.error(new ParseError(e)));
+			return Response.error(new ParseError(e));
 		}
-		return tempResp;
 	}
 }
