@@ -331,8 +331,7 @@ public class RecipeDetailsDao extends AbstractDao<RecipeDetails, Long> {
 	public RecipeDetails get(String objectId) {
         QueryBuilder<RecipeDetails> qb = queryBuilder();
         qb.where(Properties.RecipeId.eq(objectId));
-        RecipeDetails result = qb.build().unique();
-		return result;
+        return qb.build().unique();
 	}
     
 }
