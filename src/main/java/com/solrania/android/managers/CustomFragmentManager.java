@@ -76,13 +76,8 @@ public class CustomFragmentManager {
 	 * stored by any constructor.
 	 */
 	public static CustomFragmentManager getInstance() {
-		CustomFragmentManager instance;
-		if (CustomFragmentManager.instance != null)
-			instance = CustomFragmentManager.instance;
-		else {
-			CustomFragmentManager.instance = new CustomFragmentManager(
-					activity);
-			instance = CustomFragmentManager.instance;
+		if (instance == null) {
+			instance = new CustomFragmentManager(activity);
 		}
 		return instance;
 	}

@@ -13,12 +13,8 @@ public class QueueCallbackManager {
     private HashMap<Long, OnCallbackEvent> queue = new HashMap<Long, OnCallbackEvent>();
 
     public static QueueCallbackManager getInstance() {
-        QueueCallbackManager instance;
-        if (QueueCallbackManager.instance != null)
-            instance = QueueCallbackManager.instance;
-        else {
-            QueueCallbackManager.instance = new QueueCallbackManager();
-            instance = QueueCallbackManager.instance;
+        if (instance == null) {
+            instance = new QueueCallbackManager();
         }
         return instance;
     }

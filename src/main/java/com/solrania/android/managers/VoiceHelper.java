@@ -32,12 +32,8 @@ public class VoiceHelper {
     }
 
     public static VoiceHelper getInstance() {
-        VoiceHelper instance;
-        if (VoiceHelper.instance != null)
-            instance = VoiceHelper.instance;
-        else {
-            VoiceHelper.instance = new VoiceHelper();
-            instance = VoiceHelper.instance;
+        if (instance == null) {
+            instance = new VoiceHelper();
         }
         return instance;
     }
