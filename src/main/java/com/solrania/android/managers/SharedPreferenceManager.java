@@ -62,15 +62,15 @@ public class SharedPreferenceManager {
     /**
      * A missing setting reads as an empty string.
      */
-    public String getValueFromSettings(String SPEECH_READ_RESULTS_IN_SEARCH) {
-        return settings_prefs.getString(SPEECH_READ_RESULTS_IN_SEARCH, "");
+    public String getValueFromSettings(String key) {
+        return settings_prefs.getString(key, "");
     }
 
     /**
      * A missing setting reads as false.
      */
-    public boolean getBoolValueFromSettings(String VOICE_VALUE_NEXT) {
-        return settings_prefs.getBoolean(VOICE_VALUE_NEXT, false);
+    public boolean getBoolValueFromSettings(String key) {
+        return settings_prefs.getBoolean(key, false);
     }
 
     /**
@@ -90,17 +90,17 @@ public class SharedPreferenceManager {
     public static final String PREFS_GESTURE_SWIPE_SCROLL = "gesture_swipe_to_scroll_feed";
     public static final String PREFS_NOTIFICATION_ENABLED = "notification_enabled";
 
-    public void storeValue(String sessionCookie, String cookie) {
+    public void storeValue(String key, String value) {
         SharedPreferences.Editor editor = prefs.edit();
-        editor.putString(sessionCookie, cookie);
+        editor.putString(key, value);
         editor.apply();
     }
 
     /**
      * Returns the second argument when the key is absent.
      */
-    public String getValue(String type, String string) {
-        return prefs.getString(type, string);
+    public String getValue(String key, String defaultValue) {
+        return prefs.getString(key, defaultValue);
     }
 
     public void storePreference(String preference, String value) {
