@@ -82,8 +82,8 @@ public class VoiceHelper {
     public void onDestroy() {
     }
 
-    private void initVoiceController(Context act) {
-        voiceControl = new VoiceControl(act);
+    private void initVoiceController(Context context) {
+        voiceControl = new VoiceControl(context);
     }
 
     public void stopRecognizer() {
@@ -91,38 +91,38 @@ public class VoiceHelper {
 
     }
 
-    public void startRecognizer(VoiceRecognitionListener listener, String string) {
+    public void startRecognizer(VoiceRecognitionListener listener, String language) {
         // A SecurityException is swallowed, so recognition just does not start and the caller is
         // not told.
         try {
-            voiceControl.startRecognizer(listener, string);
+            voiceControl.startRecognizer(listener, language);
 
         } catch (SecurityException e) {
         }
     }
 
-    public void speakTTS(String s) {
-        voiceControl.speakTTS(s);
+    public void speakTTS(String text) {
+        voiceControl.speakTTS(text);
     }
 
     /**
      * Only affects construction. Once the instance exists, changing ctx has no effect.
      */
-    public static void init(Context mainActivity) {
-        VoiceHelper.ctx = mainActivity;
+    public static void init(Context context) {
+        VoiceHelper.ctx = context;
     }
 
     public void registerCommandRecognizeStatelistener(
-            CommandServiceRunningListener list) {
-        voiceControl.registerCommandServiceRunningListener(list);
+            CommandServiceRunningListener listener) {
+        voiceControl.registerCommandServiceRunningListener(listener);
 
     }
 
-    public void registerCommandRecognizedListener(String constant,
+    public void registerCommandRecognizedListener(String tag,
                                                   CommandRecognizedListener commandRecognizedListener,
-                                                  String... strings) {
-        voiceControl.registerCommandRecognizedListener(constant,
-                commandRecognizedListener, strings);
+                                                  String... commands) {
+        voiceControl.registerCommandRecognizedListener(tag,
+                commandRecognizedListener, commands);
     }
 
     public void startCommandService() {
@@ -168,14 +168,14 @@ public class VoiceHelper {
     }
 
     public List<String> getAvailableTTSEntries() {
-        List<String> ttsKeys = new ArrayList<String>();
+        List<String> ttsEntries = new ArrayList<String>();
         List<TextToSpeech.EngineInfo> enginesInfoList = getEnginesInfo();
 
         for (TextToSpeech.EngineInfo engine : enginesInfoList) {
-            ttsKeys.add(engine.label);
+            ttsEntries.add(engine.label);
         }
 
-        return ttsKeys;
+        return ttsEntries;
     }
 
     public String getDefaultEngine() {
