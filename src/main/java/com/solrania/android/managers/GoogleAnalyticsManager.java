@@ -20,9 +20,9 @@ public class GoogleAnalyticsManager {
     /**
      * The context parameter is ignored. "&cd" carries the screen name for the app view.
      */
-    public static void sendFragmentView(Context context, String SCREEN_LABEL) {
+    public static void sendFragmentView(Context context, String screenLabel) {
         Tracker tracker = getGaTracker();
-        tracker.send(MapBuilder.createAppView().set("&cd", SCREEN_LABEL)
+        tracker.send(MapBuilder.createAppView().set("&cd", screenLabel)
                 .build());
     }
 
