@@ -45,7 +45,7 @@ public class SolraniaRecipeFeed {
      * Holds the IsCooked flag and is exposed through geCooked and setCooked.
      */
     @SerializedName("IsCooked")
-    boolean followed;
+    boolean cooked;
 
     @SerializedName("IsWanted")
     boolean wanted;
@@ -73,7 +73,7 @@ public class SolraniaRecipeFeed {
     /**
      * Integer and Boolean arguments are unboxed into primitive fields, so each must be non-null.
      */
-    public SolraniaRecipeFeed(long id, String userName, String userPhoto, String date, Long dateLong, Integer activityType, Integer status, String activityText, String activityTitle, String activityMainPhoto, Boolean followed, Boolean wanted, Boolean faved) {
+    public SolraniaRecipeFeed(long id, String userName, String userPhoto, String date, Long dateLong, Integer activityType, Integer status, String activityText, String activityTitle, String activityMainPhoto, Boolean cooked, Boolean wanted, Boolean faved) {
         this.id = id;
         this.userName = userName;
         this.userPhoto = userPhoto;
@@ -84,7 +84,7 @@ public class SolraniaRecipeFeed {
         this.activityText = activityText;
         this.activityTitle = activityTitle;
         this.activityMainPhoto = activityMainPhoto;
-        this.followed = followed;
+        this.cooked = cooked;
         this.wanted = wanted;
         this.faved = faved;
     }
@@ -193,11 +193,11 @@ public class SolraniaRecipeFeed {
     }
 
     public Boolean geCooked() {
-        return followed;
+        return cooked;
     }
 
-    public void setCooked(Boolean followed) {
-        this.followed = followed;
+    public void setCooked(Boolean cooked) {
+        this.cooked = cooked;
     }
 
     public Boolean getWanted() {
