@@ -16,10 +16,10 @@ public class RekoRecipes {
     }
 
 	@SerializedName("recipes")
-	private List<SolraniaRecipeFeed> mActivities;
+	private List<SolraniaRecipeFeed> mRecipes;
 
 	public List<SolraniaRecipeFeed> getRecipes() {
-		return mActivities;
+		return mRecipes;
 	}
 
 	
