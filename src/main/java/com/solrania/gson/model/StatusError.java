@@ -9,7 +9,7 @@ public class StatusError {
 	@SerializedName("Title")
 	private String title;
 	@SerializedName("Subtitle")
-	private String text;
+	private String subtitle;
 	@SerializedName("Description")
-	private String subTitle;
+	private String description;
 }
