@@ -5,8 +5,7 @@ public class TestProperties extends ApiProperties {
 	String mes;
 
 	public String getUrlParams() {
-		String wynik = "?message="+replaceVulnerabilies(mes);
-		return wynik;
+		return "?message="+replaceVulnerabilies(mes);
 	}
 	
 	public ApiProperties message (String string) {
