@@ -65,7 +65,7 @@ public class BaseActivity extends FragmentActivity implements DrawerOpener, Obse
         super.onCreate(savedInstanceState);
 
         // mApplierChain must exist before the gesture check below reads it.
-        mApplierChain = ApplierChain.createFor(this, (this));
+        mApplierChain = ApplierChain.createFor(this, this);
         mAbTypeface = CustomTypeface.getMuseoTypeface(this);
 
         // This method only ever raises the global flag and never clears it.
