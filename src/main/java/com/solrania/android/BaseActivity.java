@@ -172,8 +172,8 @@ public class BaseActivity extends FragmentActivity implements DrawerOpener, Obse
         mDrawerLayout.closeDrawer(mDrawerRight);
     }
 
-    public void setOnGestureScrollListener(OnGestureScrollListener mList) {
-        mFragmentGestureListener = mList;
+    public void setOnGestureScrollListener(OnGestureScrollListener listener) {
+        mFragmentGestureListener = listener;
     }
 
     protected void setTitleAndSaveText(CharSequence title) {
