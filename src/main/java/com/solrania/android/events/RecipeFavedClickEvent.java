@@ -7,8 +7,8 @@ public class RecipeFavedClickEvent {
 	 * This constructor leaves the recipe id null for receivers.
 	 */
 	public RecipeFavedClickEvent(){}
-	public RecipeFavedClickEvent(String recipeSid){
-		this.recipeId = recipeSid;
+	public RecipeFavedClickEvent(String recipeId){
+		this.recipeId = recipeId;
 	}
 	public String getRecipeId(){return recipeId;}
 }

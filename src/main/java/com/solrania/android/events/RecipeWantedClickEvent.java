@@ -7,8 +7,8 @@ public class RecipeWantedClickEvent {
 	 * This constructor leaves the recipe id null for receivers.
 	 */
 	public RecipeWantedClickEvent(){}
-	public RecipeWantedClickEvent(String recipeSid){
-		this.recipeId = recipeSid;
+	public RecipeWantedClickEvent(String recipeId){
+		this.recipeId = recipeId;
 	}
 	public String getRecipeId(){return recipeId;}
 }

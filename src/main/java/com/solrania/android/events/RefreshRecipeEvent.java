@@ -10,11 +10,11 @@ public class RefreshRecipeEvent {
 	/**
 	 * A numeric id is stored as decimal text, so 42 becomes "42".
 	 */
-	public RefreshRecipeEvent(long reciSid){
-		this.id = reciSid+"";
+	public RefreshRecipeEvent(long recipeId){
+		this.id = recipeId+"";
 	}
-	public RefreshRecipeEvent(String reciId){
-		this.id = reciId;
+	public RefreshRecipeEvent(String recipeId){
+		this.id = recipeId;
 	}
 	
 	public String getId(){

@@ -14,9 +14,9 @@ public class RunRecipeEvent {
 	/**
 	 * The numeric id is stored as decimal text, so receivers always get a String id either way.
 	 */
-	public RunRecipeEvent(long reciSid, String recipeName, String recipePicture) {
+	public RunRecipeEvent(long recipeId, String recipeName, String recipePicture) {
 
-		this.id = reciSid + "";
+		this.id = recipeId + "";
 		this.recipeName = recipeName;
 		this.recipePicture = recipePicture;
 	}
