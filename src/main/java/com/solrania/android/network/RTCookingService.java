@@ -63,9 +63,8 @@ public class RTCookingService {
 			else
 				payload.put("step_index", JSONObject.NULL);
 
-			String URL = Constant.API_REAL_TIME_COOKING_UPDATE_STATUS;
 			JsonObjectRequest req = new CustomJsonRequest(Request.Method.POST,
-					URL, payload,
+					Constant.API_REAL_TIME_COOKING_UPDATE_STATUS, payload,
 					new Response.Listener<JSONObject>() {
 						@Override
 						public void onResponse(JSONObject response) {
@@ -112,8 +111,7 @@ public class RTCookingService {
 	public void getRecentRecipes(
 			final OnApiResponseListener onApiResponseListener) {
 
-		String url = Constant.API_REAL_TIME_COOKING_GET_RECENT_RECIPES;
-		JsonObjectRequest req = new CustomJsonRequest(Request.Method.GET, url,
+		JsonObjectRequest req = new CustomJsonRequest(Request.Method.GET, Constant.API_REAL_TIME_COOKING_GET_RECENT_RECIPES,
 				null, new Response.Listener<JSONObject>() {
 					@Override
 					public void onResponse(JSONObject response) {
