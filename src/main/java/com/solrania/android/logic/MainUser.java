@@ -52,12 +52,12 @@ public class MainUser {
 		return SharedPreferenceManager.getInstance().getValue("Wantd", "0");
 	}
 
-	public void storeFavs(String reps) {
-		SharedPreferenceManager.getInstance().storeValue("Favs", reps);
+	public void storeFavs(String count) {
+		SharedPreferenceManager.getInstance().storeValue("Favs", count);
 	}
 
-	public void storeWanted(String reps) {
-		SharedPreferenceManager.getInstance().storeValue("Wantd", reps);
+	public void storeWanted(String count) {
+		SharedPreferenceManager.getInstance().storeValue("Wantd", count);
 	}
 
 	/**
@@ -101,10 +101,10 @@ public class MainUser {
 	/**
 	 * stores in shared preferences the token
 	 * 
-	 * @param pt
+	 * @param ticket
 	 */
-	public void storeTicket(String pt) {
-		SharedPreferenceManager.getInstance().storeTicket(pt);
+	public void storeTicket(String ticket) {
+		SharedPreferenceManager.getInstance().storeTicket(ticket);
 	}
 
 	/**
