@@ -65,7 +65,7 @@ public class BaseActivity extends FragmentActivity implements DrawerOpener, Obse
         super.onCreate(savedInstanceState);
 
         // mApplierChain must exist before the gesture check below reads it.
-        mApplierChain = ApplierChain.createFor(this, (this));
+        mApplierChain = ApplierChain.createFor(this, this);
         mAbTypeface = CustomTypeface.getMuseoTypeface(this);
 
         // This method only ever raises the global flag and never clears it.
@@ -172,8 +172,8 @@ public class BaseActivity extends FragmentActivity implements DrawerOpener, Obse
         mDrawerLayout.closeDrawer(mDrawerRight);
     }
 
-    public void setOnGestureScrollListener(OnGestureScrollListener mList) {
-        mFragmentGestureListener = mList;
+    public void setOnGestureScrollListener(OnGestureScrollListener listener) {
+        mFragmentGestureListener = listener;
     }
 
     protected void setTitleAndSaveText(CharSequence title) {

@@ -11,8 +11,8 @@ import java.net.URI;
 public class Constant {
 
     /**
-     * The one server setting: the system property "recipebook.server". By default it is this
-     * machine, where the replacement server listens. Every address below derives from it.
+     * The one server setting: the system property "recipebook.server". By default it is a server
+     * on this machine. Every address below derives from it.
      */
     public static final String SERVER = System.getProperty("recipebook.server", "http://127.0.0.1:8765/");
 
@@ -78,7 +78,7 @@ public class Constant {
     public static final int STAGGERED_LOADPAGE_STEP = 20;
     public static final boolean ANIMATION_IN_LIST = true;
     public static final boolean SHOW_LOGS_FLAG = false;
-    public static final boolean IS_AT_LEAST_JELLY_BEAN_MR2 = Build.VERSION.SDK_INT >= 18;
+    public static final boolean IS_AT_LEAST_JELLY_BEAN_MR2 = Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2;
     /** Raised by BaseActivity when the device has Samsung's air gesture. */
     public static boolean SAMSUNG_SDK_GESTURE_ENABLED = false;
     /** The app's language, set by initValues. */

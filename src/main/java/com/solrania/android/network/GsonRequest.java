@@ -81,31 +81,29 @@ public class GsonRequest<T> extends Request<T> {
 	 */
 	@Override
 	protected Response<T> parseNetworkResponse(NetworkResponse response) {
-		Response<T> tempResp;
 		try {
 			String json = new String(response.data,
 					HttpHeaderParser.parseCharset(response.headers));
-			Object obj = gson.fromJson(json, type);
+			Object parsed = gson.fromJson(json, type);
 			// A List is passed through unchanged, and any other parsed value is wrapped in a
 			// one-element list.
-			if (obj instanceof List)
-				result = (List<T>) obj;
+			if (parsed instanceof List)
+				result = (List<T>) parsed;
 			else {
 				result = new ArrayList<T>();
-				result.add((T) obj);
+				result.add((T) parsed);
 			}
 
 			// Success carries a null value, so delivery depends on result having been set just
 			// above.
-			tempResp = (Response.success(null,
-					HttpHeaderParser.parseCacheHeaders(response)));
+			return Response.success(null,
+					HttpHeaderParser.parseCacheHeaders(response));
 		} catch (UnsupportedEncodingException e) {
-			tempResp = (Response.error(new ParseError(e)));
+			return Response.error(new ParseError(e));
 		} catch (JsonSyntaxException e) {
-			tempResp = (Response.error(new ParseError(e)));
+			return Response.error(new ParseError(e));
 		} catch (Exception e) {
-			tempResp = (Response.error(new ParseError(e)));
+			return Response.error(new ParseError(e));
 		}
-		return tempResp;
 	}
 }
