@@ -20,18 +20,18 @@ import java.lang.reflect.Method;
 public class Sgesture implements SsdkInterface {
 
 	public static final int TYPE_HAND_PRIMITIVE = 0;
-	Context a = null;
-	private boolean e = false;
-	private boolean d = false;
-	private static int b = 2;
-	private static String c = "Gesture-Ver 1.0.1";
+	Context context = null;
+	private boolean handPrimitiveEnabled = false;
+	private boolean featureProbed = false;
+	private static int versionCode = 2;
+	private static String versionName = "Gesture-Ver 1.0.1";
 
 	public int getVersionCode() {
-		return b;
+		return versionCode;
 	}
 
 	public String getVersionName() {
-		return c;
+		return versionName;
 	}
 
 	public void initialize(Context context) throws SsdkUnsupportedException,
@@ -40,13 +40,13 @@ public class Sgesture implements SsdkInterface {
 		if (context == null) {
 			throw new IllegalArgumentException("context may not be null!");
 		} else {
-			this.a = context;
+			this.context = context;
 		}
 
 		// The reflective lookup only checks that getFeatureLevel exists. If it is missing, the
 		// exception is logged and the feature stays disabled.
 		try {
-			if (d == false) {
+			if (featureProbed == false) {
 				IPackageManager pm = ActivityThread.getPackageManager();
 				if (pm != null) {
 					Method m = SContextManager.class.getMethod(
@@ -60,13 +60,13 @@ public class Sgesture implements SsdkInterface {
 							if (mScontextManager != null) {
 								if (mScontextManager
 										.getFeatureLevel(7) >= 2) {
-									e = true;
+									handPrimitiveEnabled = true;
 								}
 							}
 							// Marks the probe as done so later calls skip it. It is set only when
 							// the sensor hub feature exists, so other devices probe again on every
 							// call.
-							d = true;
+							featureProbed = true;
 						}
 					}
 				}
@@ -93,12 +93,12 @@ public class Sgesture implements SsdkInterface {
 		if (type < TYPE_HAND_PRIMITIVE || type > TYPE_HAND_PRIMITIVE) {
 			throw new IllegalArgumentException("type value is wrong");
 		}
-		if (this.a == null) {
+		if (this.context == null) {
 			throw new IllegalStateException("initialize() is not called");
 		}
 		switch (type) {
 		case TYPE_HAND_PRIMITIVE:
-			return e;
+			return handPrimitiveEnabled;
 
 		default:
 			return false;

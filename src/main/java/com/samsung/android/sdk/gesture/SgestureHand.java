@@ -83,7 +83,7 @@ public class SgestureHand {
 
 		// initialize must have stored a context. The feature flag is then copied once and checked
 		// again in start.
-		if (instance.a == null) {
+		if (instance.context == null) {
 			throw new IllegalArgumentException("Initailize() is not called !!");
 		}
 		a = new a(looper);
