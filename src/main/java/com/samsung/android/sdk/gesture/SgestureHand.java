@@ -13,8 +13,8 @@ public class SgestureHand {
 	/**
 	 * Built on the caller's Looper. The overrides only forward to the superclass.
 	 */
-	private static final class a extends SContextManager {
-		public a(Looper looper) {
+	private static final class HandContextManager extends SContextManager {
+		public HandContextManager(Looper looper) {
 			super(looper);
 		}
 
@@ -66,10 +66,10 @@ public class SgestureHand {
 		}
 	}
 
-	private ChangeListener b = null;
-	private a a = null;
-	private boolean d;
-	private SContextListener c = null;
+	private ChangeListener changeListener = null;
+	private HandContextManager contextManager = null;
+	private boolean handPrimitiveEnabled;
+	private SContextListener contextListener = null;
 
 	public SgestureHand(Looper looper, Sgesture instance) {
 
@@ -86,10 +86,10 @@ public class SgestureHand {
 		if (instance.context == null) {
 			throw new IllegalArgumentException("Initailize() is not called !!");
 		}
-		a = new a(looper);
-		d = instance.isFeatureEnabled(Sgesture.TYPE_HAND_PRIMITIVE);
+		contextManager = new HandContextManager(looper);
+		handPrimitiveEnabled = instance.isFeatureEnabled(Sgesture.TYPE_HAND_PRIMITIVE);
 
-		if (!d) {
+		if (!handPrimitiveEnabled) {
 			throw new IllegalStateException(
 					"This device is not supported in SgestureHand");
 		}
@@ -105,31 +105,31 @@ public class SgestureHand {
 			throw new IllegalArgumentException(
 					"Listener is null in SgeatureHand");
 		}
-		if (!d) {
+		if (!handPrimitiveEnabled) {
 			throw new IllegalStateException(
 					"This device is not supported in SgestureHand");
 		}
 		// A second start without a stop in between throws.
-		if (this.b != null) {
+		if (this.changeListener != null) {
 			throw new IllegalStateException(
 					"multiple Listener is not supported in SgestureHand");
 		}
-		this.b = listener;
+		this.changeListener = listener;
 		// listener cannot be null at this point, so the wrapper is always created.
-		this.c = (listener == null) ? null
+		this.contextListener = (listener == null) ? null
 				: new com.samsung.android.sdk.gesture.a(this, listener);
 		// provider 7 delivers air motion events
-		this.a.registerListener(c, 7);
+		this.contextManager.registerListener(contextListener, 7);
 	}
 
 	public void stop() {
-		if (this.b == null)
+		if (this.changeListener == null)
 			throw new IllegalStateException("start() is not called");
 
 		// Both fields are cleared after unregistering so start can be called again.
-		this.a.unregisterListener(c, 7);
-		b = null;
-		c = null;
+		this.contextManager.unregisterListener(contextListener, 7);
+		changeListener = null;
+		contextListener = null;
 	}
 
 }
