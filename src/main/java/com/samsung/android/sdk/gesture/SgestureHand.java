@@ -42,27 +42,27 @@ public class SgestureHand {
 
 	public static class Info {
 
-		long b;
-		int a;
-		private int c;
+		long timeStamp;
+		int type;
+		private int angle;
 
 		/**
 		 * The angle can only be set from inside this package, while getAngle is public.
 		 */
-		final void a(int angle) {
-			this.c = angle;
+		final void setAngle(int angle) {
+			this.angle = angle;
 		}
 
 		public int getAngle() {
-			return this.c;
+			return this.angle;
 		}
 
 		public long getTimeStamp() {
-			return b;
+			return timeStamp;
 		}
 
 		public int getType() {
-			return a;
+			return type;
 		}
 	}
 

@@ -20,9 +20,9 @@ final class a implements SContextListener {
 		switch (event.scontext.getType()) {
 		// air motion event
 		case 7:
-			ev.a(event.getAirMotionContext().getAngle());
-			ev.b = timeStamp;
-			ev.a = Sgesture.TYPE_HAND_PRIMITIVE;
+			ev.setAngle(event.getAirMotionContext().getAngle());
+			ev.timeStamp = timeStamp;
+			ev.type = Sgesture.TYPE_HAND_PRIMITIVE;
 		}
 		a.onChanged(ev);
 	}
