@@ -117,7 +117,7 @@ public class SgestureHand {
 		this.changeListener = listener;
 		// listener cannot be null at this point, so the wrapper is always created.
 		this.contextListener = (listener == null) ? null
-				: new com.samsung.android.sdk.gesture.a(this, listener);
+				: new HandContextListener(this, listener);
 		// provider 7 delivers air motion events
 		this.contextManager.registerListener(contextListener, 7);
 	}

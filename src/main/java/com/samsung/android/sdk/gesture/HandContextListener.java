@@ -3,11 +3,11 @@ package com.samsung.android.sdk.gesture;
 import android.hardware.scontext.SContextEvent;
 import android.hardware.scontext.SContextListener;
 
-final class a implements SContextListener {
-	private final SgestureHand.ChangeListener a;
+final class HandContextListener implements SContextListener {
+	private final SgestureHand.ChangeListener changeListener;
 
-	a(SgestureHand holder, SgestureHand.ChangeListener listener) {
-		this.a = listener;
+	HandContextListener(SgestureHand holder, SgestureHand.ChangeListener listener) {
+		this.changeListener = listener;
 	}
 
 	/**
@@ -24,6 +24,6 @@ final class a implements SContextListener {
 			ev.timeStamp = timeStamp;
 			ev.type = Sgesture.TYPE_HAND_PRIMITIVE;
 		}
-		a.onChanged(ev);
+		changeListener.onChanged(ev);
 	}
 }
