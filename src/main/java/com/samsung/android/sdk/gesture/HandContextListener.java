@@ -1,5 +1,6 @@
 package com.samsung.android.sdk.gesture;
 
+import android.hardware.scontext.SContext;
 import android.hardware.scontext.SContextEvent;
 import android.hardware.scontext.SContextListener;
 
@@ -19,7 +20,7 @@ final class HandContextListener implements SContextListener {
 		SgestureHand.Info ev = new SgestureHand.Info();
 		switch (event.scontext.getType()) {
 		// air motion event
-		case 7:
+		case SContext.TYPE_AIR_MOTION:
 			ev.setAngle(event.getAirMotionContext().getAngle());
 			ev.timeStamp = timeStamp;
 			ev.type = Sgesture.TYPE_HAND_PRIMITIVE;

@@ -3,6 +3,7 @@ package com.samsung.android.sdk.gesture;
 import android.app.ActivityThread;
 import android.content.Context;
 import android.content.pm.IPackageManager;
+import android.hardware.scontext.SContext;
 import android.hardware.scontext.SContextManager;
 import android.os.Build;
 import android.os.RemoteException;
@@ -56,10 +57,10 @@ public class Sgesture implements SsdkInterface {
 							SContextManager mScontextManager = (SContextManager) context
 									.getSystemService("scontext");
 
-							// provider 7 is air motion, it needs feature level 2
+							// air motion needs feature level 2
 							if (mScontextManager != null) {
 								if (mScontextManager
-										.getFeatureLevel(7) >= 2) {
+										.getFeatureLevel(SContext.TYPE_AIR_MOTION) >= 2) {
 									handPrimitiveEnabled = true;
 								}
 							}

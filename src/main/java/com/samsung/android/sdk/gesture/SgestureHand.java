@@ -1,5 +1,6 @@
 package com.samsung.android.sdk.gesture;
 
+import android.hardware.scontext.SContext;
 import android.hardware.scontext.SContextListener;
 import android.hardware.scontext.SContextManager;
 import android.os.Looper;
@@ -118,8 +119,7 @@ public class SgestureHand {
 		// listener cannot be null at this point, so the wrapper is always created.
 		this.contextListener = (listener == null) ? null
 				: new HandContextListener(this, listener);
-		// provider 7 delivers air motion events
-		this.contextManager.registerListener(contextListener, 7);
+		this.contextManager.registerListener(contextListener, SContext.TYPE_AIR_MOTION);
 	}
 
 	public void stop() {
@@ -127,7 +127,7 @@ public class SgestureHand {
 			throw new IllegalStateException("start() is not called");
 
 		// Both fields are cleared after unregistering so start can be called again.
-		this.contextManager.unregisterListener(contextListener, 7);
+		this.contextManager.unregisterListener(contextListener, SContext.TYPE_AIR_MOTION);
 		changeListener = null;
 		contextListener = null;
 	}
