@@ -117,7 +117,7 @@ public class GestureDrawerApplier extends BaseDrawerApplier implements SgestureH
     @Override
     public void enable() {
         // mGestureHand exists only after a successful initialize().
-        mGestureHand.start(0, this);
+        mGestureHand.start(Sgesture.TYPE_HAND_PRIMITIVE, this);
     }
 
     @Override
