@@ -346,7 +346,7 @@ public class CommandRecognitionService extends Service {
 		i.putExtra(RecognizerIntent.EXTRA_LANGUAGE, recognitionLanguage);
 		// Up to 5 alternatives, each compared against the registered phrases.
 		i.putExtra(RecognizerIntent.EXTRA_MAX_RESULTS, 5);
-		i.putExtra("calling_package", context.getPackageName());
+		i.putExtra(RecognizerIntent.EXTRA_CALLING_PACKAGE, context.getPackageName());
 
 		recognizeSpeechDirectly(i, getSpeechRecognizerListner(), getSpeechRecognizer());
 	}

@@ -158,7 +158,7 @@ public class VoiceControl {
 			recognizerIntent.putExtra(RecognizerIntent.EXTRA_MAX_RESULTS, 5);
 
 			// Specify the calling package to identify your application
-			recognizerIntent.putExtra("calling_package", context
+			recognizerIntent.putExtra(RecognizerIntent.EXTRA_CALLING_PACKAGE, context
 					.getPackageName());
 
 			speechRecognizer.startListening(recognizerIntent);
