@@ -13,6 +13,8 @@ import android.speech.RecognitionListener;
 import android.speech.RecognizerIntent;
 import android.speech.SpeechRecognizer;
 
+import com.solrania.voicecontrol.toolbox.VoiceControl;
+
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -91,7 +93,7 @@ public class CommandRecognitionService extends Service {
 		if (intent != null) {
 			Bundle bundle = intent.getExtras();
 			if(bundle != null) {
-				recognitionLanguage = bundle.getString("recognitionLanguage");
+				recognitionLanguage = bundle.getString(VoiceControl.SETTINGS_RECOGNITION_LANGUAGE);
 			}
 			if(recognitionLanguage == null) {
 				recognitionLanguage = Locale.getDefault().getLanguage();
