@@ -86,10 +86,8 @@ public class VoiceControl {
 
 	private String getTTSEnginePackageSettings() {
 
-		String enginePackage = prefs.getString(SETTING_TTS_ENGINE_PACKAGE,
+		return prefs.getString(SETTING_TTS_ENGINE_PACKAGE,
 				null);
-
-		return enginePackage;
 	}
 
 	private Locale getTTSLanguageSettings() {
