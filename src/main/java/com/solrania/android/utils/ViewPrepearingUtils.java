@@ -50,17 +50,16 @@ public class ViewPrepearingUtils {
         RoundedImageView ivUser = new RoundedImageView(context);
         ivUser.setId(IV_USER_ID);
         RelativeLayout.LayoutParams rlUserLayout = new RelativeLayout.LayoutParams((int) UiUtils.convertDpToPixel(48, context), (int) UiUtils.convertDpToPixel(48, context));
-        // -1 is RelativeLayout.TRUE, which switches the rule on for this view.
-        rlUserLayout.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
-        rlUserLayout.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+        rlUserLayout.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
+        rlUserLayout.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
         ivUser.setLayoutParams(rlUserLayout);
 
         FrameLayout fmCircularLayout = new FrameLayout(context);
         // The id lets the name text be placed to the left of the progress circle.
         fmCircularLayout.setId(FL_USER_ID);
         RelativeLayout.LayoutParams rlHoloLayout = new RelativeLayout.LayoutParams( (int) UiUtils.convertDpToPixel(48, context),  (int) UiUtils.convertDpToPixel(48, context));
-        rlHoloLayout.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
-        rlHoloLayout.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+        rlHoloLayout.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
+        rlHoloLayout.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
         fmCircularLayout.setLayoutParams(rlHoloLayout);
 
         HoloCircularProgressBar hcProgress = new HoloCircularProgressBar(context);
@@ -87,7 +86,7 @@ public class ViewPrepearingUtils {
         // cannot overlap either one.
         tvlayoutParams.addRule(RelativeLayout.LEFT_OF, FL_USER_ID);
         tvlayoutParams.addRule(RelativeLayout.RIGHT_OF, IV_USER_ID);
-        tvlayoutParams.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+        tvlayoutParams.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
         tvUserName.setId(TV_USER_ID);
         tvUserName.setLayoutParams(tvlayoutParams);
         // The 8dp left padding keeps the name from touching the avatar.
@@ -136,8 +135,8 @@ public class ViewPrepearingUtils {
         RoundedImageView ivUser = new RoundedImageView(context);
         ivUser.setId(IV_USER_ID);
         RelativeLayout.LayoutParams rlUserLayout = new RelativeLayout.LayoutParams((int) UiUtils.convertDpToPixel(48, context), (int) UiUtils.convertDpToPixel(48, context));
-        rlUserLayout.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
-        rlUserLayout.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+        rlUserLayout.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
+        rlUserLayout.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
         ivUser.setLayoutParams(rlUserLayout);
 
         SolraniaTextView tvUserName = new SolraniaTextView(context);
@@ -147,7 +146,7 @@ public class ViewPrepearingUtils {
                 RelativeLayout.LayoutParams.WRAP_CONTENT);
         // With no right-hand sibling, the name only needs to sit to the right of the avatar.
         tvlayoutParams.addRule(RelativeLayout.RIGHT_OF, IV_USER_ID);
-        tvlayoutParams.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+        tvlayoutParams.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
         tvUserName.setLayoutParams(tvlayoutParams);
         tvUserName.setText(SpannableTextUtils.generateRecipeSocialUserCooked(context, usr.getName()));
 
