@@ -38,7 +38,7 @@ public class SolraniaButton extends Button {
 		// Index 0 of the SolraniaTextView styleable holds the font; if the attribute is absent, it
 		// falls back to MUSEO_SLIM. The TypedArray is recycled before setFont because nothing
 		// reads it afterwards.
-		int font = a.getInt(0, MUSEO_SLIM);
+		int font = a.getInt(R.styleable.SolraniaTextView_font, MUSEO_SLIM);
 		a.recycle();
 		setFont(font);
 
@@ -52,7 +52,7 @@ public class SolraniaButton extends Button {
 	private void prepare(AttributeSet attrs) {
 		TypedArray a = getContext().obtainStyledAttributes(attrs,
 				R.styleable.SolraniaTextView);
-		int font = a.getInt(0, MUSEO_SLIM);
+		int font = a.getInt(R.styleable.SolraniaTextView_font, MUSEO_SLIM);
 		a.recycle();
 		setFont(font);
 	}

@@ -35,7 +35,7 @@ public class SolraniaCheckBox extends CheckBox {
 		TypedArray a = getContext().obtainStyledAttributes(attrs,
 				R.styleable.SolraniaTextView, defStyle, 0);
 		// Font comes from index 0 of SolraniaTextView; MUSEO_SLIM is the default when unset.
-		int font = a.getInt(0, MUSEO_SLIM);
+		int font = a.getInt(R.styleable.SolraniaTextView_font, MUSEO_SLIM);
 		a.recycle();
 		setFont(font);
 
@@ -49,7 +49,7 @@ public class SolraniaCheckBox extends CheckBox {
 	private void prepare(AttributeSet attrs) {
 		TypedArray a = getContext().obtainStyledAttributes(attrs,
 				R.styleable.SolraniaTextView);
-		int font = a.getInt(0, MUSEO_SLIM);
+		int font = a.getInt(R.styleable.SolraniaTextView_font, MUSEO_SLIM);
 		a.recycle();
 		setFont(font);
 	}

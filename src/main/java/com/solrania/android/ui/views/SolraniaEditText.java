@@ -39,7 +39,7 @@ public class SolraniaEditText extends EditText {
 	private void prepare(AttributeSet attrs, int defStyle) {
 		TypedArray a = getContext().obtainStyledAttributes(attrs,
 				R.styleable.SolraniaTextView, defStyle, 0);
-		int font = a.getInt(0, MUSEO_SLIM);
+		int font = a.getInt(R.styleable.SolraniaTextView_font, MUSEO_SLIM);
 		a.recycle();
 		setFont(font);
 
@@ -53,7 +53,7 @@ public class SolraniaEditText extends EditText {
 	private void prepare(AttributeSet attrs) {
 		TypedArray a = getContext().obtainStyledAttributes(attrs,
 				R.styleable.SolraniaTextView);
-		int font = a.getInt(0, MUSEO_SLIM);
+		int font = a.getInt(R.styleable.SolraniaTextView_font, MUSEO_SLIM);
 		a.recycle();
 		setFont(font);
 	}

@@ -37,8 +37,8 @@ public class SolraniaSpecialButton extends RelativeLayout  {
 		TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.SolraniaSpecialButton);
 		// Index 1 is the icon and index 0 is the text. Both are read before prepare, which applies
 		// them.
-		drawableLeft = a.getResourceId(1, R.drawable.cookd_icon);
-		textResource = a.getResourceId(0, R.string.ok);
+		drawableLeft = a.getResourceId(R.styleable.SolraniaSpecialButton_icon, R.drawable.cookd_icon);
+		textResource = a.getResourceId(R.styleable.SolraniaSpecialButton_btnText, R.string.ok);
 		a.recycle();
 		prepare();
 	}
@@ -47,8 +47,8 @@ public class SolraniaSpecialButton extends RelativeLayout  {
 		super(context, attrs,defStyle);
 		
 		TypedArray a = getContext().obtainStyledAttributes(attrs,R.styleable.SolraniaSpecialButton, defStyle, 0);
-		drawableLeft = a.getResourceId(1, R.drawable.cookd_icon);
-		textResource = a.getResourceId(0, R.string.ok);
+		drawableLeft = a.getResourceId(R.styleable.SolraniaSpecialButton_icon, R.drawable.cookd_icon);
+		textResource = a.getResourceId(R.styleable.SolraniaSpecialButton_btnText, R.string.ok);
 		a.recycle();
 		prepare();
 	}

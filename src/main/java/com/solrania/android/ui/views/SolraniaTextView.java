@@ -36,7 +36,7 @@ public class SolraniaTextView extends TextView {
 	private void prepare(AttributeSet attrs, int defStyle) {
 		TypedArray a = getContext().obtainStyledAttributes(attrs,
 				R.styleable.SolraniaTextView, defStyle, 0);
-		int font = a.getInt(0, MUSEO_SLIM);
+		int font = a.getInt(R.styleable.SolraniaTextView_font, MUSEO_SLIM);
 		a.recycle();
 		setFont(font);
 	}

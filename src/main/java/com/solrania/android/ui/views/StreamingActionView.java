@@ -27,10 +27,10 @@ public class StreamingActionView extends FrameLayout {
 		super(context, attrs);
 		TypedArray a = context.obtainStyledAttributes(attrs,
 				R.styleable.StreamingActionView);
-		src_res = a.getResourceId(0, android.R.color.transparent);
+		src_res = a.getResourceId(R.styleable.StreamingActionView_image, android.R.color.transparent);
 		// Index 0 is the image and index 1 is the mode. A missing mode gives 1, and a missing
 		// image gives a transparent color.
-		mode = a.getInt(1, 1);
+		mode = a.getInt(R.styleable.StreamingActionView_mode, 1);
 		a.recycle();
 		prepare();
 	}
@@ -39,8 +39,8 @@ public class StreamingActionView extends FrameLayout {
 		super(context, attrs, defStyle);
 		TypedArray a = context.obtainStyledAttributes(attrs,
 				R.styleable.StreamingActionView, defStyle, 0);
-		src_res = a.getResourceId(0, android.R.color.transparent);
-		mode = a.getInt(1, 1);
+		src_res = a.getResourceId(R.styleable.StreamingActionView_image, android.R.color.transparent);
+		mode = a.getInt(R.styleable.StreamingActionView_mode, 1);
 		a.recycle();
 		prepare();
 	}
