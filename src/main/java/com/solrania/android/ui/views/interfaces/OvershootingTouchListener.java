@@ -56,7 +56,7 @@ public class OvershootingTouchListener implements View.OnTouchListener {
 		if (event.getAction() == MotionEvent.ACTION_DOWN) {
 			// Arms a single swap. The release animation's end clears it, so a swap happens only
 			// after a press.
-			weirdBehaviour = true;
+			swapPending = true;
 			CustomLog.d("Animation Log", "Action Down");
 			// Clearing the listener keeps an earlier release listener from firing when this press
 			// animation ends.
@@ -82,9 +82,9 @@ public class OvershootingTouchListener implements View.OnTouchListener {
 						@Override
 						public void onAnimationEnd(Animator arg0) {
 							CustomLog.d("Animation Log","AnimEnd");
-							if (weirdBehaviour) {
+							if (swapPending) {
 								swapResources();
-								weirdBehaviour = false;
+								swapPending = false;
 							}
 						}
 
@@ -99,7 +99,7 @@ public class OvershootingTouchListener implements View.OnTouchListener {
 		return true;
 	}
 
-	private boolean weirdBehaviour;
+	private boolean swapPending;
 
 	/**
 	 * Swaps resource that in on the up and on the down are different
