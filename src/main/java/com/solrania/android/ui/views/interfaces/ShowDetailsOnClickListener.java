@@ -39,11 +39,11 @@ public class ShowDetailsOnClickListener implements View.OnClickListener {
             extras.putString(Constant.BUNDLE_DETAILS_ID, ""+mUserFeed.getActivityId());
             // This query runs on every SolraniaActivity click, on the calling thread, before the
             // type is checked.
-            List<ActivityProperties> ff=DatabaseHelper.getInstance().getActiveSession().getActivityPropertiesDao().getAllPropertiesByActivityId(""+mUserFeed.getActivityId());
+            List<ActivityProperties> properties=DatabaseHelper.getInstance().getActiveSession().getActivityPropertiesDao().getAllPropertiesByActivityId(""+mUserFeed.getActivityId());
             // A recipe activity with no stored properties falls through to the user branches
             // below.
-            if(ActivityType.isRecipesType(ActivityType.Type.fromInteger(mUserFeed.getActivityType())) && ff.size()>0){
-            	EventBus.getDefault().post(new RunRecipeEvent(ff.get(0).getRecipeId(),mUserFeed.getActivityTitle(),mUserFeed.getActivityMainPhoto()));
+            if(ActivityType.isRecipesType(ActivityType.Type.fromInteger(mUserFeed.getActivityType())) && properties.size()>0){
+            	EventBus.getDefault().post(new RunRecipeEvent(properties.get(0).getRecipeId(),mUserFeed.getActivityTitle(),mUserFeed.getActivityMainPhoto()));
             }else if(ActivityType.isElseUserType(ActivityType.Type.fromInteger(mUserFeed.getActivityType()))){
                 // Replaces the numeric id put above with the activity title, which
                 // UserDetailsFragment reads as the user key.
