@@ -127,12 +127,12 @@ public class ActionFeedOnClickListener implements View.OnClickListener {
                     		// activity titled with this user name, and the user details. All of
                     		// them are rewritten so every screen shows the same state. The details
                     		// row may be absent, and then it is skipped.
-                    		SolraniaActivityDao dao1=(DatabaseHelper.getInstance()).getActiveSession().getSolraniaActivityDao();
+                    		SolraniaActivityDao solraniaActivityDao=(DatabaseHelper.getInstance()).getActiveSession().getSolraniaActivityDao();
                     		
-                    		List<SolraniaActivity> list1 = (DatabaseHelper.getInstance()).getActiveSession().getSolraniaActivityDao().getAllActivityForTitle(userFeed.getUserName());
-                    		for(SolraniaActivity act1:list1){
-                    			act1.setFollowed(false);
-                    			dao1.insertOrReplace(act1);
+                    		List<SolraniaActivity> list = (DatabaseHelper.getInstance()).getActiveSession().getSolraniaActivityDao().getAllActivityForTitle(userFeed.getUserName());
+                    		for(SolraniaActivity act:list){
+                    			act.setFollowed(false);
+                    			solraniaActivityDao.insertOrReplace(act);
                     		}
                     		
                     		UserDetails detailsUser = (DatabaseHelper.getInstance()).getActiveSession().getUserDetailsDao().get(userFeed.getUserName());
@@ -168,13 +168,13 @@ public class ActionFeedOnClickListener implements View.OnClickListener {
                     		userDao.insertOrReplace(userFeed);
                     		
                     		// Same fan-out as the unfollow case, with the flag set to true.
-                    		SolraniaActivityDao dao1=(DatabaseHelper.getInstance()).getActiveSession().getSolraniaActivityDao();
+                    		SolraniaActivityDao solraniaActivityDao=(DatabaseHelper.getInstance()).getActiveSession().getSolraniaActivityDao();
                     		
-                    		List<SolraniaActivity> list1 = (DatabaseHelper.getInstance()).getActiveSession().getSolraniaActivityDao().getAllActivityForTitle(userFeed.getUserName());
+                    		List<SolraniaActivity> list = (DatabaseHelper.getInstance()).getActiveSession().getSolraniaActivityDao().getAllActivityForTitle(userFeed.getUserName());
                     		
-                    		for (SolraniaActivity act1:list1){
-                    			act1.setFollowed(true);
-                    			dao1.insertOrReplace(act1);
+                    		for (SolraniaActivity act:list){
+                    			act.setFollowed(true);
+                    			solraniaActivityDao.insertOrReplace(act);
                     		}
                             
                     		UserDetails detailsUser = (DatabaseHelper.getInstance()).getActiveSession().getUserDetailsDao().get(userFeed.getUserName());
@@ -414,12 +414,12 @@ public class ActionFeedOnClickListener implements View.OnClickListener {
 	                            	dao.insertOrReplace(usr);
 	                            }
 	                            
-	                    		SolraniaActivityDao dao1=(DatabaseHelper.getInstance()).getActiveSession().getSolraniaActivityDao();
+	                    		SolraniaActivityDao solraniaActivityDao=(DatabaseHelper.getInstance()).getActiveSession().getSolraniaActivityDao();
 	                    		
 	                    		List<SolraniaActivity> list = (DatabaseHelper.getInstance()).getActiveSession().getSolraniaActivityDao().getAllActivityForTitle(userName);
 	                    		for(SolraniaActivity act:list){
 	                    			act.setFollowed(false);
-	                    			dao1.insertOrReplace(act);
+	                    			solraniaActivityDao.insertOrReplace(act);
 	                    		}
 	                    		UserDetails detailsUser = (DatabaseHelper.getInstance()).getActiveSession().getUserDetailsDao().get(userName);
 	                    		if (detailsUser!=null){
@@ -460,13 +460,13 @@ public class ActionFeedOnClickListener implements View.OnClickListener {
 	                            	dao.insertOrReplace(usr);
 	                            }
 	                            
-	                    		SolraniaActivityDao dao1=(DatabaseHelper.getInstance()).getActiveSession().getSolraniaActivityDao();
+	                    		SolraniaActivityDao solraniaActivityDao=(DatabaseHelper.getInstance()).getActiveSession().getSolraniaActivityDao();
 	                    		
 	                    		List<SolraniaActivity> list = (DatabaseHelper.getInstance()).getActiveSession().getSolraniaActivityDao().getAllActivityForTitle(userName);
 	                    		
 	                    		for (SolraniaActivity act:list){
 	                    			act.setFollowed(true);
-	                    			dao1.insertOrReplace(act);
+	                    			solraniaActivityDao.insertOrReplace(act);
 	                    		}
 	                    		UserDetails detailsUser = (DatabaseHelper.getInstance()).getActiveSession().getUserDetailsDao().get(userName);
 	                    		if (detailsUser!=null){
