@@ -5,8 +5,8 @@ public interface OnRecipeNoteChangeListener {
 	public void onClose();
 	
 	/**
-	 * t carries the note text to save.
+	 * note carries the note text to save.
 	 */
-	public void onSaveNote(String t);
+	public void onSaveNote(String note);
 
 }

@@ -52,7 +52,7 @@ public class SimpleAnimationListener implements Animator.AnimatorListener {
      */
     public interface OnAnimationListener {
 
-        public void onAnimationChange(Animator a);
+        public void onAnimationChange(Animator animation);
 
     }
 }
