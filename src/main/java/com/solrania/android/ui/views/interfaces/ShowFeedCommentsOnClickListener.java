@@ -17,9 +17,9 @@ public class ShowFeedCommentsOnClickListener implements View.OnClickListener {
     long aid;
     String type;
 
-    public ShowFeedCommentsOnClickListener(long activityId, String commentTypeRecipeActivity) {
+    public ShowFeedCommentsOnClickListener(long activityId, String commentType) {
         this.aid = activityId;
-        this.type = commentTypeRecipeActivity;
+        this.type = commentType;
     }
 
     @Override
