@@ -14,11 +14,11 @@ import com.solrania.android.module.activities.DialogActivityDetailsFragment;
  * 
  */
 public class ShowFeedCommentsOnClickListener implements View.OnClickListener {
-    long aid;
+    long id;
     String type;
 
-    public ShowFeedCommentsOnClickListener(long activityId, String commentType) {
-        this.aid = activityId;
+    public ShowFeedCommentsOnClickListener(long id, String commentType) {
+        this.id = id;
         this.type = commentType;
     }
 
@@ -32,7 +32,7 @@ public class ShowFeedCommentsOnClickListener implements View.OnClickListener {
             FragmentTransaction transaction = CustomFragmentManager.getInstance().getFragmentManager()
                     .beginTransaction();
             // The dialog is added with an empty tag.
-            DialogActivityDetailsFragment.newInstance(aid, type).show(transaction, "");
+            DialogActivityDetailsFragment.newInstance(id, type).show(transaction, "");
         }
     }
 }
