@@ -27,26 +27,26 @@ public class UploadPicturesUtils {
 
     /**
      * Start intent for picking a photo from the gallery via the "recipe" fragment
-     * @param fragment
+     * @param fragmentManager
      */
-    public static void startIntentFromGalleryPhoto(FragmentManager fragment, int UPDATE_IMAGE_INTENT) {
+    public static void startIntentFromGalleryPhoto(FragmentManager fragmentManager, int UPDATE_IMAGE_INTENT) {
         Intent pickPhoto = new Intent(Intent.ACTION_PICK, android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
         // A fragment tagged "recipe" must be in this manager, or findFragmentByTag returns null.
         // The result is delivered to that fragment.
-        fragment.findFragmentByTag("recipe").startActivityForResult(pickPhoto, UPDATE_IMAGE_INTENT);
+        fragmentManager.findFragmentByTag("recipe").startActivityForResult(pickPhoto, UPDATE_IMAGE_INTENT);
     }
 
     /**
      * Start intent for take photo via the "recipe" fragment
      * @param photoFile
-     * @param fragment
+     * @param fragmentManager
      */
-    public static void startIntentForTakePics(FragmentManager fragment, Uri photoFile, int UPDATE_IMAGE_INTENT) {
+    public static void startIntentForTakePics(FragmentManager fragmentManager, Uri photoFile, int UPDATE_IMAGE_INTENT) {
         Intent takePictureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         // The camera writes the full image to photoFile, so the caller reads the picture from
         // there rather than from the result intent.
         takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, photoFile);
-        fragment.findFragmentByTag("recipe").startActivityForResult(takePictureIntent, UPDATE_IMAGE_INTENT);
+        fragmentManager.findFragmentByTag("recipe").startActivityForResult(takePictureIntent, UPDATE_IMAGE_INTENT);
     }
 
     /**
