@@ -207,12 +207,12 @@ public class SamsungUtils {
 					.getActivityPropertiesDao();
 			List<ActivityProperties> propertiesList = propertiesDao
 					.getAllPropertiesByActivityId(recipeid);
-			String recipeIdd = null;
+			String storedRecipeId = null;
 			if (propertiesList.size() > 0) {
-				recipeIdd = propertiesList.get(0).getRecipeId();
+				storedRecipeId = propertiesList.get(0).getRecipeId();
 			}
-			if (recipeIdd != null) {
-				recipeid = recipeIdd;
+			if (storedRecipeId != null) {
+				recipeid = storedRecipeId;
 			}
 		}
 		// Copied into a final local so the anonymous listener below can capture it. The parameter
