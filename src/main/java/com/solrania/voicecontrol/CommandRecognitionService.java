@@ -59,7 +59,7 @@ public class CommandRecognitionService extends Service {
 	private final HashMap<String, Set<String>> tags = new HashMap<String, Set<String>>();
 
 	@Override
-	public IBinder onBind(Intent arg0) {
+	public IBinder onBind(Intent intent) {
 		return mBinder;
 	}
 

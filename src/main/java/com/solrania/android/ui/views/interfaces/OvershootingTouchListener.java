@@ -70,17 +70,17 @@ public class OvershootingTouchListener implements View.OnTouchListener {
 					.setListener(new Animator.AnimatorListener() {
 
 						@Override
-						public void onAnimationStart(Animator arg0) {
+						public void onAnimationStart(Animator animation) {
 
 						}
 
 						@Override
-						public void onAnimationRepeat(Animator arg0) {
+						public void onAnimationRepeat(Animator animation) {
 
 						}
 
 						@Override
-						public void onAnimationEnd(Animator arg0) {
+						public void onAnimationEnd(Animator animation) {
 							CustomLog.d("Animation Log","AnimEnd");
 							if (swapPending) {
 								swapResources();
@@ -89,7 +89,7 @@ public class OvershootingTouchListener implements View.OnTouchListener {
 						}
 
 						@Override
-						public void onAnimationCancel(Animator arg0) {
+						public void onAnimationCancel(Animator animation) {
 
 						}
 					}).scaleX(1.0f).scaleY(1.0f);
