@@ -13,6 +13,8 @@ import android.speech.RecognitionListener;
 import android.speech.RecognizerIntent;
 import android.speech.SpeechRecognizer;
 
+import com.solrania.voicecontrol.toolbox.VoiceControl;
+
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -57,7 +59,7 @@ public class CommandRecognitionService extends Service {
 	private final HashMap<String, Set<String>> tags = new HashMap<String, Set<String>>();
 
 	@Override
-	public IBinder onBind(Intent arg0) {
+	public IBinder onBind(Intent intent) {
 		return mBinder;
 	}
 
@@ -91,7 +93,7 @@ public class CommandRecognitionService extends Service {
 		if (intent != null) {
 			Bundle bundle = intent.getExtras();
 			if(bundle != null) {
-				recognitionLanguage = bundle.getString("recognitionLanguage");
+				recognitionLanguage = bundle.getString(VoiceControl.SETTINGS_RECOGNITION_LANGUAGE);
 			}
 			if(recognitionLanguage == null) {
 				recognitionLanguage = Locale.getDefault().getLanguage();
@@ -346,7 +348,7 @@ public class CommandRecognitionService extends Service {
 		i.putExtra(RecognizerIntent.EXTRA_LANGUAGE, recognitionLanguage);
 		// Up to 5 alternatives, each compared against the registered phrases.
 		i.putExtra(RecognizerIntent.EXTRA_MAX_RESULTS, 5);
-		i.putExtra("calling_package", context.getPackageName());
+		i.putExtra(RecognizerIntent.EXTRA_CALLING_PACKAGE, context.getPackageName());
 
 		recognizeSpeechDirectly(i, getSpeechRecognizerListner(), getSpeechRecognizer());
 	}

@@ -86,10 +86,8 @@ public class VoiceControl {
 
 	private String getTTSEnginePackageSettings() {
 
-		String enginePackage = prefs.getString(SETTING_TTS_ENGINE_PACKAGE,
+		return prefs.getString(SETTING_TTS_ENGINE_PACKAGE,
 				null);
-
-		return enginePackage;
 	}
 
 	private Locale getTTSLanguageSettings() {
@@ -158,7 +156,7 @@ public class VoiceControl {
 			recognizerIntent.putExtra(RecognizerIntent.EXTRA_MAX_RESULTS, 5);
 
 			// Specify the calling package to identify your application
-			recognizerIntent.putExtra("calling_package", context
+			recognizerIntent.putExtra(RecognizerIntent.EXTRA_CALLING_PACKAGE, context
 					.getPackageName());
 
 			speechRecognizer.startListening(recognizerIntent);

@@ -3,6 +3,7 @@ package com.samsung.android.sdk.gesture;
 import android.app.ActivityThread;
 import android.content.Context;
 import android.content.pm.IPackageManager;
+import android.hardware.scontext.SContext;
 import android.hardware.scontext.SContextManager;
 import android.os.Build;
 import android.os.RemoteException;
@@ -20,18 +21,18 @@ import java.lang.reflect.Method;
 public class Sgesture implements SsdkInterface {
 
 	public static final int TYPE_HAND_PRIMITIVE = 0;
-	Context a = null;
-	private boolean e = false;
-	private boolean d = false;
-	private static int b = 2;
-	private static String c = "Gesture-Ver 1.0.1";
+	Context context = null;
+	private boolean handPrimitiveEnabled = false;
+	private boolean featureProbed = false;
+	private static int versionCode = 2;
+	private static String versionName = "Gesture-Ver 1.0.1";
 
 	public int getVersionCode() {
-		return b;
+		return versionCode;
 	}
 
 	public String getVersionName() {
-		return c;
+		return versionName;
 	}
 
 	public void initialize(Context context) throws SsdkUnsupportedException,
@@ -40,13 +41,13 @@ public class Sgesture implements SsdkInterface {
 		if (context == null) {
 			throw new IllegalArgumentException("context may not be null!");
 		} else {
-			this.a = context;
+			this.context = context;
 		}
 
 		// The reflective lookup only checks that getFeatureLevel exists. If it is missing, the
 		// exception is logged and the feature stays disabled.
 		try {
-			if (d == false) {
+			if (featureProbed == false) {
 				IPackageManager pm = ActivityThread.getPackageManager();
 				if (pm != null) {
 					Method m = SContextManager.class.getMethod(
@@ -56,17 +57,17 @@ public class Sgesture implements SsdkInterface {
 							SContextManager mScontextManager = (SContextManager) context
 									.getSystemService("scontext");
 
-							// provider 7 is air motion, it needs feature level 2
+							// air motion needs feature level 2
 							if (mScontextManager != null) {
 								if (mScontextManager
-										.getFeatureLevel(7) >= 2) {
-									e = true;
+										.getFeatureLevel(SContext.TYPE_AIR_MOTION) >= 2) {
+									handPrimitiveEnabled = true;
 								}
 							}
 							// Marks the probe as done so later calls skip it. It is set only when
 							// the sensor hub feature exists, so other devices probe again on every
 							// call.
-							d = true;
+							featureProbed = true;
 						}
 					}
 				}
@@ -93,12 +94,12 @@ public class Sgesture implements SsdkInterface {
 		if (type < TYPE_HAND_PRIMITIVE || type > TYPE_HAND_PRIMITIVE) {
 			throw new IllegalArgumentException("type value is wrong");
 		}
-		if (this.a == null) {
+		if (this.context == null) {
 			throw new IllegalStateException("initialize() is not called");
 		}
 		switch (type) {
 		case TYPE_HAND_PRIMITIVE:
-			return e;
+			return handPrimitiveEnabled;
 
 		default:
 			return false;

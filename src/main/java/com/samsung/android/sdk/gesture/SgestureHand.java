@@ -1,5 +1,6 @@
 package com.samsung.android.sdk.gesture;
 
+import android.hardware.scontext.SContext;
 import android.hardware.scontext.SContextListener;
 import android.hardware.scontext.SContextManager;
 import android.os.Looper;
@@ -13,8 +14,8 @@ public class SgestureHand {
 	/**
 	 * Built on the caller's Looper. The overrides only forward to the superclass.
 	 */
-	private static final class a extends SContextManager {
-		public a(Looper looper) {
+	private static final class HandContextManager extends SContextManager {
+		public HandContextManager(Looper looper) {
 			super(looper);
 		}
 
@@ -42,34 +43,34 @@ public class SgestureHand {
 
 	public static class Info {
 
-		long b;
-		int a;
-		private int c;
+		long timeStamp;
+		int type;
+		private int angle;
 
 		/**
 		 * The angle can only be set from inside this package, while getAngle is public.
 		 */
-		final void a(int angle) {
-			this.c = angle;
+		final void setAngle(int angle) {
+			this.angle = angle;
 		}
 
 		public int getAngle() {
-			return this.c;
+			return this.angle;
 		}
 
 		public long getTimeStamp() {
-			return b;
+			return timeStamp;
 		}
 
 		public int getType() {
-			return a;
+			return type;
 		}
 	}
 
-	private ChangeListener b = null;
-	private a a = null;
-	private boolean d;
-	private SContextListener c = null;
+	private ChangeListener changeListener = null;
+	private HandContextManager contextManager = null;
+	private boolean handPrimitiveEnabled;
+	private SContextListener contextListener = null;
 
 	public SgestureHand(Looper looper, Sgesture instance) {
 
@@ -83,13 +84,13 @@ public class SgestureHand {
 
 		// initialize must have stored a context. The feature flag is then copied once and checked
 		// again in start.
-		if (instance.a == null) {
+		if (instance.context == null) {
 			throw new IllegalArgumentException("Initailize() is not called !!");
 		}
-		a = new a(looper);
-		d = instance.isFeatureEnabled(Sgesture.TYPE_HAND_PRIMITIVE);
+		contextManager = new HandContextManager(looper);
+		handPrimitiveEnabled = instance.isFeatureEnabled(Sgesture.TYPE_HAND_PRIMITIVE);
 
-		if (!d) {
+		if (!handPrimitiveEnabled) {
 			throw new IllegalStateException(
 					"This device is not supported in SgestureHand");
 		}
@@ -105,31 +106,30 @@ public class SgestureHand {
 			throw new IllegalArgumentException(
 					"Listener is null in SgeatureHand");
 		}
-		if (!d) {
+		if (!handPrimitiveEnabled) {
 			throw new IllegalStateException(
 					"This device is not supported in SgestureHand");
 		}
 		// A second start without a stop in between throws.
-		if (this.b != null) {
+		if (this.changeListener != null) {
 			throw new IllegalStateException(
 					"multiple Listener is not supported in SgestureHand");
 		}
-		this.b = listener;
+		this.changeListener = listener;
 		// listener cannot be null at this point, so the wrapper is always created.
-		this.c = (listener == null) ? null
-				: new com.samsung.android.sdk.gesture.a(this, listener);
-		// provider 7 delivers air motion events
-		this.a.registerListener(c, 7);
+		this.contextListener = (listener == null) ? null
+				: new HandContextListener(this, listener);
+		this.contextManager.registerListener(contextListener, SContext.TYPE_AIR_MOTION);
 	}
 
 	public void stop() {
-		if (this.b == null)
+		if (this.changeListener == null)
 			throw new IllegalStateException("start() is not called");
 
 		// Both fields are cleared after unregistering so start can be called again.
-		this.a.unregisterListener(c, 7);
-		b = null;
-		c = null;
+		this.contextManager.unregisterListener(contextListener, SContext.TYPE_AIR_MOTION);
+		changeListener = null;
+		contextListener = null;
 	}
 
 }

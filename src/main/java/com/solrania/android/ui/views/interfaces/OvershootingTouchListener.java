@@ -56,7 +56,7 @@ public class OvershootingTouchListener implements View.OnTouchListener {
 		if (event.getAction() == MotionEvent.ACTION_DOWN) {
 			// Arms a single swap. The release animation's end clears it, so a swap happens only
 			// after a press.
-			weirdBehaviour = true;
+			swapPending = true;
 			CustomLog.d("Animation Log", "Action Down");
 			// Clearing the listener keeps an earlier release listener from firing when this press
 			// animation ends.
@@ -70,26 +70,26 @@ public class OvershootingTouchListener implements View.OnTouchListener {
 					.setListener(new Animator.AnimatorListener() {
 
 						@Override
-						public void onAnimationStart(Animator arg0) {
+						public void onAnimationStart(Animator animation) {
 
 						}
 
 						@Override
-						public void onAnimationRepeat(Animator arg0) {
+						public void onAnimationRepeat(Animator animation) {
 
 						}
 
 						@Override
-						public void onAnimationEnd(Animator arg0) {
+						public void onAnimationEnd(Animator animation) {
 							CustomLog.d("Animation Log","AnimEnd");
-							if (weirdBehaviour) {
+							if (swapPending) {
 								swapResources();
-								weirdBehaviour = false;
+								swapPending = false;
 							}
 						}
 
 						@Override
-						public void onAnimationCancel(Animator arg0) {
+						public void onAnimationCancel(Animator animation) {
 
 						}
 					}).scaleX(1.0f).scaleY(1.0f);
@@ -99,7 +99,7 @@ public class OvershootingTouchListener implements View.OnTouchListener {
 		return true;
 	}
 
-	private boolean weirdBehaviour;
+	private boolean swapPending;
 
 	/**
 	 * Swaps resource that in on the up and on the down are different

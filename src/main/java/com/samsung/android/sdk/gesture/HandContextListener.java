@@ -1,13 +1,14 @@
 package com.samsung.android.sdk.gesture;
 
+import android.hardware.scontext.SContext;
 import android.hardware.scontext.SContextEvent;
 import android.hardware.scontext.SContextListener;
 
-final class a implements SContextListener {
-	private final SgestureHand.ChangeListener a;
+final class HandContextListener implements SContextListener {
+	private final SgestureHand.ChangeListener changeListener;
 
-	a(SgestureHand holder, SgestureHand.ChangeListener listener) {
-		this.a = listener;
+	HandContextListener(SgestureHand holder, SgestureHand.ChangeListener listener) {
+		this.changeListener = listener;
 	}
 
 	/**
@@ -19,11 +20,11 @@ final class a implements SContextListener {
 		SgestureHand.Info ev = new SgestureHand.Info();
 		switch (event.scontext.getType()) {
 		// air motion event
-		case 7:
-			ev.a(event.getAirMotionContext().getAngle());
-			ev.b = timeStamp;
-			ev.a = Sgesture.TYPE_HAND_PRIMITIVE;
+		case SContext.TYPE_AIR_MOTION:
+			ev.setAngle(event.getAirMotionContext().getAngle());
+			ev.timeStamp = timeStamp;
+			ev.type = Sgesture.TYPE_HAND_PRIMITIVE;
 		}
-		a.onChanged(ev);
+		changeListener.onChanged(ev);
 	}
 }
