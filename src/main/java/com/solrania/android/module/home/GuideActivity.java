@@ -85,7 +85,7 @@ public class GuideActivity extends BaseActivity {
 				R.layout.adapter_guide_footer, null);
 		SolraniaButton btn = (SolraniaButton) v.findViewById(R.id.button);
 		btn.setBackgroundResource(R.drawable.button_yellow_selector);
-		btn.setFont(-1);
+		btn.setFont(SolraniaButton.MUSEO);
 		btn.setText(getString(R.string.back_to_app));
 		btn.setTextColor(getResources().getColor(R.color.solrania_purple));
 		btn.setOnClickListener(new View.OnClickListener() {

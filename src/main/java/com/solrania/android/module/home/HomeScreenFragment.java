@@ -467,7 +467,7 @@ public class HomeScreenFragment extends BaseFragment implements Observer {
 		llText.leftMargin = padding8dp;
 		tvUserAction.setLayoutParams(llText);
 
-		tvUserAction.setFont(-1);
+		tvUserAction.setFont(SolraniaTextView.MUSEO);
 		tvUserAction.setTextColor(getResources().getColor(
 				R.color.solrania_purple));
 		tvUserAction.setText(act.getName());
