@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.res.Configuration;
 import android.os.Bundle;
 import android.os.Handler;
+import android.speech.SpeechRecognizer;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -1494,7 +1495,7 @@ public class HomeScreenFragment extends BaseFragment implements Observer {
 						ivVoice.getAnimation().cancel();
 
 					ArrayList<String> data = results
-							.getStringArrayList("results_recognition");
+							.getStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION);
 					if (data != null && data.size() > 0) {
 						searchRecipe(data.get(0));
 					} else {
