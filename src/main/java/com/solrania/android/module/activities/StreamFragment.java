@@ -257,7 +257,7 @@ public class StreamFragment  extends
 		((BaseActivity)getActivity()).setOnGestureScrollListener(new OnGestureScrollListener() {
 			@Override
 			public void onScrollUp() {
-				if (SharedPreferenceManager.getInstance().getBoolValueFromSettings("gesture_swipe_to_scroll_feed")) {
+				if (SharedPreferenceManager.getInstance().getBoolValueFromSettings(SharedPreferenceManager.PREFS_GESTURE_SWIPE_SCROLL)) {
 					// Steps one row up. With 2 columns and first = 10 the target is 8, or 10 when
 					// the checked child's top lies above the grid.
 					int first = activitiesGrid.getRefreshableView().getFirstVisiblePosition();
@@ -270,7 +270,7 @@ public class StreamFragment  extends
 
 			@Override
 			public void onScrollBottom() {
-				if (SharedPreferenceManager.getInstance().getBoolValueFromSettings("gesture_swipe_to_scroll_feed")) {
+				if (SharedPreferenceManager.getInstance().getBoolValueFromSettings(SharedPreferenceManager.PREFS_GESTURE_SWIPE_SCROLL)) {
 					int last = activitiesGrid.getRefreshableView().getLastVisiblePosition();
 					// Steps one row down. With 2 columns and last = 15 the target is 17, or 15
 					// when the checked child extends below the grid.
