@@ -33,6 +33,7 @@ import com.solrania.android.module.recipes.VoiceCommandListActivity;
 import com.solrania.android.network.DataService;
 import com.solrania.android.utils.AppUtils;
 import com.solrania.gson.model.UserSocial;
+import com.solrania.voicecontrol.toolbox.VoiceControl;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -204,8 +205,8 @@ public class SolraniaPreferenceFragment extends PreferenceFragment {
     private void requestAvailableLanguages(String enginePackage) {
 
         Intent intent = VoiceHelper.getInstance().availableLanguagesIntent(enginePackage);
-        // 10101 must match the request code checked in onActivityResult.
-        startActivityForResult(intent, 10101);
+        // The result comes back to onActivityResult under the same request code.
+        startActivityForResult(intent, VoiceControl.TTS_DATA_CHECK);
     }
 
 
@@ -214,7 +215,7 @@ public class SolraniaPreferenceFragment extends PreferenceFragment {
      */
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode == 10101) {
+        if (requestCode == VoiceControl.TTS_DATA_CHECK) {
             languagesArray = VoiceHelper.getInstance().handleAvailableLanguagesResult(resultCode, data);
             displayLanguages();
         }
