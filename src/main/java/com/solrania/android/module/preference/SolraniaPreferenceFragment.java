@@ -76,9 +76,9 @@ public class SolraniaPreferenceFragment extends PreferenceFragment {
         }else {
             addPreferencesFromResource(R.xml.preferences);
         }
-        lpTTSLanguages = (ListPreference) getPreferenceScreen().getPreferenceManager().findPreference("ttsLanguage");
-        lpTtsEngines = (ListPreference) getPreferenceManager().findPreference("ttsEnginePackage");
-        lpApplicationLangugage = (ListPreference) getPreferenceManager().findPreference("language");
+        lpTTSLanguages = (ListPreference) getPreferenceScreen().getPreferenceManager().findPreference(SharedPreferenceManager.PREFS_TTS_LANGUAGE);
+        lpTtsEngines = (ListPreference) getPreferenceManager().findPreference(SharedPreferenceManager.PREFS_VOICE_OUTPUT);
+        lpApplicationLangugage = (ListPreference) getPreferenceManager().findPreference(SharedPreferenceManager.PREFS_LANG);
 
         getPreferenceManager().findPreference("show_command_list").setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
             @Override
@@ -135,8 +135,8 @@ public class SolraniaPreferenceFragment extends PreferenceFragment {
     private void initAppLanguageSettings() {
         // Only "pl" selects Polish. Any other stored value, or none, falls back to English.
         // Constant.initValues gets false for Polish and true for English.
-        if(!TextUtils.isEmpty(SharedPreferenceManager.getInstance().getValueFromSettings("language"))){
-            if(SharedPreferenceManager.getInstance().getValueFromSettings("language").equals("pl")){
+        if(!TextUtils.isEmpty(SharedPreferenceManager.getInstance().getValueFromSettings(SharedPreferenceManager.PREFS_LANG))){
+            if(SharedPreferenceManager.getInstance().getValueFromSettings(SharedPreferenceManager.PREFS_LANG).equals("pl")){
                 Constant.initValues(false);
                 lpApplicationLangugage.setSummary(getString(R.string.polish));
                 lpApplicationLangugage.setValue("pl");
@@ -166,8 +166,8 @@ public class SolraniaPreferenceFragment extends PreferenceFragment {
 
         // The stored engine wins. An empty value, or one not among the installed engines, falls
         // back to VoiceHelper's default engine.
-        if (!TextUtils.isEmpty(SharedPreferenceManager.getInstance().getValueFromSettings("ttsEnginePackage"))) {
-            defEngine = SharedPreferenceManager.getInstance().getValueFromSettings("ttsEnginePackage");
+        if (!TextUtils.isEmpty(SharedPreferenceManager.getInstance().getValueFromSettings(SharedPreferenceManager.PREFS_VOICE_OUTPUT))) {
+            defEngine = SharedPreferenceManager.getInstance().getValueFromSettings(SharedPreferenceManager.PREFS_VOICE_OUTPUT);
         } else {
             defEngine = VoiceHelper.getInstance().getDefaultEngine();
 
@@ -232,7 +232,7 @@ public class SolraniaPreferenceFragment extends PreferenceFragment {
         // removed it.
         if (languagesArray != null && languagesArray.size() > 0) {
             PreferenceCategory mCategory = (PreferenceCategory) findPreference("cat");
-            if (mCategory.findPreference("ttsLanguage") == null) {
+            if (mCategory.findPreference(SharedPreferenceManager.PREFS_TTS_LANGUAGE) == null) {
                 mCategory.addPreference(lpTTSLanguages);
             }
             lpTTSLanguages.setEntries(languagesArray.toArray(new CharSequence[languagesArray.size()]));
@@ -243,9 +243,9 @@ public class SolraniaPreferenceFragment extends PreferenceFragment {
             // The stored language wins; otherwise the first available one is preselected. An
             // engine change clears the stored value, so the new engine starts on its first
             // language.
-            if (!TextUtils.isEmpty(SharedPreferenceManager.getInstance().getValueFromSettings("ttsLanguage"))) {
-                lpTTSLanguages.setSummary(SharedPreferenceManager.getInstance().getValueFromSettings("ttsLanguage"));
-                lpTTSLanguages.setValue(SharedPreferenceManager.getInstance().getValueFromSettings("ttsLanguage"));
+            if (!TextUtils.isEmpty(SharedPreferenceManager.getInstance().getValueFromSettings(SharedPreferenceManager.PREFS_TTS_LANGUAGE))) {
+                lpTTSLanguages.setSummary(SharedPreferenceManager.getInstance().getValueFromSettings(SharedPreferenceManager.PREFS_TTS_LANGUAGE));
+                lpTTSLanguages.setValue(SharedPreferenceManager.getInstance().getValueFromSettings(SharedPreferenceManager.PREFS_TTS_LANGUAGE));
             } else {
                 lpTTSLanguages.setSummary(languagesArray.get(0));
                 lpTTSLanguages.setValue(languagesArray.get(0));
@@ -264,7 +264,7 @@ public class SolraniaPreferenceFragment extends PreferenceFragment {
         public boolean onPreferenceChange(Preference preference, Object newValue) {
             // Clearing the stored language makes displayLanguages pick the new engine's first
             // language instead of one left over from the old engine.
-            SharedPreferenceManager.getInstance().storePreference("ttsLanguage", "");
+            SharedPreferenceManager.getInstance().storePreference(SharedPreferenceManager.PREFS_TTS_LANGUAGE, "");
             String defEngine = (String) newValue;
 
             if (!enginesKeyList.contains(defEngine)) {
@@ -299,10 +299,10 @@ public class SolraniaPreferenceFragment extends PreferenceFragment {
         public boolean onPreferenceChange(Preference preference, Object newValue) {
             String language = (String) newValue;
             // Store recognition language
-            SharedPreferenceManager.getInstance().storePreference("recognitionLanguage", language);
+            SharedPreferenceManager.getInstance().storePreference(SharedPreferenceManager.PREFS_VOICE_INPUT, language);
 
             //if selected language from dialog and setup are not the same clear db
-            if(!newValue.equals(SharedPreferenceManager.getInstance().getValueFromSettings("language"))){
+            if(!newValue.equals(SharedPreferenceManager.getInstance().getValueFromSettings(SharedPreferenceManager.PREFS_LANG))){
                 // The listener runs before the new value is saved, so the stored language is still
                 // the old one. A real change wipes local database content.
                 DatabaseHelper.getInstance().clearAllContent();
