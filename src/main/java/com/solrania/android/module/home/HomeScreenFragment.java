@@ -126,7 +126,7 @@ public class HomeScreenFragment extends BaseFragment implements Observer {
 	private UserDetails userDetails;
 	private List<SolraniaActivity> mActivities;
 
-	private int padding8dp, padding48dp, padding32dp;
+	private int padding8dp, padding48dp, padding36dp;
 	
 	private View vRootView;
 
@@ -198,7 +198,7 @@ public class HomeScreenFragment extends BaseFragment implements Observer {
 				getActivity());
 
 		// Converted from 36 dp. It is used as the vertical slide distance of both rotating rows.
-		padding32dp = (int) UiUtils.convertDpToPixel(36,
+		padding36dp = (int) UiUtils.convertDpToPixel(36,
 				getActivity());
 		
 		// Registered here and unregistered in onDestroy, so events can arrive while no view
@@ -505,8 +505,8 @@ public class HomeScreenFragment extends BaseFragment implements Observer {
 	/**
 	 * Rotates the "being cooked" row. If no row is present and the list is non-empty, it adds
 	 * recipe 0 and recurses with 1. With two or more recipes it schedules one step after
-	 * ANIMATION_ACTIVITIES_DURATION: the row slides down by padding32dp while fading out, is
-	 * replaced by the recipe at position % size, slides in from -padding32dp, and the next step is
+	 * ANIMATION_ACTIVITIES_DURATION: the row slides down by padding36dp while fading out, is
+	 * replaced by the recipe at position % size, slides in from -padding36dp, and the next step is
 	 * scheduled. With 3 recipes, positions 1, 2, 3, 4 show indices 1, 2, 0, 1. A single recipe
 	 * never rotates.
 	 */
@@ -550,7 +550,7 @@ public class HomeScreenFragment extends BaseFragment implements Observer {
 								.ofFloat(llRecipeBeeingCookdContainer
 										.findViewById(RECIPE_CONTAINER_ID),
 										"translationY", 0,
-										padding32dp);
+										padding36dp);
 
 						ObjectAnimator anim2 = ObjectAnimator
 								.ofFloat(llRecipeBeeingCookdContainer
@@ -583,7 +583,7 @@ public class HomeScreenFragment extends BaseFragment implements Observer {
 											.ofFloat(llRecipeBeeingCookdContainer
 													.findViewById(RECIPE_CONTAINER_ID),
 													"translationY",
-													-padding32dp,  0);
+													-padding36dp,  0);
 
 									ObjectAnimator anim2 = ObjectAnimator
 											.ofFloat(llRecipeBeeingCookdContainer
@@ -1402,7 +1402,7 @@ public class HomeScreenFragment extends BaseFragment implements Observer {
 							.ofFloat(llActivitiesContainer
 									.findViewById(USER_CONTAINER_ID),
 									"translationY", 0,
-									padding32dp);
+									padding36dp);
 
 					ObjectAnimator anim2 = ObjectAnimator
 							.ofFloat(llActivitiesContainer
@@ -1433,7 +1433,7 @@ public class HomeScreenFragment extends BaseFragment implements Observer {
 										.ofFloat(llActivitiesContainer
 												.findViewById(USER_CONTAINER_ID),
 												"translationY",
-												- padding32dp,  0);
+												- padding36dp,  0);
 
 								ObjectAnimator anim2 = ObjectAnimator
 										.ofFloat(llActivitiesContainer
