@@ -650,7 +650,7 @@ public class HomeScreenFragment extends BaseFragment implements Observer {
 											int value = Integer
 													.parseInt(userDetails
 															.getFavsCount());
-											String mTemp = getResources()
+											String text = getResources()
 													.getQuantityString(
 															R.plurals.user_profile_faved,
 															value, value);
@@ -660,7 +660,7 @@ public class HomeScreenFragment extends BaseFragment implements Observer {
 															""
 																	+ userDetails
 																			.getFavsCount(),
-															mTemp));
+															text));
 
 										}
 
@@ -676,7 +676,7 @@ public class HomeScreenFragment extends BaseFragment implements Observer {
 																			.getWantedCount());
 											int value = userDetails
 													.getWantedCount();
-											String mTemp = getResources()
+											String text = getResources()
 													.getQuantityString(
 															R.plurals.user_profile_wanted,
 															value, value);
@@ -686,7 +686,7 @@ public class HomeScreenFragment extends BaseFragment implements Observer {
 															""
 																	+ userDetails
 																			.getWantedCount(),
-															mTemp));
+															text));
 										}
 									}
 								}
@@ -1024,7 +1024,7 @@ public class HomeScreenFragment extends BaseFragment implements Observer {
 				int valuee = Integer
 						.parseInt(MainUser.getInstance().getFavsCount());
 
-				String mTemp = getResources().getQuantityString(
+				String text = getResources().getQuantityString(
 						R.plurals.user_profile_faved, valuee,
 						valuee);
 
@@ -1033,12 +1033,12 @@ public class HomeScreenFragment extends BaseFragment implements Observer {
 								getActivity(),
 								""
 										+ MainUser.getInstance().getFavsCount(),
-								mTemp));
+								text));
 
 				valuee = Integer.parseInt(MainUser.getInstance()
 						.getWantedCount());
 
-				mTemp = getResources().getQuantityString(
+				text = getResources().getQuantityString(
 						R.plurals.user_profile_wanted, valuee,
 						valuee);
 
@@ -1048,7 +1048,7 @@ public class HomeScreenFragment extends BaseFragment implements Observer {
 								""
 										+ MainUser.getInstance()
 										.getWantedCount(),
-								mTemp));
+								text));
 			}
 			
 			View vFavdMask = rlFavedContainer.findViewById(R.id.maskFavedRecipe);
