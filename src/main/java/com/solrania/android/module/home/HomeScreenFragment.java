@@ -1021,12 +1021,12 @@ public class HomeScreenFragment extends BaseFragment implements Observer {
 				tvWantd = (SolraniaTextView) rlWanted
 						.findViewById(R.id.tvtodoRecipies);
 
-				int valuee = Integer
+				int value = Integer
 						.parseInt(MainUser.getInstance().getFavsCount());
 
 				String text = getResources().getQuantityString(
-						R.plurals.user_profile_faved, valuee,
-						valuee);
+						R.plurals.user_profile_faved, value,
+						value);
 
 				tvFavs.setText(SpannableTextUtils
 						.getMyFavouriteActionTextInHome(
@@ -1035,12 +1035,12 @@ public class HomeScreenFragment extends BaseFragment implements Observer {
 										+ MainUser.getInstance().getFavsCount(),
 								text));
 
-				valuee = Integer.parseInt(MainUser.getInstance()
+				value = Integer.parseInt(MainUser.getInstance()
 						.getWantedCount());
 
 				text = getResources().getQuantityString(
-						R.plurals.user_profile_wanted, valuee,
-						valuee);
+						R.plurals.user_profile_wanted, value,
+						value);
 
 				tvWantd.setText(SpannableTextUtils
 						.getMyFavouriteActionTextInHome(
