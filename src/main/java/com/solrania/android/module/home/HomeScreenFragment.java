@@ -428,10 +428,10 @@ public class HomeScreenFragment extends BaseFragment implements Observer {
 		if (mRTCookingRecipesAnimationHandler == null) {
 
 			mRTCookingRecipesAnimationHandler = new Handler();
-			SimpleRecipe act = mRTCookingRecipes.get(0);
+			SimpleRecipe firstRecipe = mRTCookingRecipes.get(0);
 
 			llRecipeBeeingCookdContainer
-			.addView(getRecipeActivityLayoutContainer(act));
+			.addView(getRecipeActivityLayoutContainer(firstRecipe));
 		}
 		rlBeeingCookd.setVisibility(View.VISIBLE);
 		updateRTCookingView(1);
@@ -441,7 +441,7 @@ public class HomeScreenFragment extends BaseFragment implements Observer {
 	 * Builds a row with a 48dp rounded picture and a name of up to two lines. Picture, text and
 	 * row all open the recipe details. Long.parseLong requires the id to be a numeric string.
 	 */
-	private View getRecipeActivityLayoutContainer(SimpleRecipe act){
+	private View getRecipeActivityLayoutContainer(SimpleRecipe recipe){
 		LinearLayout.LayoutParams llImage = new LayoutParams(padding48dp,
 				padding48dp);
 		LinearLayout.LayoutParams llText = new LayoutParams(
@@ -455,7 +455,7 @@ public class HomeScreenFragment extends BaseFragment implements Observer {
 		ivUserPic.setClickable(true);
 		tvUserAction.setClickable(true);
 
-		SolraniaRecipeFeed mSolraniaFeed = new SolraniaRecipeFeed(Long.parseLong(act.getId()));
+		SolraniaRecipeFeed mSolraniaFeed = new SolraniaRecipeFeed(Long.parseLong(recipe.getId()));
 		ivUserPic.setOnClickListener(new ShowDetailsOnClickListener(mSolraniaFeed));
 		tvUserAction.setOnClickListener(new ShowDetailsOnClickListener(mSolraniaFeed));
 
@@ -471,13 +471,13 @@ public class HomeScreenFragment extends BaseFragment implements Observer {
 		tvUserAction.setFont(SolraniaTextView.MUSEO);
 		tvUserAction.setTextColor(getResources().getColor(
 				R.color.solrania_purple));
-		tvUserAction.setText(act.getName());
+		tvUserAction.setText(recipe.getName());
 
 		String url;
 		// Paths containing "ploads" are used as given. All others are prefixed with
 		// Constant.PHOTO_PATH_URL.
-		if(act.getPic().contains("ploads"))url = act.getPic();
-		else url = Constant.PHOTO_PATH_URL + act.getPic();
+		if(recipe.getPic().contains("ploads"))url = recipe.getPic();
+		else url = Constant.PHOTO_PATH_URL + recipe.getPic();
 		Picasso
 		.with(getActivity())
 		.load(url)
@@ -516,11 +516,11 @@ public class HomeScreenFragment extends BaseFragment implements Observer {
 				&& mRTCookingRecipes != null
 				&& mRTCookingRecipes.size() > 0) {
 
-			SimpleRecipe act = mRTCookingRecipes
+			SimpleRecipe recipe = mRTCookingRecipes
 					.get(0);
 
 			llRecipeBeeingCookdContainer
-			.addView(getRecipeActivityLayoutContainer(act));
+			.addView(getRecipeActivityLayoutContainer(recipe));
 			updateRTCookingView(1);
 		} else {
 			if (mRTCookingRecipes != null
@@ -568,13 +568,13 @@ public class HomeScreenFragment extends BaseFragment implements Observer {
 								// The animation end can fire after the fragment has left its
 								// activity. The chain stops here in that case.
 								if(isAttached()){
-									SimpleRecipe act = mRTCookingRecipes
+									SimpleRecipe recipe = mRTCookingRecipes
 											.get(position
 													% mRTCookingRecipes
 													.size());
 									llRecipeBeeingCookdContainer.removeAllViews();
 									llRecipeBeeingCookdContainer
-									.addView(getRecipeActivityLayoutContainer(act));
+									.addView(getRecipeActivityLayoutContainer(recipe));
 
 									AnimatorSet picsGetOut = new AnimatorSet();
 									List<ObjectAnimator> animators = new ArrayList<ObjectAnimator>();
