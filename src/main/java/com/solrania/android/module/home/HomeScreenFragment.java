@@ -912,10 +912,10 @@ public class HomeScreenFragment extends BaseFragment implements Observer {
 		.into(ivNewRecipe);
 
 		AnimatorSet picsGetOut = new AnimatorSet();
-		ObjectAnimator animators = ObjectAnimator
+		ObjectAnimator animator = ObjectAnimator
 				.ofFloat(ivNewRecipe, "alpha", 0.0f, 1.0f);
 
-		picsGetOut.play(animators);
+		picsGetOut.play(animator);
 		picsGetOut.setDuration(700);
 
 		picsGetOut.start();
@@ -961,11 +961,11 @@ public class HomeScreenFragment extends BaseFragment implements Observer {
 		.into(ivNewActivity);
 
 		AnimatorSet picsGetOut = new AnimatorSet();
-		ObjectAnimator animators = ObjectAnimator
+		ObjectAnimator animator = ObjectAnimator
 				.ofFloat(ivNewActivity, "alpha", 0.0f, 1.0f);
 
 		picsGetOut.setDuration(700);
-		picsGetOut.play(animators);
+		picsGetOut.play(animator);
 		picsGetOut.start();
 
 		mActivityPicsHandler.postDelayed(new Runnable() {
