@@ -598,8 +598,7 @@ public class HomeScreenFragment extends BaseFragment implements Observer {
 									                                                   .size()]));
 									picsGetOut.start();
 
-									int newPost = position + 1;
-									updateRTCookingView(newPost);
+									updateRTCookingView(position + 1);
 								} 
 							}
 						});
@@ -1448,8 +1447,7 @@ public class HomeScreenFragment extends BaseFragment implements Observer {
 								                                                   .size()]));
 								picsGetOut.start();
 
-								int newPost = position + 1;
-								updateActivityView(newPost);
+								updateActivityView(position + 1);
 							}
 
 						}
