@@ -543,8 +543,6 @@ public class HomeScreenFragment extends BaseFragment implements Observer {
 
 						AnimatorSet picsGetOut = new AnimatorSet();
 						List<ObjectAnimator> animators = new ArrayList<ObjectAnimator>();
-						View viewToAnimate = llRecipeBeeingCookdContainer
-								.findViewById(RECIPE_CONTAINER_ID);
 
 						ObjectAnimator anim = ObjectAnimator
 								.ofFloat(llRecipeBeeingCookdContainer
@@ -1394,8 +1392,6 @@ public class HomeScreenFragment extends BaseFragment implements Observer {
 
 					AnimatorSet picsGetOut = new AnimatorSet();
 					List<ObjectAnimator> animators = new ArrayList<ObjectAnimator>();
-					View viewToAnimate = llActivitiesContainer
-							.findViewById(USER_CONTAINER_ID);
 
 					ObjectAnimator anim = ObjectAnimator
 							.ofFloat(llActivitiesContainer
