@@ -43,11 +43,7 @@ public class DialogCreateAccountFragment extends DialogFragment
 
     public static DialogCreateAccountFragment newInstance()
     {
-        DialogCreateAccountFragment instance;
-
-        instance = new DialogCreateAccountFragment();
-
-        return instance;
+        return new DialogCreateAccountFragment();
     }
 
     @Override

@@ -61,8 +61,7 @@ public class DialogLoginFragment extends DialogFragment {
      * With no arguments, bShowProfile stays false and queueId stays 0.
      */
     public static DialogLoginFragment newInstance() {
-        DialogLoginFragment frag = new DialogLoginFragment();
-        return frag;
+        return new DialogLoginFragment();
     }
 
     /**

@@ -29,8 +29,7 @@ public class DialogResetPassword extends DialogFragment {
     }
 
     public static DialogResetPassword newInstance() {
-        DialogResetPassword frag = new DialogResetPassword();
-        return frag;
+        return new DialogResetPassword();
     }
 
     @Override
