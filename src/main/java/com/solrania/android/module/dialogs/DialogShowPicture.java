@@ -87,8 +87,7 @@ public class DialogShowPicture extends DialogFragment {
 		recipeID = getArguments().getString("recipeID");
 		queue_id = getArguments().getLong("queue_id");
 
-		int style = DialogFragment.STYLE_NORMAL;
-		setStyle(style, R.style.ThemeDialogCustom);
+		setStyle(DialogFragment.STYLE_NORMAL, R.style.ThemeDialogCustom);
 
 	}
 
