@@ -15,30 +15,30 @@ import com.solrania.gson.model.SolraniaActivity;
  */
 public class StreamRowHelper  extends
 RowHelper {
-private SolraniaActivity userModel;
+private SolraniaActivity activity;
  
-public StreamRowHelper(Context ctx, SolraniaActivity user) { 
-	 this.userModel = user;
+public StreamRowHelper(Context ctx, SolraniaActivity activity) { 
+	 this.activity = activity;
 }
 
 @Override
 public String getMainPhotoUrl() {
 	// An empty stored path still yields the base URL, so callers check isMainPhotoNull first.
-	return Constant.PHOTO_PATH_URL + userModel.getActivityMainPhoto();
+	return Constant.PHOTO_PATH_URL + activity.getActivityMainPhoto();
 }
 
 public String getUserPhotoUrl() {
-	return Constant.PHOTO_PATH_URL + userModel.getUserPhoto();
+	return Constant.PHOTO_PATH_URL + activity.getUserPhoto();
 }
 
 public int getCommentsSize() {
-	return userModel.getAllComments()!=null?userModel.getAllComments().size():0;
+	return activity.getAllComments()!=null?activity.getAllComments().size():0;
 }
 
 @Override
 public int getActionLeftResources() {
 	// The "unwant" icon appears only when the activity is wanted and a user is logged in.
-	return userModel.getWanted() && MainUser.getInstance().isLogged() ? R.drawable.ic_unwant_holo
+	return activity.getWanted() && MainUser.getInstance().isLogged() ? R.drawable.ic_unwant_holo
 			: R.drawable.ic_want_holo;
 }
 
@@ -46,16 +46,16 @@ public int getActionLeftResources() {
 public int getActionRightResources() {
 	// Recipe activities show fave or unfave on the right, all other types show follow or unfollow.
 	// Only recipe types get a left action.
-	return ActivityType.isRecipesType(ActivityType.Type.fromInteger(userModel.getActivityType())) ? (userModel.getFaved() && MainUser
+	return ActivityType.isRecipesType(ActivityType.Type.fromInteger(activity.getActivityType())) ? (activity.getFaved() && MainUser
 			.getInstance().isLogged()) ? R.drawable.ic_unfave_holo
 			: R.drawable.ic_fave_holo
-			: (userModel.getFollowed() && MainUser.getInstance().isLogged() ? R.drawable.ic_unfollow_holo
+			: (activity.getFollowed() && MainUser.getInstance().isLogged() ? R.drawable.ic_unfollow_holo
 					: R.drawable.ic_follow_holo);
 }
 
 @Override
 public boolean ifLeftActionVisible() {
-	return ActivityType.isRecipesType(ActivityType.Type.fromInteger(userModel.getActivityType()));
+	return ActivityType.isRecipesType(ActivityType.Type.fromInteger(activity.getActivityType()));
 }
 
  
@@ -63,26 +63,26 @@ public boolean ifLeftActionVisible() {
 
 @Override
 public boolean isMainPhotoNull() {
-	return TextUtils.isEmpty(userModel.getActivityMainPhoto());
+	return TextUtils.isEmpty(activity.getActivityMainPhoto());
 }
 
 @Override
 public SpannableStringBuilder getUserText() {
 	// This value is set by SpannableTextUtils and stays null until that runs for this activity.
-	return userModel.stringBuilderUsertext;
+	return activity.stringBuilderUsertext;
 }
 
 public CharSequence getRecipeName() {
-	return userModel.getActivityTitle();
+	return activity.getActivityTitle();
 }
 
 @Override
 public boolean isUserPhotoIsNull() {
-	return TextUtils.isEmpty(userModel.getUserPhoto());
+	return TextUtils.isEmpty(activity.getUserPhoto());
 }
 
 public int getDefaultMainPhotoResource() {
-	ActivityType.Type type = ActivityType.Type.fromInteger(userModel.getActivityType());
+	ActivityType.Type type = ActivityType.Type.fromInteger(activity.getActivityType());
 	// User-related types fall back to the user icon; every other type uses the recipe icon.
 	switch (type) {
 	case UserDescriptionActivity:
@@ -104,12 +104,12 @@ public int getDefaultUserPhotoResource() {
 
 @Override
 public int getDefaultMainPicture() {
-	return ActivityType.isRecipesType(ActivityType.Type.fromInteger(userModel.getActivityType())) ? R.drawable.recipe_icon
+	return ActivityType.isRecipesType(ActivityType.Type.fromInteger(activity.getActivityType())) ? R.drawable.recipe_icon
 			: R.drawable.user_icon_large;
 }
 
 @Override
 public String getActivityTitle() {
-	return userModel.getActivityTitle();
+	return activity.getActivityTitle();
 }
 }
