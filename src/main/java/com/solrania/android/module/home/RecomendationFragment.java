@@ -328,8 +328,8 @@ public class RecomendationFragment extends BaseFragment implements OnApiResponse
             SimpleDateFormat format = DateUtils.DateFormatISO();
             // Only the first entry is read. Its recipe list and its left count drive everything
             // below.
-            List<SolraniaRecipeFeed> mRecipestemp = rekoRecipes.get(0).getRecipes();
-            if (mRecipestemp != null && mRecipestemp.size() > 0) {
+            List<SolraniaRecipeFeed> pageRecipes = rekoRecipes.get(0).getRecipes();
+            if (pageRecipes != null && pageRecipes.size() > 0) {
                 if (llNoRecipesLayout != null)
                     llNoRecipesLayout.setVisibility(View.GONE);
                 if (mGridView != null)
@@ -338,7 +338,7 @@ public class RecomendationFragment extends BaseFragment implements OnApiResponse
 
                 // Each date is normalized and then parsed to milliseconds. If parsing fails, the
                 // error is logged and the recipe is still kept with its dateLong unchanged.
-                for (SolraniaRecipeFeed recipeFeed : mRecipestemp) {
+                for (SolraniaRecipeFeed recipeFeed : pageRecipes) {
                     try {
                         recipeFeed.setDate(DateUtils
                                 .normalizeDate(recipeFeed.getDate()));
@@ -354,7 +354,7 @@ public class RecomendationFragment extends BaseFragment implements OnApiResponse
                 }
                 // skip recipes the adapter already holds
                 List<SolraniaRecipeFeed> mRecipesFeed = new ArrayList<SolraniaRecipeFeed>();
-                for (SolraniaRecipeFeed newRecipe : mRecipestemp) {
+                for (SolraniaRecipeFeed newRecipe : pageRecipes) {
                     if (!adapter.isConsist(newRecipe)) {
                         mRecipesFeed.add(newRecipe);
                     } else {
