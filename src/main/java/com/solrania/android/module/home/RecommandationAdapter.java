@@ -201,17 +201,17 @@ public class RecommandationAdapter extends ArrayAdapter<SolraniaRecipeFeed>
      */
     public boolean isConsist(SolraniaRecipeFeed feed){
         List<SolraniaRecipeFeed> all = new ArrayList<>();
-        boolean isInDb = false;
+        boolean isInAdapter = false;
         for(int i = 0; i < getCount(); i++){
             all.add(getItem(i));
         }
         for(SolraniaRecipeFeed iter : all){
             if(iter.getId() == feed.getId()){
-                isInDb = true;
+                isInAdapter = true;
                 break;
             }
         }
-        return isInDb;
+        return isInAdapter;
     }
 
 
