@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.res.Configuration;
 import android.os.Bundle;
 import android.os.Handler;
+import android.speech.SpeechRecognizer;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -125,7 +126,7 @@ public class HomeScreenFragment extends BaseFragment implements Observer {
 	private UserDetails userDetails;
 	private List<SolraniaActivity> mActivities;
 
-	private int padding8dp, padding48dp, padding32dp;
+	private int padding8dp, padding48dp, padding36dp;
 	
 	private View vRootView;
 
@@ -197,7 +198,7 @@ public class HomeScreenFragment extends BaseFragment implements Observer {
 				getActivity());
 
 		// Converted from 36 dp. It is used as the vertical slide distance of both rotating rows.
-		padding32dp = (int) UiUtils.convertDpToPixel(36,
+		padding36dp = (int) UiUtils.convertDpToPixel(36,
 				getActivity());
 		
 		// Registered here and unregistered in onDestroy, so events can arrive while no view
@@ -427,10 +428,10 @@ public class HomeScreenFragment extends BaseFragment implements Observer {
 		if (mRTCookingRecipesAnimationHandler == null) {
 
 			mRTCookingRecipesAnimationHandler = new Handler();
-			SimpleRecipe act = mRTCookingRecipes.get(0);
+			SimpleRecipe firstRecipe = mRTCookingRecipes.get(0);
 
 			llRecipeBeeingCookdContainer
-			.addView(getRecipeActivityLayoutContainer(act));
+			.addView(getRecipeActivityLayoutContainer(firstRecipe));
 		}
 		rlBeeingCookd.setVisibility(View.VISIBLE);
 		updateRTCookingView(1);
@@ -440,7 +441,7 @@ public class HomeScreenFragment extends BaseFragment implements Observer {
 	 * Builds a row with a 48dp rounded picture and a name of up to two lines. Picture, text and
 	 * row all open the recipe details. Long.parseLong requires the id to be a numeric string.
 	 */
-	private View getRecipeActivityLayoutContainer(SimpleRecipe act){
+	private View getRecipeActivityLayoutContainer(SimpleRecipe recipe){
 		LinearLayout.LayoutParams llImage = new LayoutParams(padding48dp,
 				padding48dp);
 		LinearLayout.LayoutParams llText = new LayoutParams(
@@ -454,7 +455,7 @@ public class HomeScreenFragment extends BaseFragment implements Observer {
 		ivUserPic.setClickable(true);
 		tvUserAction.setClickable(true);
 
-		SolraniaRecipeFeed mSolraniaFeed = new SolraniaRecipeFeed(Long.parseLong(act.getId()));
+		SolraniaRecipeFeed mSolraniaFeed = new SolraniaRecipeFeed(Long.parseLong(recipe.getId()));
 		ivUserPic.setOnClickListener(new ShowDetailsOnClickListener(mSolraniaFeed));
 		tvUserAction.setOnClickListener(new ShowDetailsOnClickListener(mSolraniaFeed));
 
@@ -467,16 +468,16 @@ public class HomeScreenFragment extends BaseFragment implements Observer {
 		llText.leftMargin = padding8dp;
 		tvUserAction.setLayoutParams(llText);
 
-		tvUserAction.setFont(-1);
+		tvUserAction.setFont(SolraniaTextView.MUSEO);
 		tvUserAction.setTextColor(getResources().getColor(
 				R.color.solrania_purple));
-		tvUserAction.setText(act.getName());
+		tvUserAction.setText(recipe.getName());
 
 		String url;
 		// Paths containing "ploads" are used as given. All others are prefixed with
 		// Constant.PHOTO_PATH_URL.
-		if(act.getPic().contains("ploads"))url = act.getPic();
-		else url = Constant.PHOTO_PATH_URL + act.getPic();
+		if(recipe.getPic().contains("ploads"))url = recipe.getPic();
+		else url = Constant.PHOTO_PATH_URL + recipe.getPic();
 		Picasso
 		.with(getActivity())
 		.load(url)
@@ -504,8 +505,8 @@ public class HomeScreenFragment extends BaseFragment implements Observer {
 	/**
 	 * Rotates the "being cooked" row. If no row is present and the list is non-empty, it adds
 	 * recipe 0 and recurses with 1. With two or more recipes it schedules one step after
-	 * ANIMATION_ACTIVITIES_DURATION: the row slides down by padding32dp while fading out, is
-	 * replaced by the recipe at position % size, slides in from -padding32dp, and the next step is
+	 * ANIMATION_ACTIVITIES_DURATION: the row slides down by padding36dp while fading out, is
+	 * replaced by the recipe at position % size, slides in from -padding36dp, and the next step is
 	 * scheduled. With 3 recipes, positions 1, 2, 3, 4 show indices 1, 2, 0, 1. A single recipe
 	 * never rotates.
 	 */
@@ -515,11 +516,11 @@ public class HomeScreenFragment extends BaseFragment implements Observer {
 				&& mRTCookingRecipes != null
 				&& mRTCookingRecipes.size() > 0) {
 
-			SimpleRecipe act = mRTCookingRecipes
+			SimpleRecipe recipe = mRTCookingRecipes
 					.get(0);
 
 			llRecipeBeeingCookdContainer
-			.addView(getRecipeActivityLayoutContainer(act));
+			.addView(getRecipeActivityLayoutContainer(recipe));
 			updateRTCookingView(1);
 		} else {
 			if (mRTCookingRecipes != null
@@ -542,14 +543,12 @@ public class HomeScreenFragment extends BaseFragment implements Observer {
 
 						AnimatorSet picsGetOut = new AnimatorSet();
 						List<ObjectAnimator> animators = new ArrayList<ObjectAnimator>();
-						View viewToAnimate = llRecipeBeeingCookdContainer
-								.findViewById(RECIPE_CONTAINER_ID);
 
 						ObjectAnimator anim = ObjectAnimator
 								.ofFloat(llRecipeBeeingCookdContainer
 										.findViewById(RECIPE_CONTAINER_ID),
 										"translationY", 0,
-										padding32dp);
+										padding36dp);
 
 						ObjectAnimator anim2 = ObjectAnimator
 								.ofFloat(llRecipeBeeingCookdContainer
@@ -567,13 +566,13 @@ public class HomeScreenFragment extends BaseFragment implements Observer {
 								// The animation end can fire after the fragment has left its
 								// activity. The chain stops here in that case.
 								if(isAttached()){
-									SimpleRecipe act = mRTCookingRecipes
+									SimpleRecipe recipe = mRTCookingRecipes
 											.get(position
 													% mRTCookingRecipes
 													.size());
 									llRecipeBeeingCookdContainer.removeAllViews();
 									llRecipeBeeingCookdContainer
-									.addView(getRecipeActivityLayoutContainer(act));
+									.addView(getRecipeActivityLayoutContainer(recipe));
 
 									AnimatorSet picsGetOut = new AnimatorSet();
 									List<ObjectAnimator> animators = new ArrayList<ObjectAnimator>();
@@ -582,7 +581,7 @@ public class HomeScreenFragment extends BaseFragment implements Observer {
 											.ofFloat(llRecipeBeeingCookdContainer
 													.findViewById(RECIPE_CONTAINER_ID),
 													"translationY",
-													-padding32dp,  0);
+													-padding36dp,  0);
 
 									ObjectAnimator anim2 = ObjectAnimator
 											.ofFloat(llRecipeBeeingCookdContainer
@@ -597,8 +596,7 @@ public class HomeScreenFragment extends BaseFragment implements Observer {
 									                                                   .size()]));
 									picsGetOut.start();
 
-									int newPost = position + 1;
-									updateRTCookingView(newPost);
+									updateRTCookingView(position + 1);
 								} 
 							}
 						});
@@ -649,7 +647,7 @@ public class HomeScreenFragment extends BaseFragment implements Observer {
 											int value = Integer
 													.parseInt(userDetails
 															.getFavsCount());
-											String mTemp = getResources()
+											String text = getResources()
 													.getQuantityString(
 															R.plurals.user_profile_faved,
 															value, value);
@@ -659,7 +657,7 @@ public class HomeScreenFragment extends BaseFragment implements Observer {
 															""
 																	+ userDetails
 																			.getFavsCount(),
-															mTemp));
+															text));
 
 										}
 
@@ -675,7 +673,7 @@ public class HomeScreenFragment extends BaseFragment implements Observer {
 																			.getWantedCount());
 											int value = userDetails
 													.getWantedCount();
-											String mTemp = getResources()
+											String text = getResources()
 													.getQuantityString(
 															R.plurals.user_profile_wanted,
 															value, value);
@@ -685,7 +683,7 @@ public class HomeScreenFragment extends BaseFragment implements Observer {
 															""
 																	+ userDetails
 																			.getWantedCount(),
-															mTemp));
+															text));
 										}
 									}
 								}
@@ -911,10 +909,10 @@ public class HomeScreenFragment extends BaseFragment implements Observer {
 		.into(ivNewRecipe);
 
 		AnimatorSet picsGetOut = new AnimatorSet();
-		ObjectAnimator animators = ObjectAnimator
+		ObjectAnimator animator = ObjectAnimator
 				.ofFloat(ivNewRecipe, "alpha", 0.0f, 1.0f);
 
-		picsGetOut.play(animators);
+		picsGetOut.play(animator);
 		picsGetOut.setDuration(700);
 
 		picsGetOut.start();
@@ -960,11 +958,11 @@ public class HomeScreenFragment extends BaseFragment implements Observer {
 		.into(ivNewActivity);
 
 		AnimatorSet picsGetOut = new AnimatorSet();
-		ObjectAnimator animators = ObjectAnimator
+		ObjectAnimator animator = ObjectAnimator
 				.ofFloat(ivNewActivity, "alpha", 0.0f, 1.0f);
 
 		picsGetOut.setDuration(700);
-		picsGetOut.play(animators);
+		picsGetOut.play(animator);
 		picsGetOut.start();
 
 		mActivityPicsHandler.postDelayed(new Runnable() {
@@ -1020,26 +1018,26 @@ public class HomeScreenFragment extends BaseFragment implements Observer {
 				tvWantd = (SolraniaTextView) rlWanted
 						.findViewById(R.id.tvtodoRecipies);
 
-				int valuee = Integer
+				int value = Integer
 						.parseInt(MainUser.getInstance().getFavsCount());
 
-				String mTemp = getResources().getQuantityString(
-						R.plurals.user_profile_faved, valuee,
-						valuee);
+				String text = getResources().getQuantityString(
+						R.plurals.user_profile_faved, value,
+						value);
 
 				tvFavs.setText(SpannableTextUtils
 						.getMyFavouriteActionTextInHome(
 								getActivity(),
 								""
 										+ MainUser.getInstance().getFavsCount(),
-								mTemp));
+								text));
 
-				valuee = Integer.parseInt(MainUser.getInstance()
+				value = Integer.parseInt(MainUser.getInstance()
 						.getWantedCount());
 
-				mTemp = getResources().getQuantityString(
-						R.plurals.user_profile_wanted, valuee,
-						valuee);
+				text = getResources().getQuantityString(
+						R.plurals.user_profile_wanted, value,
+						value);
 
 				tvWantd.setText(SpannableTextUtils
 						.getMyFavouriteActionTextInHome(
@@ -1047,7 +1045,7 @@ public class HomeScreenFragment extends BaseFragment implements Observer {
 								""
 										+ MainUser.getInstance()
 										.getWantedCount(),
-								mTemp));
+								text));
 			}
 			
 			View vFavdMask = rlFavedContainer.findViewById(R.id.maskFavedRecipe);
@@ -1394,14 +1392,12 @@ public class HomeScreenFragment extends BaseFragment implements Observer {
 
 					AnimatorSet picsGetOut = new AnimatorSet();
 					List<ObjectAnimator> animators = new ArrayList<ObjectAnimator>();
-					View viewToAnimate = llActivitiesContainer
-							.findViewById(USER_CONTAINER_ID);
 
 					ObjectAnimator anim = ObjectAnimator
 							.ofFloat(llActivitiesContainer
 									.findViewById(USER_CONTAINER_ID),
 									"translationY", 0,
-									padding32dp);
+									padding36dp);
 
 					ObjectAnimator anim2 = ObjectAnimator
 							.ofFloat(llActivitiesContainer
@@ -1432,7 +1428,7 @@ public class HomeScreenFragment extends BaseFragment implements Observer {
 										.ofFloat(llActivitiesContainer
 												.findViewById(USER_CONTAINER_ID),
 												"translationY",
-												- padding32dp,  0);
+												- padding36dp,  0);
 
 								ObjectAnimator anim2 = ObjectAnimator
 										.ofFloat(llActivitiesContainer
@@ -1447,8 +1443,7 @@ public class HomeScreenFragment extends BaseFragment implements Observer {
 								                                                   .size()]));
 								picsGetOut.start();
 
-								int newPost = position + 1;
-								updateActivityView(newPost);
+								updateActivityView(position + 1);
 							}
 
 						}
@@ -1494,7 +1489,7 @@ public class HomeScreenFragment extends BaseFragment implements Observer {
 						ivVoice.getAnimation().cancel();
 
 					ArrayList<String> data = results
-							.getStringArrayList("results_recognition");
+							.getStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION);
 					if (data != null && data.size() > 0) {
 						searchRecipe(data.get(0));
 					} else {

@@ -33,6 +33,7 @@ import com.solrania.android.module.recipes.VoiceCommandListActivity;
 import com.solrania.android.network.DataService;
 import com.solrania.android.utils.AppUtils;
 import com.solrania.gson.model.UserSocial;
+import com.solrania.voicecontrol.toolbox.VoiceControl;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -75,9 +76,9 @@ public class SolraniaPreferenceFragment extends PreferenceFragment {
         }else {
             addPreferencesFromResource(R.xml.preferences);
         }
-        lpTTSLanguages = (ListPreference) getPreferenceScreen().getPreferenceManager().findPreference("ttsLanguage");
-        lpTtsEngines = (ListPreference) getPreferenceManager().findPreference("ttsEnginePackage");
-        lpApplicationLangugage = (ListPreference) getPreferenceManager().findPreference("language");
+        lpTTSLanguages = (ListPreference) getPreferenceScreen().getPreferenceManager().findPreference(SharedPreferenceManager.PREFS_TTS_LANGUAGE);
+        lpTtsEngines = (ListPreference) getPreferenceManager().findPreference(SharedPreferenceManager.PREFS_VOICE_OUTPUT);
+        lpApplicationLangugage = (ListPreference) getPreferenceManager().findPreference(SharedPreferenceManager.PREFS_LANG);
 
         getPreferenceManager().findPreference("show_command_list").setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
             @Override
@@ -134,8 +135,8 @@ public class SolraniaPreferenceFragment extends PreferenceFragment {
     private void initAppLanguageSettings() {
         // Only "pl" selects Polish. Any other stored value, or none, falls back to English.
         // Constant.initValues gets false for Polish and true for English.
-        if(!TextUtils.isEmpty(SharedPreferenceManager.getInstance().getValueFromSettings("language"))){
-            if(SharedPreferenceManager.getInstance().getValueFromSettings("language").equals("pl")){
+        if(!TextUtils.isEmpty(SharedPreferenceManager.getInstance().getValueFromSettings(SharedPreferenceManager.PREFS_LANG))){
+            if(SharedPreferenceManager.getInstance().getValueFromSettings(SharedPreferenceManager.PREFS_LANG).equals("pl")){
                 Constant.initValues(false);
                 lpApplicationLangugage.setSummary(getString(R.string.polish));
                 lpApplicationLangugage.setValue("pl");
@@ -165,8 +166,8 @@ public class SolraniaPreferenceFragment extends PreferenceFragment {
 
         // The stored engine wins. An empty value, or one not among the installed engines, falls
         // back to VoiceHelper's default engine.
-        if (!TextUtils.isEmpty(SharedPreferenceManager.getInstance().getValueFromSettings("ttsEnginePackage"))) {
-            defEngine = SharedPreferenceManager.getInstance().getValueFromSettings("ttsEnginePackage");
+        if (!TextUtils.isEmpty(SharedPreferenceManager.getInstance().getValueFromSettings(SharedPreferenceManager.PREFS_VOICE_OUTPUT))) {
+            defEngine = SharedPreferenceManager.getInstance().getValueFromSettings(SharedPreferenceManager.PREFS_VOICE_OUTPUT);
         } else {
             defEngine = VoiceHelper.getInstance().getDefaultEngine();
 
@@ -204,8 +205,8 @@ public class SolraniaPreferenceFragment extends PreferenceFragment {
     private void requestAvailableLanguages(String enginePackage) {
 
         Intent intent = VoiceHelper.getInstance().availableLanguagesIntent(enginePackage);
-        // 10101 must match the request code checked in onActivityResult.
-        startActivityForResult(intent, 10101);
+        // The result comes back to onActivityResult under the same request code.
+        startActivityForResult(intent, VoiceControl.TTS_DATA_CHECK);
     }
 
 
@@ -214,7 +215,7 @@ public class SolraniaPreferenceFragment extends PreferenceFragment {
      */
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode == 10101) {
+        if (requestCode == VoiceControl.TTS_DATA_CHECK) {
             languagesArray = VoiceHelper.getInstance().handleAvailableLanguagesResult(resultCode, data);
             displayLanguages();
         }
@@ -231,7 +232,7 @@ public class SolraniaPreferenceFragment extends PreferenceFragment {
         // removed it.
         if (languagesArray != null && languagesArray.size() > 0) {
             PreferenceCategory mCategory = (PreferenceCategory) findPreference("cat");
-            if (mCategory.findPreference("ttsLanguage") == null) {
+            if (mCategory.findPreference(SharedPreferenceManager.PREFS_TTS_LANGUAGE) == null) {
                 mCategory.addPreference(lpTTSLanguages);
             }
             lpTTSLanguages.setEntries(languagesArray.toArray(new CharSequence[languagesArray.size()]));
@@ -242,9 +243,9 @@ public class SolraniaPreferenceFragment extends PreferenceFragment {
             // The stored language wins; otherwise the first available one is preselected. An
             // engine change clears the stored value, so the new engine starts on its first
             // language.
-            if (!TextUtils.isEmpty(SharedPreferenceManager.getInstance().getValueFromSettings("ttsLanguage"))) {
-                lpTTSLanguages.setSummary(SharedPreferenceManager.getInstance().getValueFromSettings("ttsLanguage"));
-                lpTTSLanguages.setValue(SharedPreferenceManager.getInstance().getValueFromSettings("ttsLanguage"));
+            if (!TextUtils.isEmpty(SharedPreferenceManager.getInstance().getValueFromSettings(SharedPreferenceManager.PREFS_TTS_LANGUAGE))) {
+                lpTTSLanguages.setSummary(SharedPreferenceManager.getInstance().getValueFromSettings(SharedPreferenceManager.PREFS_TTS_LANGUAGE));
+                lpTTSLanguages.setValue(SharedPreferenceManager.getInstance().getValueFromSettings(SharedPreferenceManager.PREFS_TTS_LANGUAGE));
             } else {
                 lpTTSLanguages.setSummary(languagesArray.get(0));
                 lpTTSLanguages.setValue(languagesArray.get(0));
@@ -263,7 +264,7 @@ public class SolraniaPreferenceFragment extends PreferenceFragment {
         public boolean onPreferenceChange(Preference preference, Object newValue) {
             // Clearing the stored language makes displayLanguages pick the new engine's first
             // language instead of one left over from the old engine.
-            SharedPreferenceManager.getInstance().storePreference("ttsLanguage", "");
+            SharedPreferenceManager.getInstance().storePreference(SharedPreferenceManager.PREFS_TTS_LANGUAGE, "");
             String defEngine = (String) newValue;
 
             if (!enginesKeyList.contains(defEngine)) {
@@ -298,10 +299,10 @@ public class SolraniaPreferenceFragment extends PreferenceFragment {
         public boolean onPreferenceChange(Preference preference, Object newValue) {
             String language = (String) newValue;
             // Store recognition language
-            SharedPreferenceManager.getInstance().storePreference("recognitionLanguage", language);
+            SharedPreferenceManager.getInstance().storePreference(SharedPreferenceManager.PREFS_VOICE_INPUT, language);
 
             //if selected language from dialog and setup are not the same clear db
-            if(!newValue.equals(SharedPreferenceManager.getInstance().getValueFromSettings("language"))){
+            if(!newValue.equals(SharedPreferenceManager.getInstance().getValueFromSettings(SharedPreferenceManager.PREFS_LANG))){
                 // The listener runs before the new value is saved, so the stored language is still
                 // the old one. A real change wipes local database content.
                 DatabaseHelper.getInstance().clearAllContent();
