@@ -70,7 +70,7 @@ public class UserAdapter extends BaseAdapter {
             holder = new UserStreamRowViewHolder();
             holder.ivPhoto = (ImageView) convertView.findViewById(R.id.Photo);
             holder.actionRight = (StreamingActionView) convertView.findViewById(R.id.BtnActionRight);
-            holder.tvRecipeName = (TextView) convertView.findViewById(R.id.RecipeName);
+            holder.tvUserName = (TextView) convertView.findViewById(R.id.RecipeName);
             holder.ivUserPhoto = (RoundedImageView) convertView.findViewById(R.id.UserPhoto);
             holder.vMask = convertView.findViewById(R.id.mask);
             holder.ivPhoto.setClickable(true);
@@ -80,7 +80,7 @@ public class UserAdapter extends BaseAdapter {
             holder = (UserStreamRowViewHolder) convertView.getTag();
         }
 
-        holder.tvRecipeName.setText(user.getUserName());
+        holder.tvUserName.setText(user.getUserName());
         // Listeners are rebuilt on every bind because a recycled view may have belonged to a
         // different user.
         holder.ivPhoto.setOnClickListener(new ShowUserClickListener(context, user));

@@ -13,7 +13,7 @@ import com.solrania.android.ui.views.StreamingActionView;
 public class UserStreamRowViewHolder {
 
     public ImageView ivPhoto;
-    public TextView tvRecipeName;
+    public TextView tvUserName;
     public StreamingActionView actionRight;
     public RoundedImageView ivUserPhoto;
     public View vMask;
