@@ -35,9 +35,9 @@ public class UserAdapter extends BaseAdapter {
     private boolean isLogged;
     private android.app.FragmentManager fragmentManager;
 
-    public UserAdapter(Context context, List<UsersFeed> recipiesArray, android.app.FragmentManager fm,
+    public UserAdapter(Context context, List<UsersFeed> users, android.app.FragmentManager fm,
                        String userStreamFeed) {
-        this.users = recipiesArray;
+        this.users = users;
         this.context = context;
         inflater = LayoutInflater.from(context);
         fragmentManager = fm;
@@ -111,8 +111,8 @@ public class UserAdapter extends BaseAdapter {
         return convertView;
     }
 
-    public void changeArray(List<UsersFeed> recipiesArray) {
-        this.users = recipiesArray;
+    public void changeArray(List<UsersFeed> users) {
+        this.users = users;
     }
 
     /**
