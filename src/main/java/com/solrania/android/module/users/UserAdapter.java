@@ -92,7 +92,7 @@ public class UserAdapter extends BaseAdapter {
             holder.actionRight.setImageResources(R.drawable.ic_follow_holo);
         }
 
-        holder.actionRight.setOnClickListener(new ActionFeedOnClickListener(fragmentManager, user, 1, streamView));
+        holder.actionRight.setOnClickListener(new ActionFeedOnClickListener(fragmentManager, user, ActionFeedOnClickListener.RIGHT, streamView));
 
         Picasso.with(context).load(Constant.PHOTO_PATH_URL + user.getUserPhoto()).placeholder(R.drawable.user_icon)
                 .error(R.drawable.user_icon_large).into(holder.ivPhoto);
