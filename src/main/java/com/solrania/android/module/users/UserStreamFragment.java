@@ -36,7 +36,7 @@ import uk.co.senab.actionbarpulltorefresh.library.PullToRefreshLayout;
  */
 public class UserStreamFragment extends BaseFragment {
 
-	private UserAdapter recipeAdapter;
+	private UserAdapter userAdapter;
 	private List<UsersFeed> usersFeedArray;
 	private PullToRefreshGridView activitiesGrid;
 	private int columntCount;
@@ -57,7 +57,7 @@ public class UserStreamFragment extends BaseFragment {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		// A retained instance keeps recipeAdapter, usersFeedArray and next across recreation. This
+		// A retained instance keeps userAdapter, usersFeedArray and next across recreation. This
 		// is why the branches below reuse an existing adapter and only swap its activity and
 		// fragment manager.
 		setRetainInstance(true);
@@ -110,25 +110,25 @@ public class UserStreamFragment extends BaseFragment {
 			usersFeedArray = DatabaseHelper.getInstance().getActiveSession().getUsersFeedDao()
 					.getAll(Constant.STAGGERED_FIRST_LIMIT);
 
-			if (recipeAdapter == null) {
-				recipeAdapter = new UserAdapter(getActivity(), usersFeedArray, getFragmentManager(), SCREEN_NAME);
+			if (userAdapter == null) {
+				userAdapter = new UserAdapter(getActivity(), usersFeedArray, getFragmentManager(), SCREEN_NAME);
 			} else {
-				recipeAdapter.setContext(getActivity());
-				recipeAdapter.setFragmentManager(getFragmentManager());
+				userAdapter.setContext(getActivity());
+				userAdapter.setFragmentManager(getFragmentManager());
 			}
 
 			if (Constant.ANIMATION_IN_LIST) {
-				AnimationAdapter animAdapter = new ScaleInAnimationAdapter(recipeAdapter);
+				AnimationAdapter animAdapter = new ScaleInAnimationAdapter(userAdapter);
 				animAdapter.setAbsListView(activitiesGrid.getRefreshableView());
 				activitiesGrid.setAdapter(animAdapter);
 			} else {
-				activitiesGrid.setAdapter(recipeAdapter);
+				activitiesGrid.setAdapter(userAdapter);
 			}
 
 			// Needed when the adapter is reused, because it still holds the list from before
 			// recreation.
-			recipeAdapter.changeArray(usersFeedArray);
-			recipeAdapter.notifyDataSetChanged();
+			userAdapter.changeArray(usersFeedArray);
+			userAdapter.notifyDataSetChanged();
 
 			// Allow pulling from both ends
 			activitiesGrid.setMode(PullToRefreshBase.Mode.BOTH);
@@ -160,15 +160,15 @@ public class UserStreamFragment extends BaseFragment {
 				forceUpdate();
 			}
 		} else if (userFeedType.equals(Constant.BUNDLE_USER_FEED_FOLLOWED)) {
-			if (recipeAdapter != null) {
-				recipeAdapter.setContext(getActivity());
-				recipeAdapter.setFragmentManager(getFragmentManager());
+			if (userAdapter != null) {
+				userAdapter.setContext(getActivity());
+				userAdapter.setFragmentManager(getFragmentManager());
 				if (Constant.ANIMATION_IN_LIST) {
-					AnimationAdapter animAdapter = new ScaleInAnimationAdapter(recipeAdapter);
+					AnimationAdapter animAdapter = new ScaleInAnimationAdapter(userAdapter);
 					animAdapter.setAbsListView(activitiesGrid.getRefreshableView());
 					activitiesGrid.setAdapter(animAdapter);
 				} else {
-					activitiesGrid.setAdapter(recipeAdapter);
+					activitiesGrid.setAdapter(userAdapter);
 				}
 				activitiesGrid.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
 				activitiesGrid.getLoadingLayoutProxy().setLoadingDrawable(getResources().getDrawable(R.drawable.loader_resource));
@@ -184,15 +184,15 @@ public class UserStreamFragment extends BaseFragment {
 
 		if (userFeedType.equals(Constant.BUNDLE_USER_FEED_FOLLOWERS)) {
 			setTitle(userFeedValue + " - " + getString(R.string.fragment_feed_users_followers));
-			if (recipeAdapter != null) {
-				recipeAdapter.setContext(getActivity());
-				recipeAdapter.setFragmentManager(getFragmentManager());
+			if (userAdapter != null) {
+				userAdapter.setContext(getActivity());
+				userAdapter.setFragmentManager(getFragmentManager());
 				if (Constant.ANIMATION_IN_LIST) {
-					AnimationAdapter animAdapter = new ScaleInAnimationAdapter(recipeAdapter);
+					AnimationAdapter animAdapter = new ScaleInAnimationAdapter(userAdapter);
 					animAdapter.setAbsListView(activitiesGrid.getRefreshableView());
 					activitiesGrid.setAdapter(animAdapter);
 				} else {
-					activitiesGrid.setAdapter(recipeAdapter);
+					activitiesGrid.setAdapter(userAdapter);
 				}
 				activitiesGrid.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
 				activitiesGrid.getLoadingLayoutProxy().setLoadingDrawable(getResources().getDrawable(R.drawable.loader_resource));
@@ -255,17 +255,17 @@ public class UserStreamFragment extends BaseFragment {
 				if (value instanceof List) {
 					List<UsersFeed> feed = (List<UsersFeed>) value;
 					usersFeedArray = feed;
-					recipeAdapter = new UserAdapter(getActivity(), feed, getFragmentManager(), SCREEN_NAME);
+					userAdapter = new UserAdapter(getActivity(), feed, getFragmentManager(), SCREEN_NAME);
 
 					if (Constant.ANIMATION_IN_LIST) {
-						AnimationAdapter animAdapter = new ScaleInAnimationAdapter(recipeAdapter);
+						AnimationAdapter animAdapter = new ScaleInAnimationAdapter(userAdapter);
 						animAdapter.setAbsListView(activitiesGrid.getRefreshableView());
 						activitiesGrid.setAdapter(animAdapter);
 					} else {
-						activitiesGrid.setAdapter(recipeAdapter);
+						activitiesGrid.setAdapter(userAdapter);
 					}
 
-					recipeAdapter.notifyDataSetChanged();
+					userAdapter.notifyDataSetChanged();
 				}
 
 			}
@@ -300,8 +300,8 @@ public class UserStreamFragment extends BaseFragment {
 										// clears the spinner.
 										if (value instanceof List) {
 											usersFeedArray.addAll((List<UsersFeed>) value);
-											recipeAdapter.changeArray(usersFeedArray);
-											recipeAdapter.notifyDataSetChanged();
+											userAdapter.changeArray(usersFeedArray);
+											userAdapter.notifyDataSetChanged();
 										}
 										mPullToRefreshLayout.setRefreshComplete();
 									}
@@ -333,8 +333,8 @@ public class UserStreamFragment extends BaseFragment {
 				// far. With next = 2 it reads the first limit plus two steps.
 				usersFeedArray = DatabaseHelper.getInstance().getActiveSession().getUsersFeedDao()
 						.getAll(Constant.STAGGERED_FIRST_LIMIT + Constant.STAGGERED_LOADPAGE_STEP * next);
-				recipeAdapter.changeArray(usersFeedArray);
-				recipeAdapter.notifyDataSetChanged();
+				userAdapter.changeArray(usersFeedArray);
+				userAdapter.notifyDataSetChanged();
 				mPullToRefreshLayout.setRefreshComplete();
 			}
 		}, TAG);
@@ -357,8 +357,8 @@ public class UserStreamFragment extends BaseFragment {
 						usersFeedArray = DatabaseHelper.getInstance().getActiveSession().getUsersFeedDao()
 								.getAll(Constant.STAGGERED_FIRST_LIMIT + Constant.STAGGERED_LOADPAGE_STEP * ++next);
 
-						recipeAdapter.changeArray(usersFeedArray);
-						recipeAdapter.notifyDataSetChanged();
+						userAdapter.changeArray(usersFeedArray);
+						userAdapter.notifyDataSetChanged();
 						mPullToRefreshLayout.setRefreshComplete();
 					}
 
