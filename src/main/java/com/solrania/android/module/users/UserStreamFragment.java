@@ -38,7 +38,7 @@ public class UserStreamFragment extends BaseFragment {
 
 	private UserAdapter userAdapter;
 	private List<UsersFeed> usersFeedArray;
-	private PullToRefreshGridView activitiesGrid;
+	private PullToRefreshGridView usersGrid;
 	private int columntCount;
 	private String userFeedType;
 	private String userFeedValue;
@@ -76,7 +76,7 @@ public class UserStreamFragment extends BaseFragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
 		rootview = inflater.inflate(R.layout.staggered_layout, null);
-		activitiesGrid = (PullToRefreshGridView) rootview.findViewById(R.id.stagger);
+		usersGrid = (PullToRefreshGridView) rootview.findViewById(R.id.stagger);
 		mPullToRefreshLayout = (PullToRefreshLayout) rootview.findViewById(R.id.ptr_layout);
 		ActionBarPullToRefresh.from(getActivity()).setup(mPullToRefreshLayout);
 
@@ -101,8 +101,8 @@ public class UserStreamFragment extends BaseFragment {
 		if (columntCount == 1) {
 			columntCount = 2;
 		}
-		activitiesGrid.getRefreshableView().setNumColumns(columntCount);
-		activitiesGrid.getRefreshableView().setHorizontalSpacing((int) UiUtils.convertDpToPixel(8.0F, getActivity()));
+		usersGrid.getRefreshableView().setNumColumns(columntCount);
+		usersGrid.getRefreshableView().setHorizontalSpacing((int) UiUtils.convertDpToPixel(8.0F, getActivity()));
 
 		if (userFeedType.equals(Constant.BUNDLE_USER_FEED_NORMAL)) {
 			setTitle(getString(R.string.fragment_feed_users));
@@ -119,10 +119,10 @@ public class UserStreamFragment extends BaseFragment {
 
 			if (Constant.ANIMATION_IN_LIST) {
 				AnimationAdapter animAdapter = new ScaleInAnimationAdapter(userAdapter);
-				animAdapter.setAbsListView(activitiesGrid.getRefreshableView());
-				activitiesGrid.setAdapter(animAdapter);
+				animAdapter.setAbsListView(usersGrid.getRefreshableView());
+				usersGrid.setAdapter(animAdapter);
 			} else {
-				activitiesGrid.setAdapter(userAdapter);
+				usersGrid.setAdapter(userAdapter);
 			}
 
 			// Needed when the adapter is reused, because it still holds the list from before
@@ -131,16 +131,16 @@ public class UserStreamFragment extends BaseFragment {
 			userAdapter.notifyDataSetChanged();
 
 			// Allow pulling from both ends
-			activitiesGrid.setMode(PullToRefreshBase.Mode.BOTH);
-			activitiesGrid.getLoadingLayoutProxy().setLoadingDrawable(
+			usersGrid.setMode(PullToRefreshBase.Mode.BOTH);
+			usersGrid.getLoadingLayoutProxy().setLoadingDrawable(
 					getResources().getDrawable(R.drawable.loader_resource));
 
-			activitiesGrid.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<GridView>() {
+			usersGrid.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<GridView>() {
 				@Override
 				public void onRefresh(final PullToRefreshBase<GridView> refreshView) {
 					// The grid's own indicator is closed at once and progress is shown through
 					// mPullToRefreshLayout. A pull made while a load is running is ignored.
-					activitiesGrid.onRefreshComplete();
+					usersGrid.onRefreshComplete();
 					if (!mPullToRefreshLayout.isRefreshing()) {
 						mPullToRefreshLayout.setRefreshing(true);
 						if (refreshView.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_START) {
@@ -165,14 +165,14 @@ public class UserStreamFragment extends BaseFragment {
 				userAdapter.setFragmentManager(getFragmentManager());
 				if (Constant.ANIMATION_IN_LIST) {
 					AnimationAdapter animAdapter = new ScaleInAnimationAdapter(userAdapter);
-					animAdapter.setAbsListView(activitiesGrid.getRefreshableView());
-					activitiesGrid.setAdapter(animAdapter);
+					animAdapter.setAbsListView(usersGrid.getRefreshableView());
+					usersGrid.setAdapter(animAdapter);
 				} else {
-					activitiesGrid.setAdapter(userAdapter);
+					usersGrid.setAdapter(userAdapter);
 				}
-				activitiesGrid.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
-				activitiesGrid.getLoadingLayoutProxy().setLoadingDrawable(getResources().getDrawable(R.drawable.loader_resource));
-				activitiesGrid.setOnRefreshListener(mOnPullFromEndListener);
+				usersGrid.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
+				usersGrid.getLoadingLayoutProxy().setLoadingDrawable(getResources().getDrawable(R.drawable.loader_resource));
+				usersGrid.setOnRefreshListener(mOnPullFromEndListener);
 			} else {
 				// With no adapter yet, the list is fetched from the server.
 				UserFeedProperties properties = new UserFeedProperties().followedBy(userFeedValue);
@@ -189,14 +189,14 @@ public class UserStreamFragment extends BaseFragment {
 				userAdapter.setFragmentManager(getFragmentManager());
 				if (Constant.ANIMATION_IN_LIST) {
 					AnimationAdapter animAdapter = new ScaleInAnimationAdapter(userAdapter);
-					animAdapter.setAbsListView(activitiesGrid.getRefreshableView());
-					activitiesGrid.setAdapter(animAdapter);
+					animAdapter.setAbsListView(usersGrid.getRefreshableView());
+					usersGrid.setAdapter(animAdapter);
 				} else {
-					activitiesGrid.setAdapter(userAdapter);
+					usersGrid.setAdapter(userAdapter);
 				}
-				activitiesGrid.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
-				activitiesGrid.getLoadingLayoutProxy().setLoadingDrawable(getResources().getDrawable(R.drawable.loader_resource));
-				activitiesGrid.setOnRefreshListener(mOnPullFromEndListener);
+				usersGrid.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
+				usersGrid.getLoadingLayoutProxy().setLoadingDrawable(getResources().getDrawable(R.drawable.loader_resource));
+				usersGrid.setOnRefreshListener(mOnPullFromEndListener);
 			} else {
 				UserFeedProperties properties = new UserFeedProperties().following(userFeedValue);
 				downloadAndPut(properties);
@@ -211,12 +211,12 @@ public class UserStreamFragment extends BaseFragment {
 						"gesture_swipe_to_scroll_feed")) {
 					// With 2 columns and first position 10: if that row is cut off at the top, the
 					// scroll goes to 10 to reveal it; otherwise it goes up one row to 8.
-					int firstVisibleRow = activitiesGrid.getRefreshableView().getFirstVisiblePosition();
-					if (activitiesGrid.getRefreshableView().getChildAt(0) != null
-							&& activitiesGrid.getRefreshableView().getChildAt(0).getTop() < 0) {
+					int firstVisibleRow = usersGrid.getRefreshableView().getFirstVisiblePosition();
+					if (usersGrid.getRefreshableView().getChildAt(0) != null
+							&& usersGrid.getRefreshableView().getChildAt(0).getTop() < 0) {
 						firstVisibleRow += columntCount;
 					}
-					activitiesGrid.getRefreshableView().smoothScrollToPosition(firstVisibleRow - columntCount);
+					usersGrid.getRefreshableView().smoothScrollToPosition(firstVisibleRow - columntCount);
 				}
 			}
 
@@ -226,12 +226,12 @@ public class UserStreamFragment extends BaseFragment {
 						"gesture_swipe_to_scroll_feed")) {
 					// With 2 columns and last position 15: if that row is cut off at the bottom,
 					// the scroll goes to 15; otherwise it goes down one row to 17.
-					int lastVisibleRow = activitiesGrid.getRefreshableView().getLastVisiblePosition();
-					View lastChild = activitiesGrid.getRefreshableView().getChildAt(activitiesGrid.getRefreshableView().getChildCount() - 1);
-					if (lastChild != null && lastChild.getBottom() > activitiesGrid.getRefreshableView().getHeight()) {
+					int lastVisibleRow = usersGrid.getRefreshableView().getLastVisiblePosition();
+					View lastChild = usersGrid.getRefreshableView().getChildAt(usersGrid.getRefreshableView().getChildCount() - 1);
+					if (lastChild != null && lastChild.getBottom() > usersGrid.getRefreshableView().getHeight()) {
 						lastVisibleRow -= columntCount;
 					}
-					activitiesGrid.getRefreshableView().smoothScrollToPosition(lastVisibleRow + columntCount);
+					usersGrid.getRefreshableView().smoothScrollToPosition(lastVisibleRow + columntCount);
 				}
 			}
 		});
@@ -259,10 +259,10 @@ public class UserStreamFragment extends BaseFragment {
 
 					if (Constant.ANIMATION_IN_LIST) {
 						AnimationAdapter animAdapter = new ScaleInAnimationAdapter(userAdapter);
-						animAdapter.setAbsListView(activitiesGrid.getRefreshableView());
-						activitiesGrid.setAdapter(animAdapter);
+						animAdapter.setAbsListView(usersGrid.getRefreshableView());
+						usersGrid.setAdapter(animAdapter);
 					} else {
-						activitiesGrid.setAdapter(userAdapter);
+						usersGrid.setAdapter(userAdapter);
 					}
 
 					userAdapter.notifyDataSetChanged();
@@ -272,13 +272,13 @@ public class UserStreamFragment extends BaseFragment {
 		}, TAG);
 
 		// These lists page only from the end.
-		activitiesGrid.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
-		activitiesGrid.getLoadingLayoutProxy().setLoadingDrawable(
+		usersGrid.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
+		usersGrid.getLoadingLayoutProxy().setLoadingDrawable(
 				getResources().getDrawable(R.drawable.loader_resource));
 		mOnPullFromEndListener = new PullToRefreshBase.OnRefreshListener<GridView>() {
 			@Override
 			public void onRefresh(final PullToRefreshBase<GridView> refreshView) {
-				activitiesGrid.onRefreshComplete();
+				usersGrid.onRefreshComplete();
 				if (!mPullToRefreshLayout.isRefreshing()) {
 					mPullToRefreshLayout.setRefreshing(true);
 					if (refreshView.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_END) {
@@ -311,7 +311,7 @@ public class UserStreamFragment extends BaseFragment {
 				}
 			}
 		};
-		activitiesGrid.setOnRefreshListener(mOnPullFromEndListener);
+		usersGrid.setOnRefreshListener(mOnPullFromEndListener);
 	}
 
 	/**
