@@ -208,7 +208,7 @@ public class UserStreamFragment extends BaseFragment {
 			@Override
 			public void onScrollUp() {
 				if (SharedPreferenceManager.getInstance().getBoolValueFromSettings(
-						"gesture_swipe_to_scroll_feed")) {
+						SharedPreferenceManager.PREFS_GESTURE_SWIPE_SCROLL)) {
 					// With 2 columns and first position 10: if that row is cut off at the top, the
 					// scroll goes to 10 to reveal it; otherwise it goes up one row to 8.
 					int firstVisibleRow = usersGrid.getRefreshableView().getFirstVisiblePosition();
@@ -223,7 +223,7 @@ public class UserStreamFragment extends BaseFragment {
 			@Override
 			public void onScrollBottom() {
 				if (SharedPreferenceManager.getInstance().getBoolValueFromSettings(
-						"gesture_swipe_to_scroll_feed")) {
+						SharedPreferenceManager.PREFS_GESTURE_SWIPE_SCROLL)) {
 					// With 2 columns and last position 15: if that row is cut off at the bottom,
 					// the scroll goes to 15; otherwise it goes down one row to 17.
 					int lastVisibleRow = usersGrid.getRefreshableView().getLastVisiblePosition();
