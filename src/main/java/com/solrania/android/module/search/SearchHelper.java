@@ -15,7 +15,7 @@ public class SearchHelper {
      * resources. A count of 20 or more uses a fixed phrase instead of a plural form.
      */
     public static void readSearchResults(Context ctx, int size, String newName) {
-        boolean readResults = SharedPreferenceManager.getInstance().getBoolValueFromSettings("speech_read_results_in_search");
+        boolean readResults = SharedPreferenceManager.getInstance().getBoolValueFromSettings(SharedPreferenceManager.PREFS_READ_RESULTS_IN_SEARCH);
         if (readResults) {
             String voiceText = "";
             if (Constant.getLanguage().equals("en")) {
