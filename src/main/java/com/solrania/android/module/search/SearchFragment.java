@@ -117,7 +117,7 @@ public class SearchFragment extends BaseFragment {
 						if (searchLayout != null) {
 							searchLayout.setVisibility(GridView.GONE);
 						}
-						((GridView) activitiesGrid.getRefreshableView()).setSelection(0);
+						activitiesGrid.getRefreshableView().setSelection(0);
 						SearchHelper.readSearchResults(getActivity(), recipiesArray.size(), searchName);
 					} else {
 						// An empty result shows the overlay again, with the phrase in the
@@ -244,7 +244,7 @@ public class SearchFragment extends BaseFragment {
 								ivIconVoice.getAnimation().cancel();
 							}
 							// getStringArrayList may return null, which counts as nothing found.
-							ArrayList<String> data = (ArrayList<String>) results.getStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION);
+							ArrayList<String> data = results.getStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION);
 							if (data != null && data.size() > 0) {
 								txtSearch.setText(data.get(0));
 								// The first, best-ranked hypothesis is used as the phrase.
@@ -557,7 +557,7 @@ public class SearchFragment extends BaseFragment {
 								}
 								// getStringArrayList may return null, so both null and empty lists
 								// count as nothing found.
-								ArrayList<String> data = (ArrayList<String>) results.getStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION);
+								ArrayList<String> data = results.getStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION);
 								if (data != null && data.size() > 0) {
 									UiUtils.showCrouton(getActivity(), getString(R.string.voice_preparing) + " \"" + data.get(0) + "\"");
 									txtSearch.setText(data.get(0));
