@@ -288,7 +288,7 @@ public class SearchFragment extends BaseFragment {
 							btnBigSearchVoice.setBackgroundResource(R.drawable.circle_big_red_btn_active);
 							// Three full turns around the view's centre every 2500 ms, repeated
 							// until clearAnimation.
-							RotateAnimation rotation = new RotateAnimation(0, 360 * 3, 1, 0.5f, 1, 0.5f);
+							RotateAnimation rotation = new RotateAnimation(0, 360 * 3, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
 							rotation.setDuration(2500);
 							rotation.setRepeatCount(Animation.INFINITE);
 							rotation.setRepeatMode(Animation.RESTART);
@@ -347,7 +347,7 @@ public class SearchFragment extends BaseFragment {
 							txtSearch.setText("");
 							tvVoiceSubtitle.setText(R.string.voice_speak_now);
 							btnBigSearchVoice.setBackgroundResource(R.drawable.circle_big_red_btn_active);
-							RotateAnimation rotation = new RotateAnimation(0, 360 * 3, 1, 0.5f, 1, 0.5f);
+							RotateAnimation rotation = new RotateAnimation(0, 360 * 3, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
 							rotation.setDuration(2500);
 							rotation.setRepeatCount(Animation.INFINITE);
 							rotation.setRepeatMode(Animation.RESTART);
