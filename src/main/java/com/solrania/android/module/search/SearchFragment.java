@@ -514,8 +514,8 @@ public class SearchFragment extends BaseFragment {
 					// last recipe shown, e.g. 42 for a list ending with recipe 42.
 					long lastId = -1;
 					if (recipiesArray.size() > 0) {
-						SolraniaRecipeFeed lastActivity = recipiesArray.get(recipiesArray.size() - 1);
-						lastId = lastActivity.getId();
+						SolraniaRecipeFeed lastRecipe = recipiesArray.get(recipiesArray.size() - 1);
+						lastId = lastRecipe.getId();
 					}
 					// The next page keeps the search's filters: one language, no auto-translated recipes.
 					DataService.getInstance().downloadRecipiesFeed(new RecipiesFeedProperties().photoSize(5).consist(searchName).lastId(lastId).autoTranslated(false)
