@@ -70,7 +70,7 @@ public class SearchFragment extends BaseFragment {
 	protected static final String TAG = "RecipesSearchFragment";
 	protected static final String SCREEN_NAME = "SearchView";
 	private RecipeAdapter recipeAdapter;
-	private PullToRefreshGridView activitiesGrid;
+	private PullToRefreshGridView recipesGrid;
 	private List<SolraniaRecipeFeed> recipiesArray;
 	private View vRootView;
 	private String searchName;
@@ -117,7 +117,7 @@ public class SearchFragment extends BaseFragment {
 						if (searchLayout != null) {
 							searchLayout.setVisibility(GridView.GONE);
 						}
-						activitiesGrid.getRefreshableView().setSelection(0);
+						recipesGrid.getRefreshableView().setSelection(0);
 						SearchHelper.readSearchResults(getActivity(), recipiesArray.size(), searchName);
 					} else {
 						// An empty result shows the overlay again, with the phrase in the
@@ -147,7 +147,7 @@ public class SearchFragment extends BaseFragment {
 
 	public View onCreateView(android.view.LayoutInflater inflater, android.view.ViewGroup container, android.os.Bundle savedInstanceState) {
 		vRootView = inflater.inflate(R.layout.staggered_layout, null);
-		activitiesGrid = (PullToRefreshGridView) vRootView.findViewById(R.id.stagger);
+		recipesGrid = (PullToRefreshGridView) vRootView.findViewById(R.id.stagger);
 		setTitle(getString(R.string.fragment_search));
 		ActionBar actionBar = getActivity().getActionBar();
 		if (actionBar != null) {
@@ -478,9 +478,9 @@ public class SearchFragment extends BaseFragment {
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 		int columnCount = this.getResources().getInteger(R.integer.stream_feed_column_count);
-		activitiesGrid.getRefreshableView().setNumColumns(columnCount);
-		activitiesGrid.getRefreshableView().setHorizontalSpacing((int) UiUtils.convertDpToPixel(16, getActivity()));
-		activitiesGrid.getRefreshableView().setVerticalSpacing((int) UiUtils.convertDpToPixel(8, getActivity()));
+		recipesGrid.getRefreshableView().setNumColumns(columnCount);
+		recipesGrid.getRefreshableView().setHorizontalSpacing((int) UiUtils.convertDpToPixel(16, getActivity()));
+		recipesGrid.getRefreshableView().setVerticalSpacing((int) UiUtils.convertDpToPixel(8, getActivity()));
 		// Adapter and list are created once and kept while the fragment instance lives, so results
 		// survive view recreation.
 		if (recipeAdapter == null) {
@@ -492,21 +492,21 @@ public class SearchFragment extends BaseFragment {
 		}
 		if (Constant.ANIMATION_IN_LIST) {
 			AnimationAdapter animAdapter = new ScaleInAnimationAdapter(recipeAdapter);
-			animAdapter.setAbsListView(activitiesGrid.getRefreshableView());
-			activitiesGrid.setAdapter(animAdapter);
+			animAdapter.setAbsListView(recipesGrid.getRefreshableView());
+			recipesGrid.setAdapter(animAdapter);
 		} else {
-			activitiesGrid.setAdapter(recipeAdapter);
+			recipesGrid.setAdapter(recipeAdapter);
 		}
 
 		// Pulling from the end loads the next page of results
-		activitiesGrid.setMode(Mode.PULL_FROM_END);
-		activitiesGrid.getLoadingLayoutProxy().setLoadingDrawable(getResources().getDrawable(R.drawable.loader_resource));
-		activitiesGrid.setOnRefreshListener(new OnRefreshListener<GridView>() {
+		recipesGrid.setMode(Mode.PULL_FROM_END);
+		recipesGrid.getLoadingLayoutProxy().setLoadingDrawable(getResources().getDrawable(R.drawable.loader_resource));
+		recipesGrid.setOnRefreshListener(new OnRefreshListener<GridView>() {
 			@Override
 			public void onRefresh(PullToRefreshBase<GridView> refreshView) {
 				// Hides the grid's own pull indicator at once and shows the action-bar indicator
 				// instead. The API listeners later clear that indicator.
-				activitiesGrid.onRefreshComplete();
+				recipesGrid.onRefreshComplete();
 				mPullToRefreshLayout.setRefreshing(true);
 				// Pulling the last item up sends the last id so the next items are loaded
 				if (refreshView.getCurrentMode() == Mode.PULL_FROM_END && !TextUtils.isEmpty(searchName)) {
@@ -679,7 +679,7 @@ public class SearchFragment extends BaseFragment {
 					if (searchLayout != null) {
 						searchLayout.setVisibility(GridView.GONE);
 					}
-					activitiesGrid.getRefreshableView().setSelection(0);
+					recipesGrid.getRefreshableView().setSelection(0);
 				}
 			}
 		}
@@ -711,7 +711,7 @@ public class SearchFragment extends BaseFragment {
 		super.onDetach();
 		if (getActivity() != null) {
 			mSearchHandler.removeCallbacksAndMessages(null);
-			activitiesGrid.removeAllViews();
+			recipesGrid.removeAllViews();
 			recipeAdapter.clear();
 		}
 
