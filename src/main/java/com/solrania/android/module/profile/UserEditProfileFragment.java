@@ -50,7 +50,7 @@ public class UserEditProfileFragment extends BaseFragment {
      * Set true once a downloaded profile has been applied; onActivityCreated then uses socialUser
      * as it is instead of fetching again.
      */
-    private boolean upload = false;
+    private boolean downloaded = false;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -66,7 +66,7 @@ public class UserEditProfileFragment extends BaseFragment {
         super.onActivityCreated(savedInstanceState);
         // The download is only started here and finishes later. The cached values set below show
         // first and are then overwritten by the reply.
-        if (!upload) {
+        if (!downloaded) {
             refreshMe();
         }
         etAboutMe.setText(socialUser.getUserAbout());
@@ -135,7 +135,7 @@ public class UserEditProfileFragment extends BaseFragment {
             public void onFinished(Object value) {
                 if (isAttached() && getActivity() != null) {
                     if (value instanceof List) {
-                        upload = true;
+                        downloaded = true;
                         List<UserSocial> response = (List<UserSocial>) value;
                         socialUser = response.get(0);
 
