@@ -477,7 +477,7 @@ public class UserDetailsFragment extends BaseFragment {
 		this.userDetails = userDetails;
 		this.bfollow = this.userDetails.getFollowed();
 		int value = -1;
-		String mTemp = null;
+		String countText = null;
 		setTitle(userName);
 
 		tvUserName.setText(userDetails.getUserName());
@@ -497,28 +497,28 @@ public class UserDetailsFragment extends BaseFragment {
 		value = Integer.parseInt(userDetails.getFollowedCount());
 		// The plural form is picked by the count, and the same count fills the number in the text.
 		// For example, 1 and 5 use different plural entries.
-		mTemp = getResources().getQuantityString(R.plurals.user_profile_followed, value, value);
-		tvFollowed.setText(SpannableTextUtils.getUserActionTextInProfile(getActivity(), userDetails.getFollowedCount(), mTemp));
+		countText = getResources().getQuantityString(R.plurals.user_profile_followed, value, value);
+		tvFollowed.setText(SpannableTextUtils.getUserActionTextInProfile(getActivity(), userDetails.getFollowedCount(), countText));
 
 		value = userDetails.getFollowersCount();
-		mTemp = getResources().getQuantityString(R.plurals.user_profile_followers, value, value);
-		tvFollowers.setText(SpannableTextUtils.getUserActionTextInProfile(getActivity(), "" + userDetails.getFollowersCount(), mTemp));
+		countText = getResources().getQuantityString(R.plurals.user_profile_followers, value, value);
+		tvFollowers.setText(SpannableTextUtils.getUserActionTextInProfile(getActivity(), "" + userDetails.getFollowersCount(), countText));
 
 		value = userDetails.getAddedCount();
-		mTemp = getResources().getQuantityString(R.plurals.user_profile_added, value, value);
-		tvRecipeAdded.setText(SpannableTextUtils.getUserActionTextInProfile(getActivity(), "" + userDetails.getAddedCount(), mTemp));
+		countText = getResources().getQuantityString(R.plurals.user_profile_added, value, value);
+		tvRecipeAdded.setText(SpannableTextUtils.getUserActionTextInProfile(getActivity(), "" + userDetails.getAddedCount(), countText));
 
 		value = userDetails.getCookedCount();
-		mTemp = getResources().getQuantityString(R.plurals.user_profile_cooked, value, value);
-		tvRecipeMaked.setText(SpannableTextUtils.getUserActionTextInProfile(getActivity(), "" + userDetails.getCookedCount(), mTemp));
+		countText = getResources().getQuantityString(R.plurals.user_profile_cooked, value, value);
+		tvRecipeMaked.setText(SpannableTextUtils.getUserActionTextInProfile(getActivity(), "" + userDetails.getCookedCount(), countText));
 
 		value = Integer.parseInt(userDetails.getFavsCount());
-		mTemp = getResources().getQuantityString(R.plurals.user_profile_faved, value, value);
-		tvRecipeFavs.setText(SpannableTextUtils.getUserActionTextInProfile(getActivity(), "" + userDetails.getFavsCount(), mTemp));
+		countText = getResources().getQuantityString(R.plurals.user_profile_faved, value, value);
+		tvRecipeFavs.setText(SpannableTextUtils.getUserActionTextInProfile(getActivity(), "" + userDetails.getFavsCount(), countText));
 
 		value = userDetails.getWantedCount();
-		mTemp = getResources().getQuantityString(R.plurals.user_profile_wanted, value, value);
-		tvRecipeTodos.setText(SpannableTextUtils.getUserActionTextInProfile(getActivity(), "" + userDetails.getWantedCount(), mTemp));
+		countText = getResources().getQuantityString(R.plurals.user_profile_wanted, value, value);
+		tvRecipeTodos.setText(SpannableTextUtils.getUserActionTextInProfile(getActivity(), "" + userDetails.getWantedCount(), countText));
 
 		// A missing or non-numeric activities count shows as the 0 form rather than failing.
 		value = 0;
@@ -526,8 +526,8 @@ public class UserDetailsFragment extends BaseFragment {
 			value = Integer.parseInt(userDetails.getActivitiesCount());
 		} catch (NumberFormatException e) {
 		}
-		mTemp = getResources().getQuantityString(R.plurals.user_profile_activities, value, value);
-		tvActivities.setText(SpannableTextUtils.getUserActionTextInProfile(getActivity(), "" + userDetails.getActivitiesCount(), mTemp));
+		countText = getResources().getQuantityString(R.plurals.user_profile_activities, value, value);
+		tvActivities.setText(SpannableTextUtils.getUserActionTextInProfile(getActivity(), "" + userDetails.getActivitiesCount(), countText));
 
 		// The icon row is rebuilt on every call. An icon is added only for a non-empty website or
 		// login, in the order web, Facebook, Pinterest, Twitter.
