@@ -707,32 +707,32 @@ public class MyProfileFragment extends BaseFragment {
 		int value = Integer.parseInt(userDetailss.getFollowedCount());
 		// The count is passed twice: the first picks the plural form and the second fills the
 		// number into the text.
-		String mTemp = getResources().getQuantityString(R.plurals.user_profile_followed, value, value);
-		tvFollowed.setText(SpannableTextUtils.getUserActionTextInProfile(getActivity(), userDetailss.getFollowedCount(), mTemp));
+		String countText = getResources().getQuantityString(R.plurals.user_profile_followed, value, value);
+		tvFollowed.setText(SpannableTextUtils.getUserActionTextInProfile(getActivity(), userDetailss.getFollowedCount(), countText));
 
 		value = userDetailss.getFollowersCount();
-		mTemp = getResources().getQuantityString(R.plurals.user_profile_followers, value, value);
-		tvFollowers.setText(SpannableTextUtils.getUserActionTextInProfile(getActivity(), userDetailss.getFollowersCount() + "", mTemp));
+		countText = getResources().getQuantityString(R.plurals.user_profile_followers, value, value);
+		tvFollowers.setText(SpannableTextUtils.getUserActionTextInProfile(getActivity(), userDetailss.getFollowersCount() + "", countText));
 
 		value = userDetailss.getAddedCount();
-		mTemp = getResources().getQuantityString(R.plurals.user_profile_added, value, value);
-		tvRecipeAdded.setText(SpannableTextUtils.getUserActionTextInProfile(getActivity(), userDetailss.getAddedCount() + "", mTemp));
+		countText = getResources().getQuantityString(R.plurals.user_profile_added, value, value);
+		tvRecipeAdded.setText(SpannableTextUtils.getUserActionTextInProfile(getActivity(), userDetailss.getAddedCount() + "", countText));
 
 		value = userDetailss.getCookedCount();
-		mTemp = getResources().getQuantityString(R.plurals.user_profile_cooked, value, value);
-		tvRecipeMaked.setText(SpannableTextUtils.getUserActionTextInProfile(getActivity(), userDetailss.getCookedCount() + "", mTemp));
+		countText = getResources().getQuantityString(R.plurals.user_profile_cooked, value, value);
+		tvRecipeMaked.setText(SpannableTextUtils.getUserActionTextInProfile(getActivity(), userDetailss.getCookedCount() + "", countText));
 
 		value = Integer.parseInt(userDetailss.getFavsCount());
-		mTemp = getResources().getQuantityString(R.plurals.user_profile_faved, value, value);
-		tvRecipeFavs.setText(SpannableTextUtils.getUserActionTextInProfile(getActivity(), userDetailss.getFavsCount() + "", mTemp));
+		countText = getResources().getQuantityString(R.plurals.user_profile_faved, value, value);
+		tvRecipeFavs.setText(SpannableTextUtils.getUserActionTextInProfile(getActivity(), userDetailss.getFavsCount() + "", countText));
 
 		value = userDetailss.getWantedCount();
-		mTemp = getResources().getQuantityString(R.plurals.user_profile_wanted, value, value);
-		tvRecipeTodos.setText(SpannableTextUtils.getUserActionTextInProfile(getActivity(), userDetailss.getWantedCount() + "", mTemp));
+		countText = getResources().getQuantityString(R.plurals.user_profile_wanted, value, value);
+		tvRecipeTodos.setText(SpannableTextUtils.getUserActionTextInProfile(getActivity(), userDetailss.getWantedCount() + "", countText));
 
 		value = Integer.parseInt(userDetailss.getActivitiesCount());
-		mTemp = getResources().getQuantityString(R.plurals.user_profile_activities, value, value);
-		tvActivities.setText(SpannableTextUtils.getUserActionTextInProfile(getActivity(), userDetailss.getActivitiesCount() + "", mTemp));
+		countText = getResources().getQuantityString(R.plurals.user_profile_activities, value, value);
+		tvActivities.setText(SpannableTextUtils.getUserActionTextInProfile(getActivity(), userDetailss.getActivitiesCount() + "", countText));
 
 		// Every call builds a new icon row and appends it to llAboutMe. Nothing here removes a row
 		// added by an earlier call. The 8 dp left padding is converted to pixels for the current
