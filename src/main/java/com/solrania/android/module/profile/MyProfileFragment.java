@@ -444,11 +444,11 @@ public class MyProfileFragment extends BaseFragment {
 							// The image may finish loading after the fragment has been detached,
 							// so the fade-in only runs while it is still attached.
 							if (isAttached() && getActivity() != null) {
-								Animation anim2 = AnimationUtils.loadAnimation(getActivity(), R.anim.fade_in);
-								ivActivities.setAnimation(anim2); // set animation
+								Animation anim = AnimationUtils.loadAnimation(getActivity(), R.anim.fade_in);
+								ivActivities.setAnimation(anim); // set animation
 																	// to your
 																	// imageView
-								anim2.start();
+								anim.start();
 							}
 						}
 						
@@ -492,11 +492,11 @@ public class MyProfileFragment extends BaseFragment {
 						@Override
 						public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
 							if (isAttached() && getActivity() != null) {
-								Animation anim2 = AnimationUtils.loadAnimation(getActivity(), R.anim.fade_in);
-								ivFollowed.setAnimation(anim2); // set animation
+								Animation anim = AnimationUtils.loadAnimation(getActivity(), R.anim.fade_in);
+								ivFollowed.setAnimation(anim); // set animation
 																// to your
 																// imageView
-								anim2.start();
+								anim.start();
 							}
 						}
 						
@@ -528,11 +528,11 @@ public class MyProfileFragment extends BaseFragment {
 						@Override
 						public void onLoadingComplete(String imageUri, android.view.View view, android.graphics.Bitmap loadedImage) {
 							if (isAttached() && getActivity() != null) {
-								Animation anim2 = AnimationUtils.loadAnimation(getActivity(), R.anim.fade_in);
-								ivFollowers.setAnimation(anim2); // set animation
+								Animation anim = AnimationUtils.loadAnimation(getActivity(), R.anim.fade_in);
+								ivFollowers.setAnimation(anim); // set animation
 																	// to your
 																	// imageView
-								anim2.start();
+								anim.start();
 							}
 						}
 					});
@@ -568,10 +568,10 @@ public class MyProfileFragment extends BaseFragment {
 						@Override
 						public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
 							if (isAttached() && getActivity() != null) {
-								Animation anim2 = AnimationUtils.loadAnimation(getActivity(), R.anim.fade_in);
-								ivCookd.setAnimation(anim2); // set animation to
+								Animation anim = AnimationUtils.loadAnimation(getActivity(), R.anim.fade_in);
+								ivCookd.setAnimation(anim); // set animation to
 																// your imageView
-								anim2.start();
+								anim.start();
 							}
 						}
 						
@@ -601,10 +601,10 @@ public class MyProfileFragment extends BaseFragment {
 						@Override
 						public void onLoadingComplete(String imageUri, android.view.View view, android.graphics.Bitmap loadedImage) {
 							if (isAttached() && getActivity() != null) {
-								Animation anim2 = AnimationUtils.loadAnimation(getActivity(), R.anim.fade_in);
-								ivAdded.setAnimation(anim2); // set animation to
+								Animation anim = AnimationUtils.loadAnimation(getActivity(), R.anim.fade_in);
+								ivAdded.setAnimation(anim); // set animation to
 																// your imageView
-								anim2.start();
+								anim.start();
 							}
 						}
 					});
@@ -630,10 +630,10 @@ public class MyProfileFragment extends BaseFragment {
 						@Override
 						public void onLoadingComplete(String imageUri, android.view.View view, android.graphics.Bitmap loadedImage) {
 							if (isAttached() && getActivity() != null) {
-								Animation anim2 = AnimationUtils.loadAnimation(getActivity(), R.anim.fade_in);
-								ivWanted.setAnimation(anim2); // set animation to
+								Animation anim = AnimationUtils.loadAnimation(getActivity(), R.anim.fade_in);
+								ivWanted.setAnimation(anim); // set animation to
 																// your imageView
-								anim2.start();
+								anim.start();
 							}
 						}
 					});
@@ -658,10 +658,10 @@ public class MyProfileFragment extends BaseFragment {
 						@Override
 						public void onLoadingComplete(String imageUri, android.view.View view, android.graphics.Bitmap loadedImage) {
 							if (isAttached() && getActivity() != null) {
-								Animation anim2 = AnimationUtils.loadAnimation(getActivity(), R.anim.fade_in);
-								ivFavd.setAnimation(anim2); // set animation to
+								Animation anim = AnimationUtils.loadAnimation(getActivity(), R.anim.fade_in);
+								ivFavd.setAnimation(anim); // set animation to
 															// your imageView
-								anim2.start();
+								anim.start();
 							}
 						}
 					});
