@@ -463,7 +463,7 @@ public class MyProfileFragment extends BaseFragment {
 					// next item still waits the full 18 seconds.
 					indexActivities++;
 				}
-				ivActivities.postDelayed(rChangeActivities, 18000);
+				ivActivities.postDelayed(rChangeActivities, UserDetailsFragment.CHANGE_IMAGE_DELAY);
 			}
 		}
 	};
@@ -509,7 +509,7 @@ public class MyProfileFragment extends BaseFragment {
 				} else {
 					indexFollowed++;
 				}
-				ivFollowed.postDelayed(rChangeFollowed, 18000);
+				ivFollowed.postDelayed(rChangeFollowed, UserDetailsFragment.CHANGE_IMAGE_DELAY);
 			}
 		}
 	};
@@ -540,7 +540,7 @@ public class MyProfileFragment extends BaseFragment {
 				} else {
 					indexFollowers++;
 				}
-				ivFollowers.postDelayed(rChangeFollowers, 18000);
+				ivFollowers.postDelayed(rChangeFollowers, UserDetailsFragment.CHANGE_IMAGE_DELAY);
 			}
 		}
 	};
@@ -584,7 +584,7 @@ public class MyProfileFragment extends BaseFragment {
 				} else {
 					indexCookd++;
 				}
-				ivCookd.postDelayed(rChangeCookd, 18000);
+				ivCookd.postDelayed(rChangeCookd, UserDetailsFragment.CHANGE_IMAGE_DELAY);
 			}
 		}
 	};
@@ -612,7 +612,7 @@ public class MyProfileFragment extends BaseFragment {
 				} else {
 					indexAdded++;
 				}
-				ivAdded.postDelayed(rAddedRecipes, 18000);
+				ivAdded.postDelayed(rAddedRecipes, UserDetailsFragment.CHANGE_IMAGE_DELAY);
 			}
 		}
 	};
@@ -641,7 +641,7 @@ public class MyProfileFragment extends BaseFragment {
 				} else {
 					indexWanted++;
 				}
-				ivWanted.postDelayed(rWntdRecipes, 18000);
+				ivWanted.postDelayed(rWntdRecipes, UserDetailsFragment.CHANGE_IMAGE_DELAY);
 			}
 		}
 	};
@@ -669,7 +669,7 @@ public class MyProfileFragment extends BaseFragment {
 				} else {
 					indexFavd++;
 				}
-				ivFavd.postDelayed(rFavdRecipes, 18000);
+				ivFavd.postDelayed(rFavdRecipes, UserDetailsFragment.CHANGE_IMAGE_DELAY);
 			}
 		}
 	};
