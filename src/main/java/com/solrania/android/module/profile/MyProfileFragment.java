@@ -444,11 +444,11 @@ public class MyProfileFragment extends BaseFragment {
 							// The image may finish loading after the fragment has been detached,
 							// so the fade-in only runs while it is still attached.
 							if (isAttached() && getActivity() != null) {
-								Animation anim2 = AnimationUtils.loadAnimation(getActivity(), R.anim.fade_in);
-								ivActivities.setAnimation(anim2); // set animation
+								Animation anim = AnimationUtils.loadAnimation(getActivity(), R.anim.fade_in);
+								ivActivities.setAnimation(anim); // set animation
 																	// to your
 																	// imageView
-								anim2.start();
+								anim.start();
 							}
 						}
 						
@@ -463,7 +463,7 @@ public class MyProfileFragment extends BaseFragment {
 					// next item still waits the full 18 seconds.
 					indexActivities++;
 				}
-				ivActivities.postDelayed(rChangeActivities, 18000);
+				ivActivities.postDelayed(rChangeActivities, UserDetailsFragment.CHANGE_IMAGE_DELAY);
 			}
 		}
 	};
@@ -492,11 +492,11 @@ public class MyProfileFragment extends BaseFragment {
 						@Override
 						public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
 							if (isAttached() && getActivity() != null) {
-								Animation anim2 = AnimationUtils.loadAnimation(getActivity(), R.anim.fade_in);
-								ivFollowed.setAnimation(anim2); // set animation
+								Animation anim = AnimationUtils.loadAnimation(getActivity(), R.anim.fade_in);
+								ivFollowed.setAnimation(anim); // set animation
 																// to your
 																// imageView
-								anim2.start();
+								anim.start();
 							}
 						}
 						
@@ -509,7 +509,7 @@ public class MyProfileFragment extends BaseFragment {
 				} else {
 					indexFollowed++;
 				}
-				ivFollowed.postDelayed(rChangeFollowed, 18000);
+				ivFollowed.postDelayed(rChangeFollowed, UserDetailsFragment.CHANGE_IMAGE_DELAY);
 			}
 		}
 	};
@@ -528,11 +528,11 @@ public class MyProfileFragment extends BaseFragment {
 						@Override
 						public void onLoadingComplete(String imageUri, android.view.View view, android.graphics.Bitmap loadedImage) {
 							if (isAttached() && getActivity() != null) {
-								Animation anim2 = AnimationUtils.loadAnimation(getActivity(), R.anim.fade_in);
-								ivFollowers.setAnimation(anim2); // set animation
+								Animation anim = AnimationUtils.loadAnimation(getActivity(), R.anim.fade_in);
+								ivFollowers.setAnimation(anim); // set animation
 																	// to your
 																	// imageView
-								anim2.start();
+								anim.start();
 							}
 						}
 					});
@@ -540,7 +540,7 @@ public class MyProfileFragment extends BaseFragment {
 				} else {
 					indexFollowers++;
 				}
-				ivFollowers.postDelayed(rChangeFollowers, 18000);
+				ivFollowers.postDelayed(rChangeFollowers, UserDetailsFragment.CHANGE_IMAGE_DELAY);
 			}
 		}
 	};
@@ -568,10 +568,10 @@ public class MyProfileFragment extends BaseFragment {
 						@Override
 						public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
 							if (isAttached() && getActivity() != null) {
-								Animation anim2 = AnimationUtils.loadAnimation(getActivity(), R.anim.fade_in);
-								ivCookd.setAnimation(anim2); // set animation to
+								Animation anim = AnimationUtils.loadAnimation(getActivity(), R.anim.fade_in);
+								ivCookd.setAnimation(anim); // set animation to
 																// your imageView
-								anim2.start();
+								anim.start();
 							}
 						}
 						
@@ -584,7 +584,7 @@ public class MyProfileFragment extends BaseFragment {
 				} else {
 					indexCookd++;
 				}
-				ivCookd.postDelayed(rChangeCookd, 18000);
+				ivCookd.postDelayed(rChangeCookd, UserDetailsFragment.CHANGE_IMAGE_DELAY);
 			}
 		}
 	};
@@ -601,10 +601,10 @@ public class MyProfileFragment extends BaseFragment {
 						@Override
 						public void onLoadingComplete(String imageUri, android.view.View view, android.graphics.Bitmap loadedImage) {
 							if (isAttached() && getActivity() != null) {
-								Animation anim2 = AnimationUtils.loadAnimation(getActivity(), R.anim.fade_in);
-								ivAdded.setAnimation(anim2); // set animation to
+								Animation anim = AnimationUtils.loadAnimation(getActivity(), R.anim.fade_in);
+								ivAdded.setAnimation(anim); // set animation to
 																// your imageView
-								anim2.start();
+								anim.start();
 							}
 						}
 					});
@@ -612,7 +612,7 @@ public class MyProfileFragment extends BaseFragment {
 				} else {
 					indexAdded++;
 				}
-				ivAdded.postDelayed(rAddedRecipes, 18000);
+				ivAdded.postDelayed(rAddedRecipes, UserDetailsFragment.CHANGE_IMAGE_DELAY);
 			}
 		}
 	};
@@ -630,10 +630,10 @@ public class MyProfileFragment extends BaseFragment {
 						@Override
 						public void onLoadingComplete(String imageUri, android.view.View view, android.graphics.Bitmap loadedImage) {
 							if (isAttached() && getActivity() != null) {
-								Animation anim2 = AnimationUtils.loadAnimation(getActivity(), R.anim.fade_in);
-								ivWanted.setAnimation(anim2); // set animation to
+								Animation anim = AnimationUtils.loadAnimation(getActivity(), R.anim.fade_in);
+								ivWanted.setAnimation(anim); // set animation to
 																// your imageView
-								anim2.start();
+								anim.start();
 							}
 						}
 					});
@@ -641,7 +641,7 @@ public class MyProfileFragment extends BaseFragment {
 				} else {
 					indexWanted++;
 				}
-				ivWanted.postDelayed(rWntdRecipes, 18000);
+				ivWanted.postDelayed(rWntdRecipes, UserDetailsFragment.CHANGE_IMAGE_DELAY);
 			}
 		}
 	};
@@ -658,10 +658,10 @@ public class MyProfileFragment extends BaseFragment {
 						@Override
 						public void onLoadingComplete(String imageUri, android.view.View view, android.graphics.Bitmap loadedImage) {
 							if (isAttached() && getActivity() != null) {
-								Animation anim2 = AnimationUtils.loadAnimation(getActivity(), R.anim.fade_in);
-								ivFavd.setAnimation(anim2); // set animation to
+								Animation anim = AnimationUtils.loadAnimation(getActivity(), R.anim.fade_in);
+								ivFavd.setAnimation(anim); // set animation to
 															// your imageView
-								anim2.start();
+								anim.start();
 							}
 						}
 					});
@@ -669,7 +669,7 @@ public class MyProfileFragment extends BaseFragment {
 				} else {
 					indexFavd++;
 				}
-				ivFavd.postDelayed(rFavdRecipes, 18000);
+				ivFavd.postDelayed(rFavdRecipes, UserDetailsFragment.CHANGE_IMAGE_DELAY);
 			}
 		}
 	};
@@ -707,32 +707,32 @@ public class MyProfileFragment extends BaseFragment {
 		int value = Integer.parseInt(userDetailss.getFollowedCount());
 		// The count is passed twice: the first picks the plural form and the second fills the
 		// number into the text.
-		String mTemp = getResources().getQuantityString(R.plurals.user_profile_followed, value, value);
-		tvFollowed.setText(SpannableTextUtils.getUserActionTextInProfile(getActivity(), userDetailss.getFollowedCount(), mTemp));
+		String countText = getResources().getQuantityString(R.plurals.user_profile_followed, value, value);
+		tvFollowed.setText(SpannableTextUtils.getUserActionTextInProfile(getActivity(), userDetailss.getFollowedCount(), countText));
 
 		value = userDetailss.getFollowersCount();
-		mTemp = getResources().getQuantityString(R.plurals.user_profile_followers, value, value);
-		tvFollowers.setText(SpannableTextUtils.getUserActionTextInProfile(getActivity(), userDetailss.getFollowersCount() + "", mTemp));
+		countText = getResources().getQuantityString(R.plurals.user_profile_followers, value, value);
+		tvFollowers.setText(SpannableTextUtils.getUserActionTextInProfile(getActivity(), userDetailss.getFollowersCount() + "", countText));
 
 		value = userDetailss.getAddedCount();
-		mTemp = getResources().getQuantityString(R.plurals.user_profile_added, value, value);
-		tvRecipeAdded.setText(SpannableTextUtils.getUserActionTextInProfile(getActivity(), userDetailss.getAddedCount() + "", mTemp));
+		countText = getResources().getQuantityString(R.plurals.user_profile_added, value, value);
+		tvRecipeAdded.setText(SpannableTextUtils.getUserActionTextInProfile(getActivity(), userDetailss.getAddedCount() + "", countText));
 
 		value = userDetailss.getCookedCount();
-		mTemp = getResources().getQuantityString(R.plurals.user_profile_cooked, value, value);
-		tvRecipeMaked.setText(SpannableTextUtils.getUserActionTextInProfile(getActivity(), userDetailss.getCookedCount() + "", mTemp));
+		countText = getResources().getQuantityString(R.plurals.user_profile_cooked, value, value);
+		tvRecipeMaked.setText(SpannableTextUtils.getUserActionTextInProfile(getActivity(), userDetailss.getCookedCount() + "", countText));
 
 		value = Integer.parseInt(userDetailss.getFavsCount());
-		mTemp = getResources().getQuantityString(R.plurals.user_profile_faved, value, value);
-		tvRecipeFavs.setText(SpannableTextUtils.getUserActionTextInProfile(getActivity(), userDetailss.getFavsCount() + "", mTemp));
+		countText = getResources().getQuantityString(R.plurals.user_profile_faved, value, value);
+		tvRecipeFavs.setText(SpannableTextUtils.getUserActionTextInProfile(getActivity(), userDetailss.getFavsCount() + "", countText));
 
 		value = userDetailss.getWantedCount();
-		mTemp = getResources().getQuantityString(R.plurals.user_profile_wanted, value, value);
-		tvRecipeTodos.setText(SpannableTextUtils.getUserActionTextInProfile(getActivity(), userDetailss.getWantedCount() + "", mTemp));
+		countText = getResources().getQuantityString(R.plurals.user_profile_wanted, value, value);
+		tvRecipeTodos.setText(SpannableTextUtils.getUserActionTextInProfile(getActivity(), userDetailss.getWantedCount() + "", countText));
 
 		value = Integer.parseInt(userDetailss.getActivitiesCount());
-		mTemp = getResources().getQuantityString(R.plurals.user_profile_activities, value, value);
-		tvActivities.setText(SpannableTextUtils.getUserActionTextInProfile(getActivity(), userDetailss.getActivitiesCount() + "", mTemp));
+		countText = getResources().getQuantityString(R.plurals.user_profile_activities, value, value);
+		tvActivities.setText(SpannableTextUtils.getUserActionTextInProfile(getActivity(), userDetailss.getActivitiesCount() + "", countText));
 
 		// Every call builds a new icon row and appends it to llAboutMe. Nothing here removes a row
 		// added by an earlier call. The 8 dp left padding is converted to pixels for the current

@@ -35,9 +35,9 @@ public class UserAdapter extends BaseAdapter {
     private boolean isLogged;
     private android.app.FragmentManager fragmentManager;
 
-    public UserAdapter(Context context, List<UsersFeed> recipiesArray, android.app.FragmentManager fm,
+    public UserAdapter(Context context, List<UsersFeed> users, android.app.FragmentManager fm,
                        String userStreamFeed) {
-        this.users = recipiesArray;
+        this.users = users;
         this.context = context;
         inflater = LayoutInflater.from(context);
         fragmentManager = fm;
@@ -70,7 +70,7 @@ public class UserAdapter extends BaseAdapter {
             holder = new UserStreamRowViewHolder();
             holder.ivPhoto = (ImageView) convertView.findViewById(R.id.Photo);
             holder.actionRight = (StreamingActionView) convertView.findViewById(R.id.BtnActionRight);
-            holder.tvRecipeName = (TextView) convertView.findViewById(R.id.RecipeName);
+            holder.tvUserName = (TextView) convertView.findViewById(R.id.RecipeName);
             holder.ivUserPhoto = (RoundedImageView) convertView.findViewById(R.id.UserPhoto);
             holder.vMask = convertView.findViewById(R.id.mask);
             holder.ivPhoto.setClickable(true);
@@ -80,7 +80,7 @@ public class UserAdapter extends BaseAdapter {
             holder = (UserStreamRowViewHolder) convertView.getTag();
         }
 
-        holder.tvRecipeName.setText(user.getUserName());
+        holder.tvUserName.setText(user.getUserName());
         // Listeners are rebuilt on every bind because a recycled view may have belonged to a
         // different user.
         holder.ivPhoto.setOnClickListener(new ShowUserClickListener(context, user));
@@ -92,7 +92,7 @@ public class UserAdapter extends BaseAdapter {
             holder.actionRight.setImageResources(R.drawable.ic_follow_holo);
         }
 
-        holder.actionRight.setOnClickListener(new ActionFeedOnClickListener(fragmentManager, user, 1, streamView));
+        holder.actionRight.setOnClickListener(new ActionFeedOnClickListener(fragmentManager, user, ActionFeedOnClickListener.RIGHT, streamView));
 
         Picasso.with(context).load(Constant.PHOTO_PATH_URL + user.getUserPhoto()).placeholder(R.drawable.user_icon)
                 .error(R.drawable.user_icon_large).into(holder.ivPhoto);
@@ -111,8 +111,8 @@ public class UserAdapter extends BaseAdapter {
         return convertView;
     }
 
-    public void changeArray(List<UsersFeed> recipiesArray) {
-        this.users = recipiesArray;
+    public void changeArray(List<UsersFeed> users) {
+        this.users = users;
     }
 
     /**
