@@ -367,16 +367,16 @@ public class RecipeDetailsActivity extends BaseActivity implements
         // results, 5 speech ended. checkStep posts 7 when a step is read aloud, and 8 restores the
         // icon from settings. Status 4 and any other value change nothing here.
         switch (testEvent.getStatus()) {
-            case 1:
+            case VoiceIconChnageStatus.V_BEGINING_OF_SPEECH:
                 ivTopIcon.setVisibility(View.GONE);
                 break;
-            case 2:
+            case VoiceIconChnageStatus.V_READY_TO_SPEECH:
                 ivTopIcon.setVisibility(View.GONE);
                 if (mHandler != null)
                     mHandler.removeCallbacksAndMessages(null);
                 sMicItem.setImageResource(R.drawable.ic_action_voice_listen_top);
                 break;
-            case 3:
+            case VoiceIconChnageStatus.V_RMS_LEVEL:
                 // the background layer height follows the speech volume
                 FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) vBackgroundLayer.getLayoutParams();
                 // The layer height grows linearly with the rms value, in units of one twelfth of
@@ -385,7 +385,7 @@ public class RecipeDetailsActivity extends BaseActivity implements
                 params.height = (int) ((testEvent.getRMS() + 2) * (UiUtils.convertDpToPixel(32, this) / 12));
                 vBackgroundLayer.setLayoutParams(params);
                 break;
-            case 5:
+            case VoiceIconChnageStatus.V_END_OF_SPEECH:
                 sMicItem.setImageResource(R.drawable.ic_action_voice_process_bottom);
                 ivTopIcon.setVisibility(View.VISIBLE);
                 ivTopIcon.setImageResource(R.drawable.ic_action_voice_process_top);
@@ -404,7 +404,7 @@ public class RecipeDetailsActivity extends BaseActivity implements
                     }
                 });
                 break;
-            case 7:
+            case VoiceIconChnageStatus.V_READ_TEXT:
                 ivTopIcon.setVisibility(View.GONE);
                 // Reading starts from the first frame. Pending frames on the shared handler are
                 // removed before a new Handler replaces it, so only one animation loop runs.
@@ -418,7 +418,7 @@ public class RecipeDetailsActivity extends BaseActivity implements
 
                 mHandler.postDelayed(changeSoundMicRunnable, 100);
                 break;
-            case 8:
+            case VoiceIconChnageStatus.V_STOP_RECOG:
                 updateMenuMicIconFromSettings();
                 break;
 
@@ -553,27 +553,27 @@ public class RecipeDetailsActivity extends BaseActivity implements
                     VoiceHelper.getInstance().registerCommandRecognizeStatelistener(new CommandServiceRunningListener() {
                         @Override
                         public void onBeginningOfSpeech() {
-                            EventBus.getDefault().post(new VoiceIconChnageStatus(1));
+                            EventBus.getDefault().post(new VoiceIconChnageStatus(VoiceIconChnageStatus.V_BEGINING_OF_SPEECH));
                         }
 
                         @Override
                         public void onEndOfSpeech() {
-                            EventBus.getDefault().post(new VoiceIconChnageStatus(5));
+                            EventBus.getDefault().post(new VoiceIconChnageStatus(VoiceIconChnageStatus.V_END_OF_SPEECH));
                         }
 
                         @Override
                         public void onResults(Bundle results) {
-                            EventBus.getDefault().post(new VoiceIconChnageStatus(4));
+                            EventBus.getDefault().post(new VoiceIconChnageStatus(VoiceIconChnageStatus.V_RESULT));
                         }
 
                         @Override
                         public void onRmsChanged(float rmsdB) {
-                            EventBus.getDefault().post(new VoiceIconChnageStatus(3, rmsdB));
+                            EventBus.getDefault().post(new VoiceIconChnageStatus(VoiceIconChnageStatus.V_RMS_LEVEL, rmsdB));
                         }
 
                         @Override
                         public void onReadyForSpeech(Bundle params) {
-                            EventBus.getDefault().post(new VoiceIconChnageStatus(2));
+                            EventBus.getDefault().post(new VoiceIconChnageStatus(VoiceIconChnageStatus.V_READY_TO_SPEECH));
                         }
                     });
 
@@ -654,27 +654,27 @@ public class RecipeDetailsActivity extends BaseActivity implements
                         VoiceHelper.getInstance().registerCommandRecognizeStatelistener(new CommandServiceRunningListener() {
                             @Override
                             public void onBeginningOfSpeech() {
-                                EventBus.getDefault().post(new VoiceIconChnageStatus(1));
+                                EventBus.getDefault().post(new VoiceIconChnageStatus(VoiceIconChnageStatus.V_BEGINING_OF_SPEECH));
                             }
 
                             @Override
                             public void onEndOfSpeech() {
-                                EventBus.getDefault().post(new VoiceIconChnageStatus(5));
+                                EventBus.getDefault().post(new VoiceIconChnageStatus(VoiceIconChnageStatus.V_END_OF_SPEECH));
                             }
 
                             @Override
                             public void onResults(Bundle results) {
-                                EventBus.getDefault().post(new VoiceIconChnageStatus(4));
+                                EventBus.getDefault().post(new VoiceIconChnageStatus(VoiceIconChnageStatus.V_RESULT));
                             }
 
                             @Override
                             public void onRmsChanged(float rmsdB) {
-                                EventBus.getDefault().post(new VoiceIconChnageStatus(3, rmsdB));
+                                EventBus.getDefault().post(new VoiceIconChnageStatus(VoiceIconChnageStatus.V_RMS_LEVEL, rmsdB));
                             }
 
                             @Override
                             public void onReadyForSpeech(Bundle params) {
-                                EventBus.getDefault().post(new VoiceIconChnageStatus(2));
+                                EventBus.getDefault().post(new VoiceIconChnageStatus(VoiceIconChnageStatus.V_READY_TO_SPEECH));
                             }
                         });
 
@@ -761,7 +761,7 @@ public class RecipeDetailsActivity extends BaseActivity implements
         int step = getCurrentUserPosition();
         if (step >= 0 && step < mRecipeSteps.size()) {
             VoiceHelper.getInstance().speakTTS(mRecipeSteps.get(step));
-            EventBus.getDefault().post(new VoiceIconChnageStatus(7));
+            EventBus.getDefault().post(new VoiceIconChnageStatus(VoiceIconChnageStatus.V_READ_TEXT));
         }
     }
 
@@ -1688,7 +1688,7 @@ public class RecipeDetailsActivity extends BaseActivity implements
             // icon.
             if (step >= -1 && step < mRecipeSteps.size() - 1 && SharedPreferenceManager.getInstance().getBoolValueFromSettings("speech_read_direction_cooking_mode")) {
                 VoiceHelper.getInstance().speakTTS(mRecipeSteps.get(step + 1));
-                EventBus.getDefault().post(new VoiceIconChnageStatus(7));
+                EventBus.getDefault().post(new VoiceIconChnageStatus(VoiceIconChnageStatus.V_READ_TEXT));
             }
         } else {
             currentStep = stepId;
@@ -1710,7 +1710,7 @@ public class RecipeDetailsActivity extends BaseActivity implements
             setUserPosition(step);
             if (step >= 0 && step < mRecipeSteps.size() && SharedPreferenceManager.getInstance().getBoolValueFromSettings("speech_read_direction_cooking_mode")) {
                 VoiceHelper.getInstance().speakTTS(mRecipeSteps.get(step));
-                EventBus.getDefault().post(new VoiceIconChnageStatus(7));
+                EventBus.getDefault().post(new VoiceIconChnageStatus(VoiceIconChnageStatus.V_READ_TEXT));
             }
         }
     }
