@@ -97,20 +97,20 @@ public class RecipeSoundAdapter extends BaseAdapter {
      */
     public void onEvent(VoiceIconChnageStatus testEvent) {
         switch (testEvent.getStatus()) {
-            case 1: {
+            case VoiceIconChnageStatus.V_BEGINING_OF_SPEECH: {
                 ivTopIcon.setVisibility(View.GONE);
                 if (mHandler != null)
                     mHandler.removeCallbacksAndMessages(null);
                 break;
             }
-            case 2: {
+            case VoiceIconChnageStatus.V_READY_TO_SPEECH: {
                 ivTopIcon.setVisibility(View.GONE);
                 if (mHandler != null)
                     mHandler.removeCallbacksAndMessages(null);
                 ivSoundIcon.setImageResource(R.drawable.ic_action_voice_listen_top);
                 break;
             }
-            case 3: {
+            case VoiceIconChnageStatus.V_RMS_LEVEL: {
                 // Scale the background bar height with the current sound level
                 FrameLayout.LayoutParams param = (FrameLayout.LayoutParams) vBackgroundLayer.getLayoutParams();
                 // This is the height of 32dp split into 12 steps. At density 2 that is 64px / 12 ≈
@@ -121,7 +121,7 @@ public class RecipeSoundAdapter extends BaseAdapter {
                 vBackgroundLayer.setLayoutParams(param);
                 break;
             }
-            case 5: {
+            case VoiceIconChnageStatus.V_END_OF_SPEECH: {
                 ivSoundIcon.setImageResource(R.drawable.ic_action_voice_process_bottom);
                 ivTopIcon.setVisibility(View.VISIBLE);
                 ivTopIcon.setImageResource(R.drawable.ic_action_voice_process_top);
@@ -138,7 +138,7 @@ public class RecipeSoundAdapter extends BaseAdapter {
                     mHandler.removeCallbacksAndMessages(null);
                 break;
             }
-            case 7: {
+            case VoiceIconChnageStatus.V_READ_TEXT: {
                 ivTopIcon.setVisibility(View.GONE);
                 // Starts the cycle at read1, so the runnable's first step moves it to read2.
                 iconRes = R.drawable.ic_action_voice_read1;
@@ -152,7 +152,7 @@ public class RecipeSoundAdapter extends BaseAdapter {
                 mHandler.postDelayed(changeSoundMicRunnable, 100);
                 break;
             }
-            case 8: {
+            case VoiceIconChnageStatus.V_STOP_RECOG: {
                 ivSoundIcon.setImageResource(R.drawable.ic_action_voice_disable);
                 break;
             }
