@@ -451,14 +451,14 @@ public class RecipeDetailsActivity extends BaseActivity implements
             Drawable bottomDrawable = getResources().getDrawable(R.drawable.actionbar_bottom);
             LayerDrawable ld = new LayerDrawable(new Drawable[]{colorDrawable, bottomDrawable});
             if (oldBackground == null) {
-                if (Build.VERSION.SDK_INT < 17) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
                     ld.setCallback(drawableCallback);
                 } else if (getActionBar() != null) {
                     getActionBar().setBackgroundDrawable(ld);
                 }
             } else {
                 TransitionDrawable td = new TransitionDrawable(new Drawable[]{oldBackground, ld});
-                if (Build.VERSION.SDK_INT < 17) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
                     td.setCallback(drawableCallback);
                 } else if (getActionBar() != null) {
                     getActionBar().setBackgroundDrawable(td);

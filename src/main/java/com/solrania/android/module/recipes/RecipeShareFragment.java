@@ -319,7 +319,7 @@ public class RecipeShareFragment extends BaseSupportFragment implements
 		GoogleAnalyticsManager.sendAppEvent("Share sms");
 		// Telephony.Sms needs API 19, which is why NewApi is suppressed. When no default SMS app
 		// is set, any app that handles text/plain may receive the intent.
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			final String defaultSmsPackageName = Telephony.Sms
 					.getDefaultSmsPackage(getActivity());
 			Intent sendIntent = new Intent(Intent.ACTION_SEND);
