@@ -221,7 +221,7 @@ public class RecipeCookingModeTabFragment extends BaseSupportFragment
 	// EVENTS
 
 	@Subscribe
-	public void onEvent(final RefreshRecipeEvent testEvent)
+	public void onEvent(final RefreshRecipeEvent event)
 	{
 		// Events can arrive while the fragment is detached, because registration lasts from
 		// onCreate to onDestroy.
@@ -252,7 +252,7 @@ public class RecipeCookingModeTabFragment extends BaseSupportFragment
 		adapter.notifyDataSetChanged();
 	}
 
-	public void onEvent(final VoiceStartCooking testEvent)
+	public void onEvent(final VoiceStartCooking event)
 	{
 		// Voice "start" acts only before any step is underway (position -1 or 0). It checks the
 		// first step and passes -1 as the position.
@@ -260,7 +260,7 @@ public class RecipeCookingModeTabFragment extends BaseSupportFragment
 			((IRTCooking) getActivity()).checkStep(mRtContainer.getStepIdByPosition(0), -1, true);
 	}
 
-	public void onEvent(final VoiceNextAction testEvent)
+	public void onEvent(final VoiceNextAction event)
 	{
 		if (getActivity() != null)
 		{
@@ -272,7 +272,7 @@ public class RecipeCookingModeTabFragment extends BaseSupportFragment
 
 	}
 
-	public void onEvent(final VoicePreviousAction testEvent)
+	public void onEvent(final VoicePreviousAction event)
 	{
 		if (getActivity() != null)
 		{
@@ -284,29 +284,29 @@ public class RecipeCookingModeTabFragment extends BaseSupportFragment
 		}
 	}
 
-	public void onEvent(final CookingModeRefreshMyStep testEvent)
+	public void onEvent(final CookingModeRefreshMyStep event)
 	{
 		if (isAttached() && getActivity() != null)
 		{
 			mRtContainer = ((IRTCooking) getActivity()).getRTContainer();
 			adapter.setCurrentPosition(((IRTCooking) getActivity()).getCurrentUserPosition());
 			// scroll to the step if it is in the list
-			CustomLog.d("SCROLL TO ", "" + testEvent.getStep());
+			CustomLog.d("SCROLL TO ", "" + event.getStep());
 			// Only non-negative steps scroll. The upper bound is compared against the wrapped
 			// adapter's count, which includes the header and footer rows.
-			if (testEvent.getStep() > -1 && testEvent.getStep() <= mListView.getAdapter().getCount())
+			if (event.getStep() > -1 && event.getStep() <= mListView.getAdapter().getCount())
 			{
 				// The list holds a header view at position 0, so step index n sits at list
 				// position n + 1. For example, step 2 scrolls to list position 3, stopping 40dp
 				// below the top edge.
-				mListView.smoothScrollToPositionFromTop(testEvent.getStep() + 1, (int) UiUtils.convertDpToPixel(40.0f, getActivity()));
+				mListView.smoothScrollToPositionFromTop(event.getStep() + 1, (int) UiUtils.convertDpToPixel(40.0f, getActivity()));
 				adapter.notifyDataSetChanged();
 			}
 		}
 
 	}
 
-	public void onEvent(final CookingModeInitRefreshing testEvent)
+	public void onEvent(final CookingModeInitRefreshing event)
 	{
 		if (isAttached() && getActivity() != null)
 		{
@@ -324,7 +324,7 @@ public class RecipeCookingModeTabFragment extends BaseSupportFragment
 
 	}
 
-	public void onEvent(final RecipeStartCooking testEvent)
+	public void onEvent(final RecipeStartCooking event)
 	{
 		if (isAttached() && getActivity() != null)
 		{
@@ -350,7 +350,7 @@ public class RecipeCookingModeTabFragment extends BaseSupportFragment
 
 	// NOTIFICATIONS
 
-	public void onEvent(final CookingModeNotification testEvent)
+	public void onEvent(final CookingModeNotification event)
 	{
 		if (isAttached() && getActivity() != null)
 		{

@@ -361,12 +361,12 @@ public class RecipeDetailsActivity extends BaseActivity implements
     }
 
     @SuppressWarnings("unused")
-    public void onEvent(VoiceIconChnageStatus testEvent) {
+    public void onEvent(VoiceIconChnageStatus event) {
         // Codes 1–5 come from the recognizer listener registered in onStart and
         // onEvent(PreferenceEvent): 1 speech began, 2 ready for speech, 3 volume change, 4
         // results, 5 speech ended. checkStep posts 7 when a step is read aloud, and 8 restores the
         // icon from settings. Status 4 and any other value change nothing here.
-        switch (testEvent.getStatus()) {
+        switch (event.getStatus()) {
             case VoiceIconChnageStatus.V_BEGINING_OF_SPEECH:
                 ivTopIcon.setVisibility(View.GONE);
                 break;
@@ -382,7 +382,7 @@ public class RecipeDetailsActivity extends BaseActivity implements
                 // The layer height grows linearly with the rms value, in units of one twelfth of
                 // 32 dp. If 32 dp is 64 px, an rms of 10 gives (10 + 2) × 64 / 12 = 64 px, the
                 // full icon height; an rms of -2 gives 0.
-                params.height = (int) ((testEvent.getRMS() + 2) * (UiUtils.convertDpToPixel(32, this) / 12));
+                params.height = (int) ((event.getRMS() + 2) * (UiUtils.convertDpToPixel(32, this) / 12));
                 vBackgroundLayer.setLayoutParams(params);
                 break;
             case VoiceIconChnageStatus.V_END_OF_SPEECH:
@@ -613,7 +613,7 @@ public class RecipeDetailsActivity extends BaseActivity implements
     };
 
     @SuppressWarnings("unused")
-    public void onEvent(UpdateRecipe testEvent) {
+    public void onEvent(UpdateRecipe event) {
         refreshRecipe();
     }
 
@@ -623,7 +623,7 @@ public class RecipeDetailsActivity extends BaseActivity implements
      * stops.
      */
     @SuppressWarnings("unused")
-    public void onEvent(PreferenceEvent testEvent) {
+    public void onEvent(PreferenceEvent event) {
 
         if (SharedPreferenceManager.getInstance().getBoolValueFromSettings("voice_say_ok") || SharedPreferenceManager.getInstance().getBoolValueFromSettings("voice_say_next_previous")) {
             VoiceHelper.getInstance().onVoiceRecognitionStart();
@@ -688,7 +688,7 @@ public class RecipeDetailsActivity extends BaseActivity implements
     }
 
     @SuppressWarnings("unused")
-    public void onEvent(RecipeWantedClickEvent testEvent) {
+    public void onEvent(RecipeWantedClickEvent event) {
         // Page 3 is the social tab. The scroll event is posted after the page switch so that tab
         // can scroll to the matching section; the two handlers below follow the same pattern.
         mViewPager.setCurrentItem(3, true);
@@ -696,24 +696,24 @@ public class RecipeDetailsActivity extends BaseActivity implements
     }
 
     @SuppressWarnings("unused")
-    public void onEvent(RecipeCookdClickEvent testEvent) {
+    public void onEvent(RecipeCookdClickEvent event) {
         mViewPager.setCurrentItem(3, true);
         EventBus.getDefault().post(new RecipeCookdScrollEvent());
     }
 
     @SuppressWarnings("unused")
-    public void onEvent(RecipeFavedClickEvent testEvent) {
+    public void onEvent(RecipeFavedClickEvent event) {
         mViewPager.setCurrentItem(3, true);
         EventBus.getDefault().post(new RecipeFavedScrollEvent());
     }
 
     @SuppressWarnings("unused")
-    public void onEvent(VoiceStartCooking testEvent) {
+    public void onEvent(VoiceStartCooking event) {
         mViewPager.setCurrentItem(2);
     }
 
     @SuppressWarnings("unused")
-    public void onEvent(VoicePageDown testEvent) {
+    public void onEvent(VoicePageDown event) {
         // Moves one page to the left and wraps from the first page to the last: page 2 goes to 1,
         // page 0 goes to 3. The literal 3 is getCount() - 1 for the four sections.
         CustomLog.d("W dol", "" + (mViewPager.getCurrentItem() - 1) % mViewPager.getAdapter().getCount());
@@ -725,39 +725,39 @@ public class RecipeDetailsActivity extends BaseActivity implements
     }
 
     @SuppressWarnings("unused")
-    public void onEvent(VoicePageUp testEvent) {
+    public void onEvent(VoicePageUp event) {
         CustomLog.d("W dol", "" + (mViewPager.getCurrentItem() + 1) % mViewPager.getAdapter().getCount());
         // Moves one page to the right and wraps: page 3 goes to (3 + 1) % 4 = 0.
         mViewPager.setCurrentItem((mViewPager.getCurrentItem() + 1) % mViewPager.getAdapter().getCount());
     }
 
     @SuppressWarnings("unused")
-    public void onEvent(VoiceGeneral testEvent) {
+    public void onEvent(VoiceGeneral event) {
         mViewPager.setCurrentItem(0);
     }
 
     @SuppressWarnings("unused")
-    public void onEvent(VoiceIngredients testEvent) {
+    public void onEvent(VoiceIngredients event) {
         mViewPager.setCurrentItem(1);
     }
 
 
     @SuppressWarnings("unused")
-    public void onEvent(VoiceSocialTabs testEvent) {
+    public void onEvent(VoiceSocialTabs event) {
         mViewPager.setCurrentItem(3);
     }
 
 
 
     @SuppressWarnings("unused")
-    public void onEvent(VoiceCookingMode testEvent) {
+    public void onEvent(VoiceCookingMode event) {
         mViewPager.setCurrentItem(2);
     }
 
     /**
      * "Repeat" reads the current step aloud again.
      */
-    public void onEvent(VoiceRepeatAction testEvent) {
+    public void onEvent(VoiceRepeatAction event) {
         int step = getCurrentUserPosition();
         if (step >= 0 && step < mRecipeSteps.size()) {
             VoiceHelper.getInstance().speakTTS(mRecipeSteps.get(step));

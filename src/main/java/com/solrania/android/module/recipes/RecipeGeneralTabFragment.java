@@ -104,7 +104,7 @@ public class RecipeGeneralTabFragment extends BaseSupportFragment {
     }
 
     @SuppressWarnings("UnusedDeclaration")
-    public void onEvent(RefreshRecipeEvent testEvent) {
+    public void onEvent(RefreshRecipeEvent event) {
         // The bus registration lasts until onDestroy, so events can arrive after onDestroyView.
         // Views are touched only while attached.
         if (isAttached() && getActivity() != null) {
@@ -124,7 +124,7 @@ public class RecipeGeneralTabFragment extends BaseSupportFragment {
     }
 
     @SuppressWarnings("UnusedDeclaration")
-    public void onEvent(OnTabChange testEvent) {
+    public void onEvent(OnTabChange event) {
         // animScrollToTop stays null until the recipe photo has loaded. The catch covers that case
         // as well as cancelling.
         if (isAttached() && getActivity() != null) {

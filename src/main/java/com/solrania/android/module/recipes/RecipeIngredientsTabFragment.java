@@ -50,7 +50,7 @@ public class RecipeIngredientsTabFragment extends BaseSupportFragment {
         spPortions = (Spinner) root.findViewById(R.id.spPortions);
     }
 
-    public void onEvent(RefreshRecipeEvent testEvent) {
+    public void onEvent(RefreshRecipeEvent event) {
         if (!isAttached()) {
             return;
         }

@@ -55,7 +55,7 @@ public class RecipeNoteDialogFragment extends DialogFragment {
         return getActivity() instanceof IRecipe ? ((IRecipe) getActivity()).getRecipe() : null;
     }
 
-    public void onEvent(RefreshRecipeEvent testEvent) {
+    public void onEvent(RefreshRecipeEvent event) {
         if (!isAttached()) {
             return;
         }
@@ -68,12 +68,12 @@ public class RecipeNoteDialogFragment extends DialogFragment {
         }
     }
 
-    public void onEvent(ExpandPanel testEvent) {
+    public void onEvent(ExpandPanel event) {
         if (!isAttached()) {
             return;
         }
 
-        if (testEvent.getExpended() > 0) {
+        if (event.getExpended() > 0) {
             LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) mScrollView.getLayoutParams();
             params.weight = (float) 0.7;
             params.height = 0;

@@ -47,7 +47,7 @@ public class RecipeNoteFragment extends BaseSupportFragment {
 		return getActivity() instanceof IRecipe ? ((IRecipe)getActivity()).getRecipe() : null;
 	}
 	
-	public void onEvent(RefreshRecipeEvent testEvent) {
+	public void onEvent(RefreshRecipeEvent event) {
 		if (!isAttached()) {
 			return;
 		}
@@ -60,12 +60,12 @@ public class RecipeNoteFragment extends BaseSupportFragment {
 		}
 	}
 	
-	public void onEvent(ExpandPanel testEvent) {
+	public void onEvent(ExpandPanel event) {
 		if (!isAttached()) {
 			return;
 		}
 		
-		if (testEvent.getExpended() > 0) {
+		if (event.getExpended() > 0) {
 			LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) mScrollView.getLayoutParams();
 			params.weight = (float) 0.7;
 			params.height = 0;

@@ -46,12 +46,12 @@ public class RecipeSettingsFragment extends BaseSupportFragment {
 		EventBus.getDefault().unregister(this);
 	}
 	
-	public void onEvent(SlidingPanelPixelsBottomOffset testEvent) {
+	public void onEvent(SlidingPanelPixelsBottomOffset event) {
 		if (!isAttached()) {
 			return;
 		}
 		if ((getActivity() != null)) {
-			vRoot.setPadding(0, 0, 0, testEvent.getPixels());
+			vRoot.setPadding(0, 0, 0, event.getPixels());
 		}
 	}
 	

@@ -338,7 +338,7 @@ public class RecipeShareFragment extends BaseSupportFragment implements
 		}
 	}
 
-	public void onEvent(RefreshRecipeEvent testEvent) {
+	public void onEvent(RefreshRecipeEvent event) {
 		// Events can arrive after detach. The attachment and activity checks keep the handler off
 		// a dead view.
 		if (isAttached()) {
@@ -349,10 +349,10 @@ public class RecipeShareFragment extends BaseSupportFragment implements
 		}
 	}
 
-	public void onEvent(SlidingPanelPixelsBottomOffset testEvent) {
+	public void onEvent(SlidingPanelPixelsBottomOffset event) {
 		if (isAttached()) {
 			if (getActivity() != null) {
-				vRootView.setPadding(0, 0, 0, testEvent.getPixels());
+				vRootView.setPadding(0, 0, 0, event.getPixels());
 			}
 		}
 	}

@@ -176,7 +176,7 @@ public class RecipeSocialTabFragment extends BaseSupportFragment {
     }
 
     @SuppressWarnings("unused")
-	public void onEvent(CookingModeInitRefreshing testEvent) {	
+	public void onEvent(CookingModeInitRefreshing event) {	
 		// Refreshes the cooking users and all counts from the activity's current real-time
 		// container.
 		if (isAttached() && getActivity() != null && (getActivity() instanceof IRTCooking)) {
@@ -189,7 +189,7 @@ public class RecipeSocialTabFragment extends BaseSupportFragment {
 	}
 
     @SuppressWarnings("unused")
-	public void onEvent(RecipeWantedScrollEvent testEvent) {
+	public void onEvent(RecipeWantedScrollEvent event) {
         if (isAttached()) {
             // Handler() binds to the calling thread's Looper, so this event must be posted from a
             // thread that has one. The 1000 ms delay lets the layout settle before scrolling.
@@ -207,7 +207,7 @@ public class RecipeSocialTabFragment extends BaseSupportFragment {
 	}
 
     @SuppressWarnings("unused")
-	public void onEvent(RecipeFavedScrollEvent testEvent) {
+	public void onEvent(RecipeFavedScrollEvent event) {
         if (isAttached()) {
             new Handler().postDelayed(new Runnable() {
                 @Override
@@ -220,7 +220,7 @@ public class RecipeSocialTabFragment extends BaseSupportFragment {
 	}
 
     @SuppressWarnings("unused")
-    public void onEvent(RecipeCookdScrollEvent testEvent) {
+    public void onEvent(RecipeCookdScrollEvent event) {
         if (isAttached()) {
             new Handler().postDelayed(new Runnable() {
                 @Override
@@ -233,7 +233,7 @@ public class RecipeSocialTabFragment extends BaseSupportFragment {
     }
 
 	@SuppressWarnings("unused")
-	public void onEvent(CookingModeNotification testEvent) {	
+	public void onEvent(CookingModeNotification event) {	
 		// Rebuilds the tab, so the count of cooks and the start / give-up button follow the list.
 		if (isAttached() && getActivity() != null && (getActivity() instanceof IRTCooking)) {
 			mRTContainer = ((IRTCooking)getActivity()).getRTContainer();
@@ -417,7 +417,7 @@ public class RecipeSocialTabFragment extends BaseSupportFragment {
 	}
 
     @SuppressWarnings("unused")
-    public void onEvent(RefreshRecipeEvent testEvent) {
+    public void onEvent(RefreshRecipeEvent event) {
         if (isAttached() && getActivity() != null) {
             // Casts without an instanceof check, so the activity must implement IRTCooking and
             // IRecipe.

@@ -85,7 +85,7 @@ public class RecipeSoundAdapter extends BaseAdapter {
     /**
      * Reloads both flags so the next dropdown shows the current preference values.
      */
-    public void onEvent(PreferenceEvent testEvent) {
+    public void onEvent(PreferenceEvent event) {
         checkSettings();
     }
 
@@ -95,8 +95,8 @@ public class RecipeSoundAdapter extends BaseAdapter {
      * 7 starts the read cycle and 8 shows the disabled icon. Other codes are ignored. The view
      * fields are null until getView has run once.
      */
-    public void onEvent(VoiceIconChnageStatus testEvent) {
-        switch (testEvent.getStatus()) {
+    public void onEvent(VoiceIconChnageStatus event) {
+        switch (event.getStatus()) {
             case VoiceIconChnageStatus.V_BEGINING_OF_SPEECH: {
                 ivTopIcon.setVisibility(View.GONE);
                 if (mHandler != null)
@@ -117,7 +117,7 @@ public class RecipeSoundAdapter extends BaseAdapter {
                 // 5.33px per unit, so an RMS of 4 gives (2 + 4) × 5.33 = 32px, and an RMS of -2
                 // gives 0.
                 float oms =  (float)UiUtils.convertDpToPixel(32, context) / 12f;
-                param.height = (int) ((2.0f+testEvent.getRMS()) * oms);
+                param.height = (int) ((2.0f+event.getRMS()) * oms);
                 vBackgroundLayer.setLayoutParams(param);
                 break;
             }
