@@ -267,7 +267,6 @@ public class RecipeDetailsActivity extends BaseActivity implements
         mViewPager = (ViewPager) findViewById(R.id.viewpager);
         tabs = (PagerSlidingTabStrip) findViewById(R.id.tabs);
 
-        int halfWidth = this.getResources().getDisplayMetrics().widthPixels / 3;
         mViewPager.setAdapter(mAppSectionsPagerAdapter);
         int pageMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
                 0, getResources().getDisplayMetrics());

@@ -536,7 +536,6 @@ public class RecipeGeneralTabFragment extends BaseSupportFragment {
                                 FrameLayout llayout = (FrameLayout) vRoot.findViewById(R.id.fl);
                                 RelativeLayout.LayoutParams l = (RelativeLayout.LayoutParams) llayout
                                         .getLayoutParams();
-                                int topMargin = l.topMargin;
                                 l.topMargin = newPaddingPAralaxFactor;
                                 llayout.setLayoutParams(l);
 
@@ -569,7 +568,6 @@ public class RecipeGeneralTabFragment extends BaseSupportFragment {
                                 FrameLayout llayout = (FrameLayout) vRoot.findViewById(R.id.fl);
                                 RelativeLayout.LayoutParams l = (RelativeLayout.LayoutParams) llayout
                                         .getLayoutParams();
-                                int topMargin = l.topMargin;
                                 l.topMargin = newPaddingPAralaxFactor;
                                 llayout.setLayoutParams(l);
 
