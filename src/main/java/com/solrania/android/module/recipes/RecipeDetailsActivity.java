@@ -1027,11 +1027,11 @@ public class RecipeDetailsActivity extends BaseActivity implements
                             for (int i = 0; i < getStepsText().size(); i++) {
                                 JSONArray array = info.optJSONArray(i + "");
                                 if (array != null) {
-                                    for (int iterat = 0; iterat < array.length(); iterat++) {
-                                        JSONObject obj = array.getJSONObject(iterat);
-                                        String id = obj.getString("user_id");
-                                        String name = obj.getString("name");
-                                        String avatar = obj.optString("avatar_url");
+                                    for (int userIndex = 0; userIndex < array.length(); userIndex++) {
+                                        JSONObject userJson = array.getJSONObject(userIndex);
+                                        String id = userJson.getString("user_id");
+                                        String name = userJson.getString("name");
+                                        String avatar = userJson.optString("avatar_url");
 
                                         RTUser usr = new RTUser(name, id,
                                                 avatar, i);
