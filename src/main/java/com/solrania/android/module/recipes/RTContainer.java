@@ -91,9 +91,9 @@ public class RTContainer {
                     // entrySet iteration stays valid.
                     mStepUser.put(stepPos, users);
                 }
-                for (Map.Entry<String, List<RTUser>> stepId : mStepIdUser.entrySet()) {
-                    String stepPos = stepId.getKey();
-                    List<RTUser> users = stepId.getValue();
+                for (Map.Entry<String, List<RTUser>> stepIdUser : mStepIdUser.entrySet()) {
+                    String stepId = stepIdUser.getKey();
+                    List<RTUser> users = stepIdUser.getValue();
                     int lUser = -1;
                     for (RTUser tUser : users) {
                         if (tUser.getId().equals(user.getId())) {
@@ -103,7 +103,7 @@ public class RTContainer {
                     if (lUser != -1) {
                         users.remove(lUser);
                     }
-                    mStepIdUser.put(stepPos, users);
+                    mStepIdUser.put(stepId, users);
                 }
                 userArrayPos = mUsers.indexOf(localUser);
             }
