@@ -189,8 +189,8 @@ public class RecipeCookingModeTabFragment extends BaseSupportFragment
 
 	private View prepeareHeader()
 	{
-		View footer = LayoutInflater.from(getActivity()).inflate(R.layout.recipe_new_cooking_mode_header, null);
-		bStartCooking = (SolraniaSpecialButton) footer.findViewById(R.id.btnCooked);
+		View header = LayoutInflater.from(getActivity()).inflate(R.layout.recipe_new_cooking_mode_header, null);
+		bStartCooking = (SolraniaSpecialButton) header.findViewById(R.id.btnCooked);
 		bStartCooking.setOnClickListener(new OnClickListener()
 		{
 
@@ -200,7 +200,7 @@ public class RecipeCookingModeTabFragment extends BaseSupportFragment
 				((IRecipe) getActivity()).startCooking();
 			}
 		});
-		return footer;
+		return header;
 	}
 
 	@Override
