@@ -882,9 +882,9 @@ public class RecipeCookingModeTabFragment extends BaseSupportFragment
 					for (RTUser rtUser : imagesList)
 					{
 						RoundedImageView iv = new RoundedImageView(mContext);
-						int demociW = (int) UiUtils.convertDpToPixel(40.0f, mContext);
-						int demociheight = (int) UiUtils.convertDpToPixel(40.0f, mContext);
-						LinearLayout.LayoutParams ivparams = new LinearLayout.LayoutParams(demociW, demociheight);
+						int avatarWidth = (int) UiUtils.convertDpToPixel(40.0f, mContext);
+						int avatarHeight = (int) UiUtils.convertDpToPixel(40.0f, mContext);
+						LinearLayout.LayoutParams ivparams = new LinearLayout.LayoutParams(avatarWidth, avatarHeight);
 						ivparams.rightMargin = (int) UiUtils.convertDpToPixel(4.0f, mContext);
 						ivparams.topMargin = (int) UiUtils.convertDpToPixel(4.0f, mContext);
 						iv.setLayoutParams(ivparams);
@@ -902,9 +902,9 @@ public class RecipeCookingModeTabFragment extends BaseSupportFragment
 					for (RTUser rtUser : imagesList.subList(0, 3))
 					{
 						RoundedImageView iv = new RoundedImageView(mContext);
-						int demociW = (int) UiUtils.convertDpToPixel(40.0f, mContext);
-						int demociheight = (int) UiUtils.convertDpToPixel(40.0f, mContext);
-						LinearLayout.LayoutParams ivparams = new LinearLayout.LayoutParams(demociW, demociheight);
+						int avatarWidth = (int) UiUtils.convertDpToPixel(40.0f, mContext);
+						int avatarHeight = (int) UiUtils.convertDpToPixel(40.0f, mContext);
+						LinearLayout.LayoutParams ivparams = new LinearLayout.LayoutParams(avatarWidth, avatarHeight);
 						ivparams.rightMargin = (int) UiUtils.convertDpToPixel(4.0f, mContext);
 						ivparams.topMargin = (int) UiUtils.convertDpToPixel(4.0f, mContext);
 						iv.setLayoutParams(ivparams);
