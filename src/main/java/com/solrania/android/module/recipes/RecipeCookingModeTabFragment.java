@@ -684,7 +684,7 @@ public class RecipeCookingModeTabFragment extends BaseSupportFragment
 			return convertView;
 		}
 
-		private void addPicstureUrlToHorizontalView(final String picsUrl, final LinearLayout hsv)
+		private void addPicstureUrlToHorizontalView(final String picsUrl, final LinearLayout llImageView)
 		{
 			FrameLayout fl = new FrameLayout(mContext);
 			FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
@@ -747,7 +747,7 @@ public class RecipeCookingModeTabFragment extends BaseSupportFragment
 			}).into(ivNewImageView);
 			fl.addView(ivNewImageView);
 
-			hsv.addView(fl);
+			llImageView.addView(fl);
 		}
 
 		class ViewHolder
