@@ -137,15 +137,15 @@ public class RecipesStreamFragment extends BaseFragment implements Observer {
 				public void onScrollUp() {
 					if(SharedPreferenceManager.getInstance().getBoolValueFromSettings("gesture_swipe_to_scroll_feed")){
 						
-						int scrollTo = ((GridView)activitiesGrid.getRefreshableView()).getFirstVisiblePosition();
+						int scrollTo = activitiesGrid.getRefreshableView().getFirstVisiblePosition();
 						
-			            View firstChild = ((GridView)activitiesGrid.getRefreshableView()).getChildAt(0);
+			            View firstChild = activitiesGrid.getRefreshableView().getChildAt(0);
 			            if(firstChild != null && firstChild.getTop() < 0){
 			            	scrollTo += columnCount;
 			            }
 			            
 					    //Scroll up by one row
-	            		((GridView)activitiesGrid.getRefreshableView()).smoothScrollToPosition(scrollTo - columnCount);
+	            		activitiesGrid.getRefreshableView().smoothScrollToPosition(scrollTo - columnCount);
 					}
 				}
 
@@ -153,15 +153,15 @@ public class RecipesStreamFragment extends BaseFragment implements Observer {
 				public void onScrollBottom() {
 					if(SharedPreferenceManager.getInstance().getBoolValueFromSettings("gesture_swipe_to_scroll_feed")){
 						
-			            int scrollTo = ((GridView)activitiesGrid.getRefreshableView()).getLastVisiblePosition();
+			            int scrollTo = activitiesGrid.getRefreshableView().getLastVisiblePosition();
 			            
-			            View lastChild = ((GridView)activitiesGrid.getRefreshableView()).getChildAt(((GridView)activitiesGrid.getRefreshableView()).getChildCount() - 1);
-			            if(lastChild != null && lastChild.getBottom() > ((GridView)activitiesGrid.getRefreshableView()).getHeight()){
+			            View lastChild = activitiesGrid.getRefreshableView().getChildAt(activitiesGrid.getRefreshableView().getChildCount() - 1);
+			            if(lastChild != null && lastChild.getBottom() > activitiesGrid.getRefreshableView().getHeight()){
 			            	scrollTo -= columnCount;
 			            }
 			            
 					    //Scroll down by one row
-	            		((GridView)activitiesGrid.getRefreshableView()).smoothScrollToPosition(scrollTo + columnCount);
+	            		activitiesGrid.getRefreshableView().smoothScrollToPosition(scrollTo + columnCount);
 					}
 				}
 			});
@@ -231,7 +231,7 @@ public class RecipesStreamFragment extends BaseFragment implements Observer {
 									// not overlap.
 									if(!mActivity.isRefreshing()){
 										
-										((GridView)activitiesGrid.getRefreshableView()).smoothScrollToPosition(0);
+										activitiesGrid.getRefreshableView().smoothScrollToPosition(0);
 										mPullToRefreshLayout.setRefreshing(true);
 										refreshFromStart();
 									}
