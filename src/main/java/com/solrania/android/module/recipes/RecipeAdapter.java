@@ -170,7 +170,6 @@ public class RecipeAdapter extends BaseAdapter implements OnApiResponseListener 
             holder.tvUserText.setText(rowHelper.getUserText());
 
             //SAMSUNG AIR BUTTON EVENT
-            System.currentTimeMillis();
             // The same air button is attached to the row, the mask and the photo, so each of them
             // responds. Passing this sends the results back to onFinished.
             SamsungUtils.RecipeItemFeedAirButton(context, convertView, recipe.getId() + "", false,

@@ -178,7 +178,6 @@ public class RecipesStreamFragment extends BaseFragment implements Observer {
             
             @Override
             public void onScrollStateChanged(AbsListView view, int scrollState) {
-                view.getLastVisiblePosition();
                 // Each scroll state (touch, fling, idle) reports here, so a load already
                 // running is not started again with the same last id.
                 if(recipeAdapter!=null && !mPullToRefreshLayout.isRefreshing())
