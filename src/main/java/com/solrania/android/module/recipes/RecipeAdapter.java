@@ -209,14 +209,14 @@ public class RecipeAdapter extends BaseAdapter implements OnApiResponseListener 
         if (result instanceof Pair<?, ?>) {
             // The cast is unchecked. The result is expected as (activity title, ("faved" or
             // "want", new flag)).
-            Pair<String, Pair<String, Boolean>> did_faved = (Pair<String, Pair<String, Boolean>>) result;
+            Pair<String, Pair<String, Boolean>> titleAndAction = (Pair<String, Pair<String, Boolean>>) result;
             if (recipes != null) {
                 // Every recipe whose title matches is updated, not only the first one.
                 for (SolraniaRecipeFeed act : recipes) {
-                    if (did_faved.second.first.equals("faved") && did_faved.first.equals(act.getActivityTitle())) {
-                        act.setFaved(did_faved.second.second);
-                    } else if (did_faved.second.first.equals("want") && did_faved.first.equals(act.getActivityTitle())) {
-                        act.setWanted(did_faved.second.second);
+                    if (titleAndAction.second.first.equals("faved") && titleAndAction.first.equals(act.getActivityTitle())) {
+                        act.setFaved(titleAndAction.second.second);
+                    } else if (titleAndAction.second.first.equals("want") && titleAndAction.first.equals(act.getActivityTitle())) {
+                        act.setWanted(titleAndAction.second.second);
                     }
                 }
                 // Runs whenever the list is non-null, even if no recipe matched.
