@@ -249,7 +249,7 @@ public class RecipeShareFragment extends BaseSupportFragment implements
 				// clears mRecipe, and a detached fragment cannot start an activity.
 				if (value instanceof String && mRecipe != null && isAttached()) {
 					String recipeText = mRecipe.getRecipeName() + " "
-							+ (String) value + " " + seeMore;
+							+ value + " " + seeMore;
 					// The text is passed through replaceVulnerabilies before it is embedded in the
 					// tweet intent URL.
 					recipeText = ApiProperties.replaceVulnerabilies(recipeText);
