@@ -160,8 +160,8 @@ public class VoiceCommandListActivity extends BaseActivity {
             } else {
                 holder = (ViewHolder) convertView.getTag();
             }
-            holder.mText.setText((CharSequence) getCommandList().get(position).getText());
-            holder.mTitle.setText((CharSequence) getCommandList().get(position).getHeader());
+            holder.mText.setText(getCommandList().get(position).getText());
+            holder.mTitle.setText(getCommandList().get(position).getHeader());
 
             return convertView;
         }
