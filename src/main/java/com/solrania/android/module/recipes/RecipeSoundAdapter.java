@@ -116,8 +116,8 @@ public class RecipeSoundAdapter extends BaseAdapter {
                 // This is the height of 32dp split into 12 steps. At density 2 that is 64px / 12 ≈
                 // 5.33px per unit, so an RMS of 4 gives (2 + 4) × 5.33 = 32px, and an RMS of -2
                 // gives 0.
-                float oms =  UiUtils.convertDpToPixel(32, context) / 12f;
-                param.height = (int) ((2.0f+event.getRMS()) * oms);
+                float unitHeight =  UiUtils.convertDpToPixel(32, context) / 12f;
+                param.height = (int) ((2.0f+event.getRMS()) * unitHeight);
                 vBackgroundLayer.setLayoutParams(param);
                 break;
             }
