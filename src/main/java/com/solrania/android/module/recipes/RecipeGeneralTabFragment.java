@@ -196,7 +196,7 @@ public class RecipeGeneralTabFragment extends BaseSupportFragment {
             // Shrinks the font 1 sp at a time until the name, measured as a single line, is at
             // most twice the screen width. For example, 2500 px on a 1080 px screen is a ratio of
             // 2.31, so it keeps shrinking.
-            while (((double) (measureText / width)) > 2d) {
+            while ((measureText / width) > 2d) {
                 tvRecipeName.setTextSize(pixelsToSp(getActivity(), tvRecipeName.getTextSize()) - 1f);
                 measureText = tvRecipeName.getPaint().measureText(
                         getActivity().getIntent().getStringExtra(BUNDLE_RECIPE_NAME));
@@ -283,7 +283,7 @@ public class RecipeGeneralTabFragment extends BaseSupportFragment {
         double width = getResources().getDisplayMetrics().widthPixels;
         // Same rule as in onActivityCreated: the name, measured as one line, must not exceed twice
         // the screen width.
-        while (((double) (measureText / width)) > 2d) {
+        while ((measureText / width) > 2d) {
             tvRecipeName.setTextSize(pixelsToSp(getActivity(), tvRecipeName.getTextSize()) - 1f);
             measureText = tvRecipeName.getPaint().measureText(mRecipe.getRecipeName());
         }
