@@ -138,8 +138,7 @@ public class RecipeNoteDialogFragment extends DialogFragment {
 
 
     public static RecipeNoteDialogFragment newInstance() {
-        RecipeNoteDialogFragment fragment = new RecipeNoteDialogFragment();
-        return fragment;
+        return new RecipeNoteDialogFragment();
     }
 
 }

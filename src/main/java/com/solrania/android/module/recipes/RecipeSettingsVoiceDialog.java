@@ -93,7 +93,6 @@ public class RecipeSettingsVoiceDialog extends DialogFragment {
 	}
 
 	public static RecipeSettingsVoiceDialog newInstance() {
-		RecipeSettingsVoiceDialog fragment = new RecipeSettingsVoiceDialog();
-		return fragment;
+		return new RecipeSettingsVoiceDialog();
 	}
 }

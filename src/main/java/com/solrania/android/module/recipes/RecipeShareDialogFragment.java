@@ -471,8 +471,7 @@ public class RecipeShareDialogFragment extends DialogFragment implements
 	 * Takes no arguments; the recipe always comes from the host activity.
 	 */
 	public static RecipeShareDialogFragment newInstance() {
-		RecipeShareDialogFragment f = new RecipeShareDialogFragment();
-		return f;
+		return new RecipeShareDialogFragment();
 	}
 
 }
