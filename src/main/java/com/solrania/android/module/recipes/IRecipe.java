@@ -14,7 +14,7 @@ public interface IRecipe {
 
     public void setWanted(boolean want);
 
-    public void setFaved(boolean wantbackground);
+    public void setFaved(boolean fave);
 
     public void startCooking();
 
