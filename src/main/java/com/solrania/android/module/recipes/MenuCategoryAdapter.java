@@ -22,24 +22,24 @@ import com.squareup.picasso.Picasso;
  */
 public class MenuCategoryAdapter extends BaseAdapter {
     int mPictureSize;
-    private List<RecipeMenuCategory> menuPositions;
+    private List<RecipeMenuCategory> categories;
     private Context mContext;
     private LayoutInflater inflater;
     public MenuCategoryAdapter(Context ctx,List<RecipeMenuCategory> lists){
         inflater = LayoutInflater.from(ctx);
-        menuPositions=lists;
+        categories=lists;
         mContext=ctx;
         // Icons are resized to a 32dp square before display.
         mPictureSize =(int)UiUtils.convertDpToPixel(32,mContext);
     }
     @Override
     public int getCount() {
-        return menuPositions.size();
+        return categories.size();
     }
 
     @Override
     public RecipeMenuCategory getItem(int i) {
-        return menuPositions.get(i);
+        return categories.get(i);
     }
 
     @Override
@@ -62,8 +62,8 @@ public class MenuCategoryAdapter extends BaseAdapter {
         } else {
             holder = (ViewHolder)convertView.getTag();
         }
-        holder.tv.setText(menuPositions.get(position).getCategoryName());
-        final String url= Constant.PHOTO_PATH_URL+menuPositions.get(position).getImageUrl();
+        holder.tv.setText(categories.get(position).getCategoryName());
+        final String url= Constant.PHOTO_PATH_URL+categories.get(position).getImageUrl();
         Picasso.with(mContext).load(url).resize(mPictureSize,mPictureSize).into(holder.icon);
         return convertView;
     }
@@ -73,9 +73,9 @@ public class MenuCategoryAdapter extends BaseAdapter {
      * result as a match on the first row.
      */
     public int getPositionAtCategoryIdIs(String id) {
-        for(RecipeMenuCategory cat:menuPositions) {
+        for(RecipeMenuCategory cat:categories) {
             if((""+cat.getCategoryId()).equals(id)) {
-                return menuPositions.indexOf(cat);
+                return categories.indexOf(cat);
             }
         }
         return 0;
@@ -85,7 +85,7 @@ public class MenuCategoryAdapter extends BaseAdapter {
      * Only swaps the list; the caller must call notifyDataSetChanged for the view to update.
      */
     public void changeArray(List<RecipeMenuCategory> all) {
-        this.menuPositions=all;
+        this.categories=all;
     }
 
     public class ViewHolder{
