@@ -17,7 +17,7 @@ import com.solrania.android.utils.UiUtils;
 public class ChangeTextSizeInRecipeAdapter extends BaseAdapter {
 
     private Context context;
-    int defaultPortion;
+    int defaultTextSize;
 
     public ChangeTextSizeInRecipeAdapter(Context ctx) {
         this.context = ctx;
@@ -27,8 +27,8 @@ public class ChangeTextSizeInRecipeAdapter extends BaseAdapter {
      * This is the position drawn highlighted. It is compared with row positions, so only values 0
      * to 2 mark a row.
      */
-    public void setDefaultPortion(int oroginalPortion) {
-        this.defaultPortion = oroginalPortion;
+    public void setDefaultTextSize(int textSize) {
+        this.defaultTextSize = textSize;
     }
 
     @Override
@@ -52,23 +52,23 @@ public class ChangeTextSizeInRecipeAdapter extends BaseAdapter {
 
         // A new view is built on every call and convertView is not reused; there are only three
         // rows.
-        SolraniaTextView tvPortion = new SolraniaTextView(context);
+        SolraniaTextView tvText = new SolraniaTextView(context);
         // Drop-down rows sit inside a list, so they take AbsListView layout params.
         AbsListView.LayoutParams ablp = new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, AbsListView.LayoutParams.WRAP_CONTENT);
-        tvPortion.setLayoutParams(ablp);
+        tvText.setLayoutParams(ablp);
         // 8dp of padding on the left, top and bottom, and none on the right.
-        tvPortion.setPadding(
+        tvText.setPadding(
                 (int) UiUtils.convertDpToPixel(8, context),
                 (int) UiUtils.convertDpToPixel(8, context),
                 0,
                 (int) UiUtils.convertDpToPixel(8, context)
         );
-        if (position == defaultPortion) {
-            tvPortion.setText(SpannableTextUtils.generateTextSizeInSpinner(context, getText(position), true));
+        if (position == defaultTextSize) {
+            tvText.setText(SpannableTextUtils.generateTextSizeInSpinner(context, getText(position), true));
         } else {
-            tvPortion.setText(SpannableTextUtils.generateTextSizeInSpinner(context, getText(position), false));
+            tvText.setText(SpannableTextUtils.generateTextSizeInSpinner(context, getText(position), false));
         }
-        return tvPortion;
+        return tvText;
     }
 
     @Override
@@ -83,7 +83,7 @@ public class ChangeTextSizeInRecipeAdapter extends BaseAdapter {
                 0,
                 (int) UiUtils.convertDpToPixel(8, context)
         );
-        if (position == defaultPortion) {
+        if (position == defaultTextSize) {
             tvText.setText(SpannableTextUtils.generateTextSizeInSpinner(context, getText(position), true));
         } else {
             tvText.setText(SpannableTextUtils.generateTextSizeInSpinner(context, getText(position), false));

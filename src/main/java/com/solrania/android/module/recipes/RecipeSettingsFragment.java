@@ -85,7 +85,7 @@ public class RecipeSettingsFragment extends BaseSupportFragment {
 			@Override
 			public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 				SharedPreferenceManager.getInstance().storePreference("TextSize", ""+position);
-				textAdapter.setDefaultPortion(position);
+				textAdapter.setDefaultTextSize(position);
 				EventBus.getDefault().post(new CookingModeInitRefreshing());
 			}
 			@Override
@@ -93,7 +93,7 @@ public class RecipeSettingsFragment extends BaseSupportFragment {
 				
 			}
 		});
-		textAdapter.setDefaultPortion(spinnerValue);
+		textAdapter.setDefaultTextSize(spinnerValue);
 		spTextSize.setSelection(spinnerValue);
 	}
 	
