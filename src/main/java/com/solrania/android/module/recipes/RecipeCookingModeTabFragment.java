@@ -550,11 +550,11 @@ public class RecipeCookingModeTabFragment extends BaseSupportFragment
 
 			// The "TextSize" setting values "0", "1" and "2" map to 16, 20 and 26. Any other value
 			// leaves the size as it was.
-			if (SharedPreferenceManager.getInstance().getValueFromSettings("TextSize").equals("0"))
+			if (SharedPreferenceManager.getInstance().getValueFromSettings(SharedPreferenceManager.PREFS_TEXT_SIZE).equals("0"))
 				holder.tvStepText.setTextSize(16.0f);
-			if (SharedPreferenceManager.getInstance().getValueFromSettings("TextSize").equals("1"))
+			if (SharedPreferenceManager.getInstance().getValueFromSettings(SharedPreferenceManager.PREFS_TEXT_SIZE).equals("1"))
 				holder.tvStepText.setTextSize(20.0f);
-			else if (SharedPreferenceManager.getInstance().getValueFromSettings("TextSize").equals("2"))
+			else if (SharedPreferenceManager.getInstance().getValueFromSettings(SharedPreferenceManager.PREFS_TEXT_SIZE).equals("2"))
 				holder.tvStepText.setTextSize(26.0f);
 
 			// Step numbers are shown 1-based together with the total, e.g. position 0 of 5 steps

@@ -198,7 +198,7 @@ public class RecipeDetailsActivity extends BaseActivity implements
                          // With "voice_say_next_previous" on, the cycle stops only when status 2
                          // clears mHandler's callbacks or onDestroy removes it. Otherwise it stops
                          // 5000 ms after reading began and the icon returns to its settings state.
-                         if ((lstartSpeaking != -1 && System.currentTimeMillis() - lstartSpeaking < 5000) || SharedPreferenceManager.getInstance().getBoolValueFromSettings("voice_say_next_previous")) {
+                         if ((lstartSpeaking != -1 && System.currentTimeMillis() - lstartSpeaking < 5000) || SharedPreferenceManager.getInstance().getBoolValueFromSettings(SharedPreferenceManager.PREFS_NEXT_PREVIOUS_NAVIGATION)) {
                              mHandler.postDelayed(changeSoundMicRunnable, 100);
                          }
                          else {
@@ -206,7 +206,7 @@ public class RecipeDetailsActivity extends BaseActivity implements
                          }
                      }
                      else {
-                         if (!SharedPreferenceManager.getInstance().getBoolValueFromSettings("voice_say_next_previous"))
+                         if (!SharedPreferenceManager.getInstance().getBoolValueFromSettings(SharedPreferenceManager.PREFS_NEXT_PREVIOUS_NAVIGATION))
                              updateMenuMicIconFromSettings();
                          lstartSpeaking = -1;
                      }
@@ -425,7 +425,7 @@ public class RecipeDetailsActivity extends BaseActivity implements
     }
 
     private void updateMenuMicIconFromSettings() {
-        if (SharedPreferenceManager.getInstance().getBoolValueFromSettings("speech_read_direction_cooking_mode"))
+        if (SharedPreferenceManager.getInstance().getBoolValueFromSettings(SharedPreferenceManager.PREFS_READ_DIRECTION_IN_COOKING_MODE))
             sMicItem.setImageResource(R.drawable.ic_action_voice_read1);
         else sMicItem.setImageResource(R.drawable.ic_action_voice_disable);
     }
@@ -518,7 +518,7 @@ public class RecipeDetailsActivity extends BaseActivity implements
         // Recognition runs if either voice setting is on. The spoken commands are registered only
         // with "voice_say_next_previous", 2000 ms after start, and every onStart registers them
         // again.
-        if (SharedPreferenceManager.getInstance().getBoolValueFromSettings("voice_say_ok") || SharedPreferenceManager.getInstance().getBoolValueFromSettings("voice_say_next_previous")) {
+        if (SharedPreferenceManager.getInstance().getBoolValueFromSettings(SharedPreferenceManager.PREFS_SAY_OK) || SharedPreferenceManager.getInstance().getBoolValueFromSettings(SharedPreferenceManager.PREFS_NEXT_PREVIOUS_NAVIGATION)) {
             VoiceHelper.getInstance().onVoiceRecognitionStart();
         }
 
@@ -526,7 +526,7 @@ public class RecipeDetailsActivity extends BaseActivity implements
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (SharedPreferenceManager.getInstance().getBoolValueFromSettings("voice_say_next_previous")) {
+                if (SharedPreferenceManager.getInstance().getBoolValueFromSettings(SharedPreferenceManager.PREFS_NEXT_PREVIOUS_NAVIGATION)) {
 
                     // Each command name maps to one listener and a list of English and Polish
                     // phrases that trigger it. "previuos" is the key as it stands.
@@ -624,14 +624,14 @@ public class RecipeDetailsActivity extends BaseActivity implements
     @SuppressWarnings("unused")
     public void onEvent(PreferenceEvent event) {
 
-        if (SharedPreferenceManager.getInstance().getBoolValueFromSettings("voice_say_ok") || SharedPreferenceManager.getInstance().getBoolValueFromSettings("voice_say_next_previous")) {
+        if (SharedPreferenceManager.getInstance().getBoolValueFromSettings(SharedPreferenceManager.PREFS_SAY_OK) || SharedPreferenceManager.getInstance().getBoolValueFromSettings(SharedPreferenceManager.PREFS_NEXT_PREVIOUS_NAVIGATION)) {
             VoiceHelper.getInstance().onVoiceRecognitionStart();
 
             VoiceHelper.getInstance().onStart();
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    if (SharedPreferenceManager.getInstance().getBoolValueFromSettings("voice_say_next_previous")) {
+                    if (SharedPreferenceManager.getInstance().getBoolValueFromSettings(SharedPreferenceManager.PREFS_NEXT_PREVIOUS_NAVIGATION)) {
 
                         VoiceHelper.getInstance().registerCommandRecognizedListener("next", nextListener, "next", "farther", "go on", "forward", "ahead", "dalej", "następny");
                         VoiceHelper.getInstance().registerCommandRecognizedListener("previuos", previousListener, "back", "poprzedni", "wróć", "previous", "return", "preceding", "foregoing", "former", "before", "prior");
@@ -1685,7 +1685,7 @@ public class RecipeDetailsActivity extends BaseActivity implements
             // Keeps step + 1 inside mRecipeSteps: with 5 steps, checking step 3 reads text 4 and
             // checking step 4 reads nothing. Status 7 starts the speaking animation of the mic
             // icon.
-            if (step >= -1 && step < mRecipeSteps.size() - 1 && SharedPreferenceManager.getInstance().getBoolValueFromSettings("speech_read_direction_cooking_mode")) {
+            if (step >= -1 && step < mRecipeSteps.size() - 1 && SharedPreferenceManager.getInstance().getBoolValueFromSettings(SharedPreferenceManager.PREFS_READ_DIRECTION_IN_COOKING_MODE)) {
                 VoiceHelper.getInstance().speakTTS(mRecipeSteps.get(step + 1));
                 EventBus.getDefault().post(new VoiceIconChnageStatus(VoiceIconChnageStatus.V_READ_TEXT));
             }
@@ -1707,7 +1707,7 @@ public class RecipeDetailsActivity extends BaseActivity implements
                 setUserPosition(step);
             }
             setUserPosition(step);
-            if (step >= 0 && step < mRecipeSteps.size() && SharedPreferenceManager.getInstance().getBoolValueFromSettings("speech_read_direction_cooking_mode")) {
+            if (step >= 0 && step < mRecipeSteps.size() && SharedPreferenceManager.getInstance().getBoolValueFromSettings(SharedPreferenceManager.PREFS_READ_DIRECTION_IN_COOKING_MODE)) {
                 VoiceHelper.getInstance().speakTTS(mRecipeSteps.get(step));
                 EventBus.getDefault().post(new VoiceIconChnageStatus(VoiceIconChnageStatus.V_READ_TEXT));
             }

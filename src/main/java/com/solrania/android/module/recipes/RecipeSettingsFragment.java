@@ -60,31 +60,31 @@ public class RecipeSettingsFragment extends BaseSupportFragment {
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
-		cbNextPrevious.setChecked(SharedPreferenceManager.getInstance().getBoolValueFromSettings("voice_say_next_previous"));
+		cbNextPrevious.setChecked(SharedPreferenceManager.getInstance().getBoolValueFromSettings(SharedPreferenceManager.PREFS_NEXT_PREVIOUS_NAVIGATION));
 		cbNextPrevious.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-				SharedPreferenceManager.getInstance().storePreference("voice_say_next_previous", isChecked);
+				SharedPreferenceManager.getInstance().storePreference(SharedPreferenceManager.PREFS_NEXT_PREVIOUS_NAVIGATION, isChecked);
 			}
 		});
-		cbReadSteps.setChecked(SharedPreferenceManager.getInstance().getBoolValueFromSettings("speech_read_direction_cooking_mode"));
+		cbReadSteps.setChecked(SharedPreferenceManager.getInstance().getBoolValueFromSettings(SharedPreferenceManager.PREFS_READ_DIRECTION_IN_COOKING_MODE));
 		cbReadSteps.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-				SharedPreferenceManager.getInstance().storePreference("speech_read_direction_cooking_mode", isChecked);
+				SharedPreferenceManager.getInstance().storePreference(SharedPreferenceManager.PREFS_READ_DIRECTION_IN_COOKING_MODE, isChecked);
 			}
 		});
 		textAdapter = new ChangeTextSizeInRecipeAdapter(getActivity());
 		spTextSize.setAdapter(textAdapter);
 		int spinnerValue = 1;
 		try {
-			spinnerValue = Integer.parseInt(SharedPreferenceManager.getInstance().getValueFromSettings("TextSize"));
+			spinnerValue = Integer.parseInt(SharedPreferenceManager.getInstance().getValueFromSettings(SharedPreferenceManager.PREFS_TEXT_SIZE));
 		} catch (Exception e) {
 		}
 		spTextSize.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 			@Override
 			public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-				SharedPreferenceManager.getInstance().storePreference("TextSize", ""+position);
+				SharedPreferenceManager.getInstance().storePreference(SharedPreferenceManager.PREFS_TEXT_SIZE, ""+position);
 				textAdapter.setDefaultTextSize(position);
 				EventBus.getDefault().post(new CookingModeInitRefreshing());
 			}

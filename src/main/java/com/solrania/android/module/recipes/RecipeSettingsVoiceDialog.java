@@ -55,8 +55,8 @@ public class RecipeSettingsVoiceDialog extends DialogFragment {
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 		
-		boolean isVoiceNaviEnabled = SharedPreferenceManager.getInstance().getBoolValueFromSettings("voice_say_next_previous");
-		boolean isSpeakingEnable = SharedPreferenceManager.getInstance().getBoolValueFromSettings("speech_read_direction_cooking_mode");
+		boolean isVoiceNaviEnabled = SharedPreferenceManager.getInstance().getBoolValueFromSettings(SharedPreferenceManager.PREFS_NEXT_PREVIOUS_NAVIGATION);
+		boolean isSpeakingEnable = SharedPreferenceManager.getInstance().getBoolValueFromSettings(SharedPreferenceManager.PREFS_READ_DIRECTION_IN_COOKING_MODE);
 		chVoiceRecognition.setChecked(isVoiceNaviEnabled);
 		chSpeechEnable.setChecked(isSpeakingEnable);
 		
@@ -65,7 +65,7 @@ public class RecipeSettingsVoiceDialog extends DialogFragment {
 			@Override
 			public void onClick(View v) {
 				boolean isChecked = ((CheckBox)v).isChecked();
-				SharedPreferenceManager.getInstance().storePreference("voice_say_next_previous", isChecked);
+				SharedPreferenceManager.getInstance().storePreference(SharedPreferenceManager.PREFS_NEXT_PREVIOUS_NAVIGATION, isChecked);
 				EventBus.getDefault().post(new PreferenceEvent());
 			}
 		});
@@ -75,7 +75,7 @@ public class RecipeSettingsVoiceDialog extends DialogFragment {
 			@Override
 			public void onClick(View v) {
 				boolean isChecked = ((CheckBox)v).isChecked();
-				SharedPreferenceManager.getInstance().storePreference("speech_read_direction_cooking_mode", isChecked);
+				SharedPreferenceManager.getInstance().storePreference(SharedPreferenceManager.PREFS_READ_DIRECTION_IN_COOKING_MODE, isChecked);
 				EventBus.getDefault().post(new PreferenceEvent());
 			}
 		});

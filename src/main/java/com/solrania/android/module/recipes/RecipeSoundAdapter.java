@@ -76,8 +76,8 @@ public class RecipeSoundAdapter extends BaseAdapter {
     }
 
     private void checkSettings() {
-        isVoiceNaviEnabled = SharedPreferenceManager.getInstance().getBoolValueFromSettings("voice_say_next_previous");
-        isSpeakingEnable = SharedPreferenceManager.getInstance().getBoolValueFromSettings("speech_read_direction_cooking_mode");
+        isVoiceNaviEnabled = SharedPreferenceManager.getInstance().getBoolValueFromSettings(SharedPreferenceManager.PREFS_NEXT_PREVIOUS_NAVIGATION);
+        isSpeakingEnable = SharedPreferenceManager.getInstance().getBoolValueFromSettings(SharedPreferenceManager.PREFS_READ_DIRECTION_IN_COOKING_MODE);
         CustomLog.d("VALUEEE", " IS NAVI"+isVoiceNaviEnabled+"  IS SPEAKING"+isSpeakingEnable);
 
     }

@@ -135,7 +135,7 @@ public class RecipesStreamFragment extends BaseFragment implements Observer {
 				
 				@Override
 				public void onScrollUp() {
-					if(SharedPreferenceManager.getInstance().getBoolValueFromSettings("gesture_swipe_to_scroll_feed")){
+					if(SharedPreferenceManager.getInstance().getBoolValueFromSettings(SharedPreferenceManager.PREFS_GESTURE_SWIPE_SCROLL)){
 						
 						int scrollTo = activitiesGrid.getRefreshableView().getFirstVisiblePosition();
 						
@@ -151,7 +151,7 @@ public class RecipesStreamFragment extends BaseFragment implements Observer {
 
 				@Override
 				public void onScrollBottom() {
-					if(SharedPreferenceManager.getInstance().getBoolValueFromSettings("gesture_swipe_to_scroll_feed")){
+					if(SharedPreferenceManager.getInstance().getBoolValueFromSettings(SharedPreferenceManager.PREFS_GESTURE_SWIPE_SCROLL)){
 						
 			            int scrollTo = activitiesGrid.getRefreshableView().getLastVisiblePosition();
 			            
