@@ -533,11 +533,11 @@ public class RecipeGeneralTabFragment extends BaseSupportFragment {
                                 // margin is 1134 px.
                                 newPaddingPAralaxFactor = (int) (newHeight * 0.7);
 
-                                FrameLayout llayout = (FrameLayout) vRoot.findViewById(R.id.fl);
-                                RelativeLayout.LayoutParams l = (RelativeLayout.LayoutParams) llayout
+                                FrameLayout flContent = (FrameLayout) vRoot.findViewById(R.id.fl);
+                                RelativeLayout.LayoutParams frameParams = (RelativeLayout.LayoutParams) flContent
                                         .getLayoutParams();
-                                l.topMargin = newPaddingPAralaxFactor;
-                                llayout.setLayoutParams(l);
+                                frameParams.topMargin = newPaddingPAralaxFactor;
+                                flContent.setLayoutParams(frameParams);
 
 
                             }
@@ -565,11 +565,11 @@ public class RecipeGeneralTabFragment extends BaseSupportFragment {
 
                                 newPaddingPAralaxFactor = (int) (newHeight * 0.7);
 
-                                FrameLayout llayout = (FrameLayout) vRoot.findViewById(R.id.fl);
-                                RelativeLayout.LayoutParams l = (RelativeLayout.LayoutParams) llayout
+                                FrameLayout flContent = (FrameLayout) vRoot.findViewById(R.id.fl);
+                                RelativeLayout.LayoutParams frameParams = (RelativeLayout.LayoutParams) flContent
                                         .getLayoutParams();
-                                l.topMargin = newPaddingPAralaxFactor;
-                                llayout.setLayoutParams(l);
+                                frameParams.topMargin = newPaddingPAralaxFactor;
+                                flContent.setLayoutParams(frameParams);
 
                             }
 
