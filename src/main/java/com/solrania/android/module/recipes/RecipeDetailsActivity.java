@@ -1800,18 +1800,18 @@ public class RecipeDetailsActivity extends BaseActivity implements
             try {
                 InputStream stream = this.getContentResolver()
                         .openInputStream(imageUri);
-                BitmapFactory.Options o = new BitmapFactory.Options();
-                o.inJustDecodeBounds = true;
-                // Reads only the image dimensions into o and allocates no pixels. This pass
+                BitmapFactory.Options boundsOptions = new BitmapFactory.Options();
+                boundsOptions.inJustDecodeBounds = true;
+                // Reads only the image dimensions into boundsOptions and allocates no pixels. This pass
                 // consumes the stream, which is why the full decode below opens a new stream from
                 // imageUri.
-                BitmapFactory.decodeStream(stream, null, o);
+                BitmapFactory.decodeStream(stream, null, boundsOptions);
 
                 // The new size we want to scale to
                 final int REQUIRED_SIZE = 160;
 
                 // Find the scale value.
-                int width_tmp = o.outWidth, height_tmp = o.outHeight;
+                int width_tmp = boundsOptions.outWidth, height_tmp = boundsOptions.outHeight;
                 int scale = 1;
                 // Halves the height until one more halving would drop it below REQUIRED_SIZE,
                 // adding 1 to scale each time. Only the height is tested. Example: an outHeight of
