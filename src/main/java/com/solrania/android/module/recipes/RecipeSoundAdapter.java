@@ -129,9 +129,9 @@ public class RecipeSoundAdapter extends BaseAdapter {
                     @Override
                     public void run() {
                         // One full turn every 700 ms, repeated without end.
-                        ObjectAnimator reveal = ObjectAnimator.ofFloat(ivTopIcon, "rotation", 0, 360).setDuration(700);
-                        reveal.setRepeatCount(Animation.INFINITE);
-                        reveal.start();
+                        ObjectAnimator animator = ObjectAnimator.ofFloat(ivTopIcon, "rotation", 0, 360).setDuration(700);
+                        animator.setRepeatCount(Animation.INFINITE);
+                        animator.start();
                     }
                 });
                 if (mHandler != null)
