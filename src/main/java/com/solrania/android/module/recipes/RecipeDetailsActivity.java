@@ -278,21 +278,21 @@ public class RecipeDetailsActivity extends BaseActivity implements
         tabs.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             @Override
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
 
             }
 
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 // A non-zero offset means a page is moving under a swipe. OnTabChange is posted on
                 // every scroll frame, not once the page settles at offset 0.
-                if (arg1 != 0) {
+                if (positionOffset != 0) {
                     EventBus.getDefault().post(new OnTabChange());
                 }
             }
 
             @Override
-            public void onPageSelected(int arg0) {
+            public void onPageSelected(int position) {
 
             }
         });
