@@ -189,8 +189,8 @@ public class RecipeCookingModeTabFragment extends BaseSupportFragment
 
 	private View prepeareHeader()
 	{
-		View footer = LayoutInflater.from(getActivity()).inflate(R.layout.recipe_new_cooking_mode_header, null);
-		bStartCooking = (SolraniaSpecialButton) footer.findViewById(R.id.btnCooked);
+		View header = LayoutInflater.from(getActivity()).inflate(R.layout.recipe_new_cooking_mode_header, null);
+		bStartCooking = (SolraniaSpecialButton) header.findViewById(R.id.btnCooked);
 		bStartCooking.setOnClickListener(new OnClickListener()
 		{
 
@@ -200,7 +200,7 @@ public class RecipeCookingModeTabFragment extends BaseSupportFragment
 				((IRecipe) getActivity()).startCooking();
 			}
 		});
-		return footer;
+		return header;
 	}
 
 	@Override
@@ -221,7 +221,7 @@ public class RecipeCookingModeTabFragment extends BaseSupportFragment
 	// EVENTS
 
 	@Subscribe
-	public void onEvent(final RefreshRecipeEvent testEvent)
+	public void onEvent(final RefreshRecipeEvent event)
 	{
 		// Events can arrive while the fragment is detached, because registration lasts from
 		// onCreate to onDestroy.
@@ -252,7 +252,7 @@ public class RecipeCookingModeTabFragment extends BaseSupportFragment
 		adapter.notifyDataSetChanged();
 	}
 
-	public void onEvent(final VoiceStartCooking testEvent)
+	public void onEvent(final VoiceStartCooking event)
 	{
 		// Voice "start" acts only before any step is underway (position -1 or 0). It checks the
 		// first step and passes -1 as the position.
@@ -260,7 +260,7 @@ public class RecipeCookingModeTabFragment extends BaseSupportFragment
 			((IRTCooking) getActivity()).checkStep(mRtContainer.getStepIdByPosition(0), -1, true);
 	}
 
-	public void onEvent(final VoiceNextAction testEvent)
+	public void onEvent(final VoiceNextAction event)
 	{
 		if (getActivity() != null)
 		{
@@ -272,7 +272,7 @@ public class RecipeCookingModeTabFragment extends BaseSupportFragment
 
 	}
 
-	public void onEvent(final VoicePreviousAction testEvent)
+	public void onEvent(final VoicePreviousAction event)
 	{
 		if (getActivity() != null)
 		{
@@ -284,29 +284,29 @@ public class RecipeCookingModeTabFragment extends BaseSupportFragment
 		}
 	}
 
-	public void onEvent(final CookingModeRefreshMyStep testEvent)
+	public void onEvent(final CookingModeRefreshMyStep event)
 	{
 		if (isAttached() && getActivity() != null)
 		{
 			mRtContainer = ((IRTCooking) getActivity()).getRTContainer();
 			adapter.setCurrentPosition(((IRTCooking) getActivity()).getCurrentUserPosition());
 			// scroll to the step if it is in the list
-			CustomLog.d("SCROLL TO ", "" + testEvent.getStep());
+			CustomLog.d("SCROLL TO ", "" + event.getStep());
 			// Only non-negative steps scroll. The upper bound is compared against the wrapped
 			// adapter's count, which includes the header and footer rows.
-			if (testEvent.getStep() > -1 && testEvent.getStep() <= mListView.getAdapter().getCount())
+			if (event.getStep() > -1 && event.getStep() <= mListView.getAdapter().getCount())
 			{
 				// The list holds a header view at position 0, so step index n sits at list
 				// position n + 1. For example, step 2 scrolls to list position 3, stopping 40dp
 				// below the top edge.
-				mListView.smoothScrollToPositionFromTop(testEvent.getStep() + 1, (int) UiUtils.convertDpToPixel(40.0f, getActivity()));
+				mListView.smoothScrollToPositionFromTop(event.getStep() + 1, (int) UiUtils.convertDpToPixel(40.0f, getActivity()));
 				adapter.notifyDataSetChanged();
 			}
 		}
 
 	}
 
-	public void onEvent(final CookingModeInitRefreshing testEvent)
+	public void onEvent(final CookingModeInitRefreshing event)
 	{
 		if (isAttached() && getActivity() != null)
 		{
@@ -324,7 +324,7 @@ public class RecipeCookingModeTabFragment extends BaseSupportFragment
 
 	}
 
-	public void onEvent(final RecipeStartCooking testEvent)
+	public void onEvent(final RecipeStartCooking event)
 	{
 		if (isAttached() && getActivity() != null)
 		{
@@ -350,7 +350,7 @@ public class RecipeCookingModeTabFragment extends BaseSupportFragment
 
 	// NOTIFICATIONS
 
-	public void onEvent(final CookingModeNotification testEvent)
+	public void onEvent(final CookingModeNotification event)
 	{
 		if (isAttached() && getActivity() != null)
 		{
@@ -550,11 +550,11 @@ public class RecipeCookingModeTabFragment extends BaseSupportFragment
 
 			// The "TextSize" setting values "0", "1" and "2" map to 16, 20 and 26. Any other value
 			// leaves the size as it was.
-			if (SharedPreferenceManager.getInstance().getValueFromSettings("TextSize").equals("0"))
+			if (SharedPreferenceManager.getInstance().getValueFromSettings(SharedPreferenceManager.PREFS_TEXT_SIZE).equals("0"))
 				holder.tvStepText.setTextSize(16.0f);
-			if (SharedPreferenceManager.getInstance().getValueFromSettings("TextSize").equals("1"))
+			if (SharedPreferenceManager.getInstance().getValueFromSettings(SharedPreferenceManager.PREFS_TEXT_SIZE).equals("1"))
 				holder.tvStepText.setTextSize(20.0f);
-			else if (SharedPreferenceManager.getInstance().getValueFromSettings("TextSize").equals("2"))
+			else if (SharedPreferenceManager.getInstance().getValueFromSettings(SharedPreferenceManager.PREFS_TEXT_SIZE).equals("2"))
 				holder.tvStepText.setTextSize(26.0f);
 
 			// Step numbers are shown 1-based together with the total, e.g. position 0 of 5 steps
@@ -684,7 +684,7 @@ public class RecipeCookingModeTabFragment extends BaseSupportFragment
 			return convertView;
 		}
 
-		private void addPicstureUrlToHorizontalView(final String picsUrl, final LinearLayout hsv)
+		private void addPicstureUrlToHorizontalView(final String picsUrl, final LinearLayout llImageView)
 		{
 			FrameLayout fl = new FrameLayout(mContext);
 			FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
@@ -747,7 +747,7 @@ public class RecipeCookingModeTabFragment extends BaseSupportFragment
 			}).into(ivNewImageView);
 			fl.addView(ivNewImageView);
 
-			hsv.addView(fl);
+			llImageView.addView(fl);
 		}
 
 		class ViewHolder
@@ -882,9 +882,9 @@ public class RecipeCookingModeTabFragment extends BaseSupportFragment
 					for (RTUser rtUser : imagesList)
 					{
 						RoundedImageView iv = new RoundedImageView(mContext);
-						int demociW = (int) UiUtils.convertDpToPixel(40.0f, mContext);
-						int demociheight = (int) UiUtils.convertDpToPixel(40.0f, mContext);
-						LinearLayout.LayoutParams ivparams = new LinearLayout.LayoutParams(demociW, demociheight);
+						int avatarWidth = (int) UiUtils.convertDpToPixel(40.0f, mContext);
+						int avatarHeight = (int) UiUtils.convertDpToPixel(40.0f, mContext);
+						LinearLayout.LayoutParams ivparams = new LinearLayout.LayoutParams(avatarWidth, avatarHeight);
 						ivparams.rightMargin = (int) UiUtils.convertDpToPixel(4.0f, mContext);
 						ivparams.topMargin = (int) UiUtils.convertDpToPixel(4.0f, mContext);
 						iv.setLayoutParams(ivparams);
@@ -902,9 +902,9 @@ public class RecipeCookingModeTabFragment extends BaseSupportFragment
 					for (RTUser rtUser : imagesList.subList(0, 3))
 					{
 						RoundedImageView iv = new RoundedImageView(mContext);
-						int demociW = (int) UiUtils.convertDpToPixel(40.0f, mContext);
-						int demociheight = (int) UiUtils.convertDpToPixel(40.0f, mContext);
-						LinearLayout.LayoutParams ivparams = new LinearLayout.LayoutParams(demociW, demociheight);
+						int avatarWidth = (int) UiUtils.convertDpToPixel(40.0f, mContext);
+						int avatarHeight = (int) UiUtils.convertDpToPixel(40.0f, mContext);
+						LinearLayout.LayoutParams ivparams = new LinearLayout.LayoutParams(avatarWidth, avatarHeight);
 						ivparams.rightMargin = (int) UiUtils.convertDpToPixel(4.0f, mContext);
 						ivparams.topMargin = (int) UiUtils.convertDpToPixel(4.0f, mContext);
 						iv.setLayoutParams(ivparams);

@@ -198,7 +198,7 @@ public class RecipeDetailsActivity extends BaseActivity implements
                          // With "voice_say_next_previous" on, the cycle stops only when status 2
                          // clears mHandler's callbacks or onDestroy removes it. Otherwise it stops
                          // 5000 ms after reading began and the icon returns to its settings state.
-                         if ((lstartSpeaking != -1 && System.currentTimeMillis() - lstartSpeaking < 5000) || SharedPreferenceManager.getInstance().getBoolValueFromSettings("voice_say_next_previous")) {
+                         if ((lstartSpeaking != -1 && System.currentTimeMillis() - lstartSpeaking < 5000) || SharedPreferenceManager.getInstance().getBoolValueFromSettings(SharedPreferenceManager.PREFS_NEXT_PREVIOUS_NAVIGATION)) {
                              mHandler.postDelayed(changeSoundMicRunnable, 100);
                          }
                          else {
@@ -206,7 +206,7 @@ public class RecipeDetailsActivity extends BaseActivity implements
                          }
                      }
                      else {
-                         if (!SharedPreferenceManager.getInstance().getBoolValueFromSettings("voice_say_next_previous"))
+                         if (!SharedPreferenceManager.getInstance().getBoolValueFromSettings(SharedPreferenceManager.PREFS_NEXT_PREVIOUS_NAVIGATION))
                              updateMenuMicIconFromSettings();
                          lstartSpeaking = -1;
                      }
@@ -267,7 +267,6 @@ public class RecipeDetailsActivity extends BaseActivity implements
         mViewPager = (ViewPager) findViewById(R.id.viewpager);
         tabs = (PagerSlidingTabStrip) findViewById(R.id.tabs);
 
-        int halfWidth = this.getResources().getDisplayMetrics().widthPixels / 3;
         mViewPager.setAdapter(mAppSectionsPagerAdapter);
         int pageMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
                 0, getResources().getDisplayMetrics());
@@ -279,21 +278,21 @@ public class RecipeDetailsActivity extends BaseActivity implements
         tabs.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             @Override
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
 
             }
 
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 // A non-zero offset means a page is moving under a swipe. OnTabChange is posted on
                 // every scroll frame, not once the page settles at offset 0.
-                if (arg1 != 0) {
+                if (positionOffset != 0) {
                     EventBus.getDefault().post(new OnTabChange());
                 }
             }
 
             @Override
-            public void onPageSelected(int arg0) {
+            public void onPageSelected(int position) {
 
             }
         });
@@ -361,31 +360,31 @@ public class RecipeDetailsActivity extends BaseActivity implements
     }
 
     @SuppressWarnings("unused")
-    public void onEvent(VoiceIconChnageStatus testEvent) {
+    public void onEvent(VoiceIconChnageStatus event) {
         // Codes 1–5 come from the recognizer listener registered in onStart and
         // onEvent(PreferenceEvent): 1 speech began, 2 ready for speech, 3 volume change, 4
         // results, 5 speech ended. checkStep posts 7 when a step is read aloud, and 8 restores the
         // icon from settings. Status 4 and any other value change nothing here.
-        switch (testEvent.getStatus()) {
-            case 1:
+        switch (event.getStatus()) {
+            case VoiceIconChnageStatus.V_BEGINING_OF_SPEECH:
                 ivTopIcon.setVisibility(View.GONE);
                 break;
-            case 2:
+            case VoiceIconChnageStatus.V_READY_TO_SPEECH:
                 ivTopIcon.setVisibility(View.GONE);
                 if (mHandler != null)
                     mHandler.removeCallbacksAndMessages(null);
                 sMicItem.setImageResource(R.drawable.ic_action_voice_listen_top);
                 break;
-            case 3:
+            case VoiceIconChnageStatus.V_RMS_LEVEL:
                 // the background layer height follows the speech volume
                 FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) vBackgroundLayer.getLayoutParams();
                 // The layer height grows linearly with the rms value, in units of one twelfth of
                 // 32 dp. If 32 dp is 64 px, an rms of 10 gives (10 + 2) × 64 / 12 = 64 px, the
                 // full icon height; an rms of -2 gives 0.
-                params.height = (int) ((testEvent.getRMS() + 2) * (UiUtils.convertDpToPixel(32, this) / 12));
+                params.height = (int) ((event.getRMS() + 2) * (UiUtils.convertDpToPixel(32, this) / 12));
                 vBackgroundLayer.setLayoutParams(params);
                 break;
-            case 5:
+            case VoiceIconChnageStatus.V_END_OF_SPEECH:
                 sMicItem.setImageResource(R.drawable.ic_action_voice_process_bottom);
                 ivTopIcon.setVisibility(View.VISIBLE);
                 ivTopIcon.setImageResource(R.drawable.ic_action_voice_process_top);
@@ -404,7 +403,7 @@ public class RecipeDetailsActivity extends BaseActivity implements
                     }
                 });
                 break;
-            case 7:
+            case VoiceIconChnageStatus.V_READ_TEXT:
                 ivTopIcon.setVisibility(View.GONE);
                 // Reading starts from the first frame. Pending frames on the shared handler are
                 // removed before a new Handler replaces it, so only one animation loop runs.
@@ -418,7 +417,7 @@ public class RecipeDetailsActivity extends BaseActivity implements
 
                 mHandler.postDelayed(changeSoundMicRunnable, 100);
                 break;
-            case 8:
+            case VoiceIconChnageStatus.V_STOP_RECOG:
                 updateMenuMicIconFromSettings();
                 break;
 
@@ -426,7 +425,7 @@ public class RecipeDetailsActivity extends BaseActivity implements
     }
 
     private void updateMenuMicIconFromSettings() {
-        if (SharedPreferenceManager.getInstance().getBoolValueFromSettings("speech_read_direction_cooking_mode"))
+        if (SharedPreferenceManager.getInstance().getBoolValueFromSettings(SharedPreferenceManager.PREFS_READ_DIRECTION_IN_COOKING_MODE))
             sMicItem.setImageResource(R.drawable.ic_action_voice_read1);
         else sMicItem.setImageResource(R.drawable.ic_action_voice_disable);
     }
@@ -451,14 +450,14 @@ public class RecipeDetailsActivity extends BaseActivity implements
             Drawable bottomDrawable = getResources().getDrawable(R.drawable.actionbar_bottom);
             LayerDrawable ld = new LayerDrawable(new Drawable[]{colorDrawable, bottomDrawable});
             if (oldBackground == null) {
-                if (Build.VERSION.SDK_INT < 17) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
                     ld.setCallback(drawableCallback);
                 } else if (getActionBar() != null) {
                     getActionBar().setBackgroundDrawable(ld);
                 }
             } else {
                 TransitionDrawable td = new TransitionDrawable(new Drawable[]{oldBackground, ld});
-                if (Build.VERSION.SDK_INT < 17) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
                     td.setCallback(drawableCallback);
                 } else if (getActionBar() != null) {
                     getActionBar().setBackgroundDrawable(td);
@@ -519,7 +518,7 @@ public class RecipeDetailsActivity extends BaseActivity implements
         // Recognition runs if either voice setting is on. The spoken commands are registered only
         // with "voice_say_next_previous", 2000 ms after start, and every onStart registers them
         // again.
-        if (SharedPreferenceManager.getInstance().getBoolValueFromSettings("voice_say_ok") || SharedPreferenceManager.getInstance().getBoolValueFromSettings("voice_say_next_previous")) {
+        if (SharedPreferenceManager.getInstance().getBoolValueFromSettings(SharedPreferenceManager.PREFS_SAY_OK) || SharedPreferenceManager.getInstance().getBoolValueFromSettings(SharedPreferenceManager.PREFS_NEXT_PREVIOUS_NAVIGATION)) {
             VoiceHelper.getInstance().onVoiceRecognitionStart();
         }
 
@@ -527,7 +526,7 @@ public class RecipeDetailsActivity extends BaseActivity implements
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (SharedPreferenceManager.getInstance().getBoolValueFromSettings("voice_say_next_previous")) {
+                if (SharedPreferenceManager.getInstance().getBoolValueFromSettings(SharedPreferenceManager.PREFS_NEXT_PREVIOUS_NAVIGATION)) {
 
                     // Each command name maps to one listener and a list of English and Polish
                     // phrases that trigger it. "previuos" is the key as it stands.
@@ -553,27 +552,27 @@ public class RecipeDetailsActivity extends BaseActivity implements
                     VoiceHelper.getInstance().registerCommandRecognizeStatelistener(new CommandServiceRunningListener() {
                         @Override
                         public void onBeginningOfSpeech() {
-                            EventBus.getDefault().post(new VoiceIconChnageStatus(1));
+                            EventBus.getDefault().post(new VoiceIconChnageStatus(VoiceIconChnageStatus.V_BEGINING_OF_SPEECH));
                         }
 
                         @Override
                         public void onEndOfSpeech() {
-                            EventBus.getDefault().post(new VoiceIconChnageStatus(5));
+                            EventBus.getDefault().post(new VoiceIconChnageStatus(VoiceIconChnageStatus.V_END_OF_SPEECH));
                         }
 
                         @Override
                         public void onResults(Bundle results) {
-                            EventBus.getDefault().post(new VoiceIconChnageStatus(4));
+                            EventBus.getDefault().post(new VoiceIconChnageStatus(VoiceIconChnageStatus.V_RESULT));
                         }
 
                         @Override
                         public void onRmsChanged(float rmsdB) {
-                            EventBus.getDefault().post(new VoiceIconChnageStatus(3, rmsdB));
+                            EventBus.getDefault().post(new VoiceIconChnageStatus(VoiceIconChnageStatus.V_RMS_LEVEL, rmsdB));
                         }
 
                         @Override
                         public void onReadyForSpeech(Bundle params) {
-                            EventBus.getDefault().post(new VoiceIconChnageStatus(2));
+                            EventBus.getDefault().post(new VoiceIconChnageStatus(VoiceIconChnageStatus.V_READY_TO_SPEECH));
                         }
                     });
 
@@ -613,7 +612,7 @@ public class RecipeDetailsActivity extends BaseActivity implements
     };
 
     @SuppressWarnings("unused")
-    public void onEvent(UpdateRecipe testEvent) {
+    public void onEvent(UpdateRecipe event) {
         refreshRecipe();
     }
 
@@ -623,16 +622,16 @@ public class RecipeDetailsActivity extends BaseActivity implements
      * stops.
      */
     @SuppressWarnings("unused")
-    public void onEvent(PreferenceEvent testEvent) {
+    public void onEvent(PreferenceEvent event) {
 
-        if (SharedPreferenceManager.getInstance().getBoolValueFromSettings("voice_say_ok") || SharedPreferenceManager.getInstance().getBoolValueFromSettings("voice_say_next_previous")) {
+        if (SharedPreferenceManager.getInstance().getBoolValueFromSettings(SharedPreferenceManager.PREFS_SAY_OK) || SharedPreferenceManager.getInstance().getBoolValueFromSettings(SharedPreferenceManager.PREFS_NEXT_PREVIOUS_NAVIGATION)) {
             VoiceHelper.getInstance().onVoiceRecognitionStart();
 
             VoiceHelper.getInstance().onStart();
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    if (SharedPreferenceManager.getInstance().getBoolValueFromSettings("voice_say_next_previous")) {
+                    if (SharedPreferenceManager.getInstance().getBoolValueFromSettings(SharedPreferenceManager.PREFS_NEXT_PREVIOUS_NAVIGATION)) {
 
                         VoiceHelper.getInstance().registerCommandRecognizedListener("next", nextListener, "next", "farther", "go on", "forward", "ahead", "dalej", "następny");
                         VoiceHelper.getInstance().registerCommandRecognizedListener("previuos", previousListener, "back", "poprzedni", "wróć", "previous", "return", "preceding", "foregoing", "former", "before", "prior");
@@ -654,27 +653,27 @@ public class RecipeDetailsActivity extends BaseActivity implements
                         VoiceHelper.getInstance().registerCommandRecognizeStatelistener(new CommandServiceRunningListener() {
                             @Override
                             public void onBeginningOfSpeech() {
-                                EventBus.getDefault().post(new VoiceIconChnageStatus(1));
+                                EventBus.getDefault().post(new VoiceIconChnageStatus(VoiceIconChnageStatus.V_BEGINING_OF_SPEECH));
                             }
 
                             @Override
                             public void onEndOfSpeech() {
-                                EventBus.getDefault().post(new VoiceIconChnageStatus(5));
+                                EventBus.getDefault().post(new VoiceIconChnageStatus(VoiceIconChnageStatus.V_END_OF_SPEECH));
                             }
 
                             @Override
                             public void onResults(Bundle results) {
-                                EventBus.getDefault().post(new VoiceIconChnageStatus(4));
+                                EventBus.getDefault().post(new VoiceIconChnageStatus(VoiceIconChnageStatus.V_RESULT));
                             }
 
                             @Override
                             public void onRmsChanged(float rmsdB) {
-                                EventBus.getDefault().post(new VoiceIconChnageStatus(3, rmsdB));
+                                EventBus.getDefault().post(new VoiceIconChnageStatus(VoiceIconChnageStatus.V_RMS_LEVEL, rmsdB));
                             }
 
                             @Override
                             public void onReadyForSpeech(Bundle params) {
-                                EventBus.getDefault().post(new VoiceIconChnageStatus(2));
+                                EventBus.getDefault().post(new VoiceIconChnageStatus(VoiceIconChnageStatus.V_READY_TO_SPEECH));
                             }
                         });
 
@@ -688,7 +687,7 @@ public class RecipeDetailsActivity extends BaseActivity implements
     }
 
     @SuppressWarnings("unused")
-    public void onEvent(RecipeWantedClickEvent testEvent) {
+    public void onEvent(RecipeWantedClickEvent event) {
         // Page 3 is the social tab. The scroll event is posted after the page switch so that tab
         // can scroll to the matching section; the two handlers below follow the same pattern.
         mViewPager.setCurrentItem(3, true);
@@ -696,24 +695,24 @@ public class RecipeDetailsActivity extends BaseActivity implements
     }
 
     @SuppressWarnings("unused")
-    public void onEvent(RecipeCookdClickEvent testEvent) {
+    public void onEvent(RecipeCookdClickEvent event) {
         mViewPager.setCurrentItem(3, true);
         EventBus.getDefault().post(new RecipeCookdScrollEvent());
     }
 
     @SuppressWarnings("unused")
-    public void onEvent(RecipeFavedClickEvent testEvent) {
+    public void onEvent(RecipeFavedClickEvent event) {
         mViewPager.setCurrentItem(3, true);
         EventBus.getDefault().post(new RecipeFavedScrollEvent());
     }
 
     @SuppressWarnings("unused")
-    public void onEvent(VoiceStartCooking testEvent) {
+    public void onEvent(VoiceStartCooking event) {
         mViewPager.setCurrentItem(2);
     }
 
     @SuppressWarnings("unused")
-    public void onEvent(VoicePageDown testEvent) {
+    public void onEvent(VoicePageDown event) {
         // Moves one page to the left and wraps from the first page to the last: page 2 goes to 1,
         // page 0 goes to 3. The literal 3 is getCount() - 1 for the four sections.
         CustomLog.d("W dol", "" + (mViewPager.getCurrentItem() - 1) % mViewPager.getAdapter().getCount());
@@ -725,43 +724,43 @@ public class RecipeDetailsActivity extends BaseActivity implements
     }
 
     @SuppressWarnings("unused")
-    public void onEvent(VoicePageUp testEvent) {
+    public void onEvent(VoicePageUp event) {
         CustomLog.d("W dol", "" + (mViewPager.getCurrentItem() + 1) % mViewPager.getAdapter().getCount());
         // Moves one page to the right and wraps: page 3 goes to (3 + 1) % 4 = 0.
         mViewPager.setCurrentItem((mViewPager.getCurrentItem() + 1) % mViewPager.getAdapter().getCount());
     }
 
     @SuppressWarnings("unused")
-    public void onEvent(VoiceGeneral testEvent) {
+    public void onEvent(VoiceGeneral event) {
         mViewPager.setCurrentItem(0);
     }
 
     @SuppressWarnings("unused")
-    public void onEvent(VoiceIngredients testEvent) {
+    public void onEvent(VoiceIngredients event) {
         mViewPager.setCurrentItem(1);
     }
 
 
     @SuppressWarnings("unused")
-    public void onEvent(VoiceSocialTabs testEvent) {
+    public void onEvent(VoiceSocialTabs event) {
         mViewPager.setCurrentItem(3);
     }
 
 
 
     @SuppressWarnings("unused")
-    public void onEvent(VoiceCookingMode testEvent) {
+    public void onEvent(VoiceCookingMode event) {
         mViewPager.setCurrentItem(2);
     }
 
     /**
      * "Repeat" reads the current step aloud again.
      */
-    public void onEvent(VoiceRepeatAction testEvent) {
+    public void onEvent(VoiceRepeatAction event) {
         int step = getCurrentUserPosition();
         if (step >= 0 && step < mRecipeSteps.size()) {
             VoiceHelper.getInstance().speakTTS(mRecipeSteps.get(step));
-            EventBus.getDefault().post(new VoiceIconChnageStatus(7));
+            EventBus.getDefault().post(new VoiceIconChnageStatus(VoiceIconChnageStatus.V_READ_TEXT));
         }
     }
 
@@ -1028,11 +1027,11 @@ public class RecipeDetailsActivity extends BaseActivity implements
                             for (int i = 0; i < getStepsText().size(); i++) {
                                 JSONArray array = info.optJSONArray(i + "");
                                 if (array != null) {
-                                    for (int iterat = 0; iterat < array.length(); iterat++) {
-                                        JSONObject obj = array.getJSONObject(iterat);
-                                        String id = obj.getString("user_id");
-                                        String name = obj.getString("name");
-                                        String avatar = obj.optString("avatar_url");
+                                    for (int userIndex = 0; userIndex < array.length(); userIndex++) {
+                                        JSONObject userJson = array.getJSONObject(userIndex);
+                                        String id = userJson.getString("user_id");
+                                        String name = userJson.getString("name");
+                                        String avatar = userJson.optString("avatar_url");
 
                                         RTUser usr = new RTUser(name, id,
                                                 avatar, i);
@@ -1686,9 +1685,9 @@ public class RecipeDetailsActivity extends BaseActivity implements
             // Keeps step + 1 inside mRecipeSteps: with 5 steps, checking step 3 reads text 4 and
             // checking step 4 reads nothing. Status 7 starts the speaking animation of the mic
             // icon.
-            if (step >= -1 && step < mRecipeSteps.size() - 1 && SharedPreferenceManager.getInstance().getBoolValueFromSettings("speech_read_direction_cooking_mode")) {
+            if (step >= -1 && step < mRecipeSteps.size() - 1 && SharedPreferenceManager.getInstance().getBoolValueFromSettings(SharedPreferenceManager.PREFS_READ_DIRECTION_IN_COOKING_MODE)) {
                 VoiceHelper.getInstance().speakTTS(mRecipeSteps.get(step + 1));
-                EventBus.getDefault().post(new VoiceIconChnageStatus(7));
+                EventBus.getDefault().post(new VoiceIconChnageStatus(VoiceIconChnageStatus.V_READ_TEXT));
             }
         } else {
             currentStep = stepId;
@@ -1708,9 +1707,9 @@ public class RecipeDetailsActivity extends BaseActivity implements
                 setUserPosition(step);
             }
             setUserPosition(step);
-            if (step >= 0 && step < mRecipeSteps.size() && SharedPreferenceManager.getInstance().getBoolValueFromSettings("speech_read_direction_cooking_mode")) {
+            if (step >= 0 && step < mRecipeSteps.size() && SharedPreferenceManager.getInstance().getBoolValueFromSettings(SharedPreferenceManager.PREFS_READ_DIRECTION_IN_COOKING_MODE)) {
                 VoiceHelper.getInstance().speakTTS(mRecipeSteps.get(step));
-                EventBus.getDefault().post(new VoiceIconChnageStatus(7));
+                EventBus.getDefault().post(new VoiceIconChnageStatus(VoiceIconChnageStatus.V_READ_TEXT));
             }
         }
     }
@@ -1801,18 +1800,18 @@ public class RecipeDetailsActivity extends BaseActivity implements
             try {
                 InputStream stream = this.getContentResolver()
                         .openInputStream(imageUri);
-                BitmapFactory.Options o = new BitmapFactory.Options();
-                o.inJustDecodeBounds = true;
-                // Reads only the image dimensions into o and allocates no pixels. This pass
+                BitmapFactory.Options boundsOptions = new BitmapFactory.Options();
+                boundsOptions.inJustDecodeBounds = true;
+                // Reads only the image dimensions into boundsOptions and allocates no pixels. This pass
                 // consumes the stream, which is why the full decode below opens a new stream from
                 // imageUri.
-                BitmapFactory.decodeStream(stream, null, o);
+                BitmapFactory.decodeStream(stream, null, boundsOptions);
 
                 // The new size we want to scale to
                 final int REQUIRED_SIZE = 160;
 
                 // Find the scale value.
-                int width_tmp = o.outWidth, height_tmp = o.outHeight;
+                int width_tmp = boundsOptions.outWidth, height_tmp = boundsOptions.outHeight;
                 int scale = 1;
                 // Halves the height until one more halving would drop it below REQUIRED_SIZE,
                 // adding 1 to scale each time. Only the height is tested. Example: an outHeight of

@@ -104,7 +104,7 @@ public class RecipeGeneralTabFragment extends BaseSupportFragment {
     }
 
     @SuppressWarnings("UnusedDeclaration")
-    public void onEvent(RefreshRecipeEvent testEvent) {
+    public void onEvent(RefreshRecipeEvent event) {
         // The bus registration lasts until onDestroy, so events can arrive after onDestroyView.
         // Views are touched only while attached.
         if (isAttached() && getActivity() != null) {
@@ -124,7 +124,7 @@ public class RecipeGeneralTabFragment extends BaseSupportFragment {
     }
 
     @SuppressWarnings("UnusedDeclaration")
-    public void onEvent(OnTabChange testEvent) {
+    public void onEvent(OnTabChange event) {
         // animScrollToTop stays null until the recipe photo has loaded. The catch covers that case
         // as well as cancelling.
         if (isAttached() && getActivity() != null) {
@@ -196,7 +196,7 @@ public class RecipeGeneralTabFragment extends BaseSupportFragment {
             // Shrinks the font 1 sp at a time until the name, measured as a single line, is at
             // most twice the screen width. For example, 2500 px on a 1080 px screen is a ratio of
             // 2.31, so it keeps shrinking.
-            while (((double) (measureText / width)) > 2d) {
+            while ((measureText / width) > 2d) {
                 tvRecipeName.setTextSize(pixelsToSp(getActivity(), tvRecipeName.getTextSize()) - 1f);
                 measureText = tvRecipeName.getPaint().measureText(
                         getActivity().getIntent().getStringExtra(BUNDLE_RECIPE_NAME));
@@ -283,7 +283,7 @@ public class RecipeGeneralTabFragment extends BaseSupportFragment {
         double width = getResources().getDisplayMetrics().widthPixels;
         // Same rule as in onActivityCreated: the name, measured as one line, must not exceed twice
         // the screen width.
-        while (((double) (measureText / width)) > 2d) {
+        while ((measureText / width) > 2d) {
             tvRecipeName.setTextSize(pixelsToSp(getActivity(), tvRecipeName.getTextSize()) - 1f);
             measureText = tvRecipeName.getPaint().measureText(mRecipe.getRecipeName());
         }
@@ -533,12 +533,11 @@ public class RecipeGeneralTabFragment extends BaseSupportFragment {
                                 // margin is 1134 px.
                                 newPaddingPAralaxFactor = (int) (newHeight * 0.7);
 
-                                FrameLayout llayout = (FrameLayout) vRoot.findViewById(R.id.fl);
-                                RelativeLayout.LayoutParams l = (RelativeLayout.LayoutParams) llayout
+                                FrameLayout flContent = (FrameLayout) vRoot.findViewById(R.id.fl);
+                                RelativeLayout.LayoutParams frameParams = (RelativeLayout.LayoutParams) flContent
                                         .getLayoutParams();
-                                int topMargin = l.topMargin;
-                                l.topMargin = newPaddingPAralaxFactor;
-                                llayout.setLayoutParams(l);
+                                frameParams.topMargin = newPaddingPAralaxFactor;
+                                flContent.setLayoutParams(frameParams);
 
 
                             }
@@ -566,12 +565,11 @@ public class RecipeGeneralTabFragment extends BaseSupportFragment {
 
                                 newPaddingPAralaxFactor = (int) (newHeight * 0.7);
 
-                                FrameLayout llayout = (FrameLayout) vRoot.findViewById(R.id.fl);
-                                RelativeLayout.LayoutParams l = (RelativeLayout.LayoutParams) llayout
+                                FrameLayout flContent = (FrameLayout) vRoot.findViewById(R.id.fl);
+                                RelativeLayout.LayoutParams frameParams = (RelativeLayout.LayoutParams) flContent
                                         .getLayoutParams();
-                                int topMargin = l.topMargin;
-                                l.topMargin = newPaddingPAralaxFactor;
-                                llayout.setLayoutParams(l);
+                                frameParams.topMargin = newPaddingPAralaxFactor;
+                                flContent.setLayoutParams(frameParams);
 
                             }
 

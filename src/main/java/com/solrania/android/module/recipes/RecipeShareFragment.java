@@ -249,7 +249,7 @@ public class RecipeShareFragment extends BaseSupportFragment implements
 				// clears mRecipe, and a detached fragment cannot start an activity.
 				if (value instanceof String && mRecipe != null && isAttached()) {
 					String recipeText = mRecipe.getRecipeName() + " "
-							+ (String) value + " " + seeMore;
+							+ value + " " + seeMore;
 					// The text is passed through replaceVulnerabilies before it is embedded in the
 					// tweet intent URL.
 					recipeText = ApiProperties.replaceVulnerabilies(recipeText);
@@ -319,7 +319,7 @@ public class RecipeShareFragment extends BaseSupportFragment implements
 		GoogleAnalyticsManager.sendAppEvent("Share sms");
 		// Telephony.Sms needs API 19, which is why NewApi is suppressed. When no default SMS app
 		// is set, any app that handles text/plain may receive the intent.
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			final String defaultSmsPackageName = Telephony.Sms
 					.getDefaultSmsPackage(getActivity());
 			Intent sendIntent = new Intent(Intent.ACTION_SEND);
@@ -338,7 +338,7 @@ public class RecipeShareFragment extends BaseSupportFragment implements
 		}
 	}
 
-	public void onEvent(RefreshRecipeEvent testEvent) {
+	public void onEvent(RefreshRecipeEvent event) {
 		// Events can arrive after detach. The attachment and activity checks keep the handler off
 		// a dead view.
 		if (isAttached()) {
@@ -349,10 +349,10 @@ public class RecipeShareFragment extends BaseSupportFragment implements
 		}
 	}
 
-	public void onEvent(SlidingPanelPixelsBottomOffset testEvent) {
+	public void onEvent(SlidingPanelPixelsBottomOffset event) {
 		if (isAttached()) {
 			if (getActivity() != null) {
-				vRootView.setPadding(0, 0, 0, testEvent.getPixels());
+				vRootView.setPadding(0, 0, 0, event.getPixels());
 			}
 		}
 	}

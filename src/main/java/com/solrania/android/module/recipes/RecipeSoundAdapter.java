@@ -76,8 +76,8 @@ public class RecipeSoundAdapter extends BaseAdapter {
     }
 
     private void checkSettings() {
-        isVoiceNaviEnabled = SharedPreferenceManager.getInstance().getBoolValueFromSettings("voice_say_next_previous");
-        isSpeakingEnable = SharedPreferenceManager.getInstance().getBoolValueFromSettings("speech_read_direction_cooking_mode");
+        isVoiceNaviEnabled = SharedPreferenceManager.getInstance().getBoolValueFromSettings(SharedPreferenceManager.PREFS_NEXT_PREVIOUS_NAVIGATION);
+        isSpeakingEnable = SharedPreferenceManager.getInstance().getBoolValueFromSettings(SharedPreferenceManager.PREFS_READ_DIRECTION_IN_COOKING_MODE);
         CustomLog.d("VALUEEE", " IS NAVI"+isVoiceNaviEnabled+"  IS SPEAKING"+isSpeakingEnable);
 
     }
@@ -85,7 +85,7 @@ public class RecipeSoundAdapter extends BaseAdapter {
     /**
      * Reloads both flags so the next dropdown shows the current preference values.
      */
-    public void onEvent(PreferenceEvent testEvent) {
+    public void onEvent(PreferenceEvent event) {
         checkSettings();
     }
 
@@ -95,33 +95,33 @@ public class RecipeSoundAdapter extends BaseAdapter {
      * 7 starts the read cycle and 8 shows the disabled icon. Other codes are ignored. The view
      * fields are null until getView has run once.
      */
-    public void onEvent(VoiceIconChnageStatus testEvent) {
-        switch (testEvent.getStatus()) {
-            case 1: {
+    public void onEvent(VoiceIconChnageStatus event) {
+        switch (event.getStatus()) {
+            case VoiceIconChnageStatus.V_BEGINING_OF_SPEECH: {
                 ivTopIcon.setVisibility(View.GONE);
                 if (mHandler != null)
                     mHandler.removeCallbacksAndMessages(null);
                 break;
             }
-            case 2: {
+            case VoiceIconChnageStatus.V_READY_TO_SPEECH: {
                 ivTopIcon.setVisibility(View.GONE);
                 if (mHandler != null)
                     mHandler.removeCallbacksAndMessages(null);
                 ivSoundIcon.setImageResource(R.drawable.ic_action_voice_listen_top);
                 break;
             }
-            case 3: {
+            case VoiceIconChnageStatus.V_RMS_LEVEL: {
                 // Scale the background bar height with the current sound level
                 FrameLayout.LayoutParams param = (FrameLayout.LayoutParams) vBackgroundLayer.getLayoutParams();
                 // This is the height of 32dp split into 12 steps. At density 2 that is 64px / 12 ≈
                 // 5.33px per unit, so an RMS of 4 gives (2 + 4) × 5.33 = 32px, and an RMS of -2
                 // gives 0.
-                float oms =  (float)UiUtils.convertDpToPixel(32, context) / 12f;
-                param.height = (int) ((2.0f+testEvent.getRMS()) * oms);
+                float unitHeight =  UiUtils.convertDpToPixel(32, context) / 12f;
+                param.height = (int) ((2.0f+event.getRMS()) * unitHeight);
                 vBackgroundLayer.setLayoutParams(param);
                 break;
             }
-            case 5: {
+            case VoiceIconChnageStatus.V_END_OF_SPEECH: {
                 ivSoundIcon.setImageResource(R.drawable.ic_action_voice_process_bottom);
                 ivTopIcon.setVisibility(View.VISIBLE);
                 ivTopIcon.setImageResource(R.drawable.ic_action_voice_process_top);
@@ -129,16 +129,16 @@ public class RecipeSoundAdapter extends BaseAdapter {
                     @Override
                     public void run() {
                         // One full turn every 700 ms, repeated without end.
-                        ObjectAnimator reveal = ObjectAnimator.ofFloat(ivTopIcon, "rotation", 0, 360).setDuration(700);
-                        reveal.setRepeatCount(Animation.INFINITE);
-                        reveal.start();
+                        ObjectAnimator animator = ObjectAnimator.ofFloat(ivTopIcon, "rotation", 0, 360).setDuration(700);
+                        animator.setRepeatCount(Animation.INFINITE);
+                        animator.start();
                     }
                 });
                 if (mHandler != null)
                     mHandler.removeCallbacksAndMessages(null);
                 break;
             }
-            case 7: {
+            case VoiceIconChnageStatus.V_READ_TEXT: {
                 ivTopIcon.setVisibility(View.GONE);
                 // Starts the cycle at read1, so the runnable's first step moves it to read2.
                 iconRes = R.drawable.ic_action_voice_read1;
@@ -152,7 +152,7 @@ public class RecipeSoundAdapter extends BaseAdapter {
                 mHandler.postDelayed(changeSoundMicRunnable, 100);
                 break;
             }
-            case 8: {
+            case VoiceIconChnageStatus.V_STOP_RECOG: {
                 ivSoundIcon.setImageResource(R.drawable.ic_action_voice_disable);
                 break;
             }

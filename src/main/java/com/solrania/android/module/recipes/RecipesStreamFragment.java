@@ -135,33 +135,33 @@ public class RecipesStreamFragment extends BaseFragment implements Observer {
 				
 				@Override
 				public void onScrollUp() {
-					if(SharedPreferenceManager.getInstance().getBoolValueFromSettings("gesture_swipe_to_scroll_feed")){
+					if(SharedPreferenceManager.getInstance().getBoolValueFromSettings(SharedPreferenceManager.PREFS_GESTURE_SWIPE_SCROLL)){
 						
-						int scrollTo = ((GridView)activitiesGrid.getRefreshableView()).getFirstVisiblePosition();
+						int scrollTo = activitiesGrid.getRefreshableView().getFirstVisiblePosition();
 						
-			            View firstChild = ((GridView)activitiesGrid.getRefreshableView()).getChildAt(0);
+			            View firstChild = activitiesGrid.getRefreshableView().getChildAt(0);
 			            if(firstChild != null && firstChild.getTop() < 0){
 			            	scrollTo += columnCount;
 			            }
 			            
 					    //Scroll up by one row
-	            		((GridView)activitiesGrid.getRefreshableView()).smoothScrollToPosition(scrollTo - columnCount);
+	            		activitiesGrid.getRefreshableView().smoothScrollToPosition(scrollTo - columnCount);
 					}
 				}
 
 				@Override
 				public void onScrollBottom() {
-					if(SharedPreferenceManager.getInstance().getBoolValueFromSettings("gesture_swipe_to_scroll_feed")){
+					if(SharedPreferenceManager.getInstance().getBoolValueFromSettings(SharedPreferenceManager.PREFS_GESTURE_SWIPE_SCROLL)){
 						
-			            int scrollTo = ((GridView)activitiesGrid.getRefreshableView()).getLastVisiblePosition();
+			            int scrollTo = activitiesGrid.getRefreshableView().getLastVisiblePosition();
 			            
-			            View lastChild = ((GridView)activitiesGrid.getRefreshableView()).getChildAt(((GridView)activitiesGrid.getRefreshableView()).getChildCount() - 1);
-			            if(lastChild != null && lastChild.getBottom() > ((GridView)activitiesGrid.getRefreshableView()).getHeight()){
+			            View lastChild = activitiesGrid.getRefreshableView().getChildAt(activitiesGrid.getRefreshableView().getChildCount() - 1);
+			            if(lastChild != null && lastChild.getBottom() > activitiesGrid.getRefreshableView().getHeight()){
 			            	scrollTo -= columnCount;
 			            }
 			            
 					    //Scroll down by one row
-	            		((GridView)activitiesGrid.getRefreshableView()).smoothScrollToPosition(scrollTo + columnCount);
+	            		activitiesGrid.getRefreshableView().smoothScrollToPosition(scrollTo + columnCount);
 					}
 				}
 			});
@@ -178,7 +178,6 @@ public class RecipesStreamFragment extends BaseFragment implements Observer {
             
             @Override
             public void onScrollStateChanged(AbsListView view, int scrollState) {
-                view.getLastVisiblePosition();
                 // Each scroll state (touch, fling, idle) reports here, so a load already
                 // running is not started again with the same last id.
                 if(recipeAdapter!=null && !mPullToRefreshLayout.isRefreshing())
@@ -231,7 +230,7 @@ public class RecipesStreamFragment extends BaseFragment implements Observer {
 									// not overlap.
 									if(!mActivity.isRefreshing()){
 										
-										((GridView)activitiesGrid.getRefreshableView()).smoothScrollToPosition(0);
+										activitiesGrid.getRefreshableView().smoothScrollToPosition(0);
 										mPullToRefreshLayout.setRefreshing(true);
 										refreshFromStart();
 									}
