@@ -6,6 +6,7 @@ import android.os.Bundle;
 
 import com.solrania.android.managers.SharedPreferenceManager;
 import com.solrania.android.managers.VoiceHelper;
+import com.solrania.voicecontrol.toolbox.VoiceControl;
 
 import java.util.ArrayList;
 
@@ -17,14 +18,14 @@ public class SetupIvonaLanguage extends Activity {
 		super.onCreate(savedInstanceState);
 		String defEngine = VoiceHelper.getInstance().getDefaultEngine();
 		Intent intent = VoiceHelper.getInstance().availableLanguagesIntent(defEngine);
-		startActivityForResult(intent, 10101);
+		startActivityForResult(intent, VoiceControl.TTS_DATA_CHECK);
 	}
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		
-		if (requestCode == 10101) {
+		if (requestCode == VoiceControl.TTS_DATA_CHECK) {
 
 			ArrayList<String> languagesArray = VoiceHelper.getInstance().handleAvailableLanguagesResult(resultCode, data);
 			
