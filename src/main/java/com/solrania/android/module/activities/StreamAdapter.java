@@ -160,8 +160,8 @@ public class StreamAdapter extends BaseAdapter {
 
         // Both action views use the same handler class; -1 is passed for the left one and 1 for
         // the right.
-        holder.actionLeft.setOnClickListener(new ActionFeedOnClickListener(fragmentManager, activity, -1, streamView, listener));
-        holder.actionRight.setOnClickListener(new ActionFeedOnClickListener(fragmentManager, activity, 1, streamView, listener));
+        holder.actionLeft.setOnClickListener(new ActionFeedOnClickListener(fragmentManager, activity, ActionFeedOnClickListener.LEFT, streamView, listener));
+        holder.actionRight.setOnClickListener(new ActionFeedOnClickListener(fragmentManager, activity, ActionFeedOnClickListener.RIGHT, streamView, listener));
 
         // isLogged is only refreshed in notifyDataSetChanged(); before the first notify it is
         // false and this block is skipped.

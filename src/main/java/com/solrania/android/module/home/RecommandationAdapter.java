@@ -153,9 +153,9 @@ public class RecommandationAdapter extends ArrayAdapter<SolraniaRecipeFeed>
 
         String streamView = "ReccoAdapter";
         // Set left action listener
-        viewHolder.actionLeft.setOnClickListener(new ActionFeedOnClickListener(fragmentManager, recip, -1, streamView));
+        viewHolder.actionLeft.setOnClickListener(new ActionFeedOnClickListener(fragmentManager, recip, ActionFeedOnClickListener.LEFT, streamView));
         // Set right action listener
-        viewHolder.actionRight.setOnClickListener(new ActionFeedOnClickListener(fragmentManager, recip, 1, streamView));
+        viewHolder.actionRight.setOnClickListener(new ActionFeedOnClickListener(fragmentManager, recip, ActionFeedOnClickListener.RIGHT, streamView));
         // Set onClickListener to user photo
         viewHolder.ivUserPhoto.setOnClickListener(new ShowUserClickListener(context, recip.getUserName()));
 

@@ -151,8 +151,8 @@ public class RecipeAdapter extends BaseAdapter implements OnApiResponseListener 
 
             holder.tvUserText.setOnClickListener(new ShowUserClickListener(context, recipe.getUserName()));
 
-            holder.actionLeft.setOnClickListener(new ActionFeedOnClickListener(fragmentManager, recipe, -1, streamView));
-            holder.actionRight.setOnClickListener(new ActionFeedOnClickListener(fragmentManager, recipe, 1,
+            holder.actionLeft.setOnClickListener(new ActionFeedOnClickListener(fragmentManager, recipe, ActionFeedOnClickListener.LEFT, streamView));
+            holder.actionRight.setOnClickListener(new ActionFeedOnClickListener(fragmentManager, recipe, ActionFeedOnClickListener.RIGHT,
                     streamView));
 
             holder.ivUserPhoto.setOnClickListener(new ShowUserClickListener(context, recipe.getUserName()));
