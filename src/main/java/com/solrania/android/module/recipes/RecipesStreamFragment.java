@@ -61,7 +61,7 @@ import uk.co.senab.actionbarpulltorefresh.library.PullToRefreshLayout;
  */
 public class RecipesStreamFragment extends BaseFragment implements Observer {
 	
-	PullToRefreshGridView activitiesGrid;
+	PullToRefreshGridView recipesGrid;
 	private RecipeAdapter recipeAdapter;
 
 	private List<SolraniaRecipeFeed> recipiesArray;
@@ -106,7 +106,7 @@ public class RecipesStreamFragment extends BaseFragment implements Observer {
      * isVisible is set here and cleared in onDestroyView; checkNews reads it.
      */
     private void findViews(View root){
-        activitiesGrid = (PullToRefreshGridView) root.findViewById(R.id.stagger);
+        recipesGrid = (PullToRefreshGridView) root.findViewById(R.id.stagger);
         
         mPullToRefreshLayout = (PullToRefreshLayout) root.findViewById(R.id.ptr_layout);
         ActionBarPullToRefresh.from(mActivity).setup(mPullToRefreshLayout);
@@ -120,8 +120,8 @@ public class RecipesStreamFragment extends BaseFragment implements Observer {
      */
     private void setColumnCount(){
         columnCount = getResources().getInteger(R.integer.stream_feed_column_count);
-        activitiesGrid.getRefreshableView().setNumColumns(columnCount);
-        activitiesGrid.getRefreshableView().setHorizontalSpacing((int) UiUtils.convertDpToPixel(8f, mActivity));
+        recipesGrid.getRefreshableView().setNumColumns(columnCount);
+        recipesGrid.getRefreshableView().setHorizontalSpacing((int) UiUtils.convertDpToPixel(8f, mActivity));
     }
 	
     /**
@@ -137,15 +137,15 @@ public class RecipesStreamFragment extends BaseFragment implements Observer {
 				public void onScrollUp() {
 					if(SharedPreferenceManager.getInstance().getBoolValueFromSettings(SharedPreferenceManager.PREFS_GESTURE_SWIPE_SCROLL)){
 						
-						int scrollTo = activitiesGrid.getRefreshableView().getFirstVisiblePosition();
+						int scrollTo = recipesGrid.getRefreshableView().getFirstVisiblePosition();
 						
-			            View firstChild = activitiesGrid.getRefreshableView().getChildAt(0);
+			            View firstChild = recipesGrid.getRefreshableView().getChildAt(0);
 			            if(firstChild != null && firstChild.getTop() < 0){
 			            	scrollTo += columnCount;
 			            }
 			            
 					    //Scroll up by one row
-	            		activitiesGrid.getRefreshableView().smoothScrollToPosition(scrollTo - columnCount);
+	            		recipesGrid.getRefreshableView().smoothScrollToPosition(scrollTo - columnCount);
 					}
 				}
 
@@ -153,15 +153,15 @@ public class RecipesStreamFragment extends BaseFragment implements Observer {
 				public void onScrollBottom() {
 					if(SharedPreferenceManager.getInstance().getBoolValueFromSettings(SharedPreferenceManager.PREFS_GESTURE_SWIPE_SCROLL)){
 						
-			            int scrollTo = activitiesGrid.getRefreshableView().getLastVisiblePosition();
+			            int scrollTo = recipesGrid.getRefreshableView().getLastVisiblePosition();
 			            
-			            View lastChild = activitiesGrid.getRefreshableView().getChildAt(activitiesGrid.getRefreshableView().getChildCount() - 1);
-			            if(lastChild != null && lastChild.getBottom() > activitiesGrid.getRefreshableView().getHeight()){
+			            View lastChild = recipesGrid.getRefreshableView().getChildAt(recipesGrid.getRefreshableView().getChildCount() - 1);
+			            if(lastChild != null && lastChild.getBottom() > recipesGrid.getRefreshableView().getHeight()){
 			            	scrollTo -= columnCount;
 			            }
 			            
 					    //Scroll down by one row
-	            		activitiesGrid.getRefreshableView().smoothScrollToPosition(scrollTo + columnCount);
+	            		recipesGrid.getRefreshableView().smoothScrollToPosition(scrollTo + columnCount);
 					}
 				}
 			});
@@ -174,7 +174,7 @@ public class RecipesStreamFragment extends BaseFragment implements Observer {
      * forceRefresh covers that case.
      */
     private void setDownloadingOnBottom(){
-    	activitiesGrid.getRefreshableView().setOnScrollListener(new OnScrollListener() {
+    	recipesGrid.getRefreshableView().setOnScrollListener(new OnScrollListener() {
             
             @Override
             public void onScrollStateChanged(AbsListView view, int scrollState) {
@@ -230,7 +230,7 @@ public class RecipesStreamFragment extends BaseFragment implements Observer {
 									// not overlap.
 									if(!mActivity.isRefreshing()){
 										
-										activitiesGrid.getRefreshableView().smoothScrollToPosition(0);
+										recipesGrid.getRefreshableView().smoothScrollToPosition(0);
 										mPullToRefreshLayout.setRefreshing(true);
 										refreshFromStart();
 									}
@@ -441,10 +441,10 @@ public class RecipesStreamFragment extends BaseFragment implements Observer {
 						recipeAdapter = new RecipeAdapter(mActivity, feed, getFragmentManager(), SCREEN_NAME);
                       	if(Constant.ANIMATION_IN_LIST){
 							AnimationAdapter animAdapter = new ScaleInAnimationAdapter(recipeAdapter);
-							animAdapter.setAbsListView(activitiesGrid.getRefreshableView());
-							activitiesGrid.setAdapter(animAdapter);
+							animAdapter.setAbsListView(recipesGrid.getRefreshableView());
+							recipesGrid.setAdapter(animAdapter);
 						}else{
-							activitiesGrid.setAdapter(recipeAdapter);
+							recipesGrid.setAdapter(recipeAdapter);
 						}
 						
 						recipeAdapter.notifyDataSetChanged();
@@ -476,8 +476,8 @@ public class RecipesStreamFragment extends BaseFragment implements Observer {
 	}
     
     private void setGrid(ApiProperties properties){
-        activitiesGrid.setMode(Mode.PULL_FROM_END);
-        ILoadingLayout lp = activitiesGrid.getLoadingLayoutProxy();
+        recipesGrid.setMode(Mode.PULL_FROM_END);
+        ILoadingLayout lp = recipesGrid.getLoadingLayoutProxy();
 		lp.setLoadingDrawable(getResources().getDrawable(R.drawable.loader_resource));
 		
 		setGridOnRefreshListener(properties);
@@ -488,7 +488,7 @@ public class RecipesStreamFragment extends BaseFragment implements Observer {
      * from the end are handled, since setGrid allows no other mode.
      */
     private void setGridOnRefreshListener(final ApiProperties properties){
-		activitiesGrid.setOnRefreshListener(new OnRefreshListener<GridView>() {
+		recipesGrid.setOnRefreshListener(new OnRefreshListener<GridView>() {
 			
 			@SuppressWarnings("unchecked")
 			@Override
@@ -496,7 +496,7 @@ public class RecipesStreamFragment extends BaseFragment implements Observer {
 				
 				// The grid's own pull indicator is closed at once; progress is shown through the
 				// action-bar refresh layout until the response arrives.
-				activitiesGrid.onRefreshComplete();
+				recipesGrid.onRefreshComplete();
 				
 				mPullToRefreshLayout.setRefreshing(true);
 				
@@ -659,22 +659,22 @@ public class RecipesStreamFragment extends BaseFragment implements Observer {
 			
 			if(Constant.ANIMATION_IN_LIST){
 				AnimationAdapter animAdapter = new ScaleInAnimationAdapter(recipeAdapter);
-				animAdapter.setAbsListView(activitiesGrid.getRefreshableView());
-				activitiesGrid.setAdapter(animAdapter);
+				animAdapter.setAbsListView(recipesGrid.getRefreshableView());
+				recipesGrid.setAdapter(animAdapter);
 			}else{
-				activitiesGrid.setAdapter(recipeAdapter);
+				recipesGrid.setAdapter(recipeAdapter);
 			}
 			
-			activitiesGrid.setMode(Mode.BOTH);
-			ILoadingLayout lp = activitiesGrid.getLoadingLayoutProxy();
+			recipesGrid.setMode(Mode.BOTH);
+			ILoadingLayout lp = recipesGrid.getLoadingLayoutProxy();
 			lp.setLoadingDrawable(getResources().getDrawable(R.drawable.loader_resource));
 			
-			activitiesGrid.setOnRefreshListener(new OnRefreshListener<GridView>() {
+			recipesGrid.setOnRefreshListener(new OnRefreshListener<GridView>() {
 				
 				@Override
 				public void onRefresh(PullToRefreshBase<GridView> refreshView) {
 					
-					activitiesGrid.onRefreshComplete();
+					recipesGrid.onRefreshComplete();
 					
 					mPullToRefreshLayout.setRefreshing(true);
 					
@@ -731,10 +731,10 @@ public class RecipesStreamFragment extends BaseFragment implements Observer {
 				recipeAdapter.setFragmentManager(getFragmentManager());
 				if(Constant.ANIMATION_IN_LIST){
 					AnimationAdapter animAdapter = new ScaleInAnimationAdapter(recipeAdapter);
-					animAdapter.setAbsListView(activitiesGrid.getRefreshableView());
-					activitiesGrid.setAdapter(animAdapter);
+					animAdapter.setAbsListView(recipesGrid.getRefreshableView());
+					recipesGrid.setAdapter(animAdapter);
 				}else{
-					activitiesGrid.setAdapter(recipeAdapter);
+					recipesGrid.setAdapter(recipeAdapter);
 				}
 			}
 			
@@ -748,10 +748,10 @@ public class RecipesStreamFragment extends BaseFragment implements Observer {
 				recipeAdapter.setFragmentManager(getFragmentManager());
 				if(Constant.ANIMATION_IN_LIST){
 					AnimationAdapter animAdapter = new ScaleInAnimationAdapter(recipeAdapter);
-					animAdapter.setAbsListView(activitiesGrid.getRefreshableView());
-					activitiesGrid.setAdapter(animAdapter);
+					animAdapter.setAbsListView(recipesGrid.getRefreshableView());
+					recipesGrid.setAdapter(animAdapter);
 				}else{
-					activitiesGrid.setAdapter(recipeAdapter);
+					recipesGrid.setAdapter(recipeAdapter);
 				}
 			}
 		}else if(recipeFeedType.equals(Constant.BUNDLE_RECIPE_FEED_FAVED)){
@@ -764,10 +764,10 @@ public class RecipesStreamFragment extends BaseFragment implements Observer {
 				recipeAdapter.setFragmentManager(getFragmentManager());
 				if(Constant.ANIMATION_IN_LIST){
 					AnimationAdapter animAdapter = new ScaleInAnimationAdapter(recipeAdapter);
-					animAdapter.setAbsListView(activitiesGrid.getRefreshableView());
-					activitiesGrid.setAdapter(animAdapter);
+					animAdapter.setAbsListView(recipesGrid.getRefreshableView());
+					recipesGrid.setAdapter(animAdapter);
 				}else{
-					activitiesGrid.setAdapter(recipeAdapter);
+					recipesGrid.setAdapter(recipeAdapter);
 				}
 			}
 		}else if(recipeFeedType.equals(Constant.BUNDLE_RECIPE_FEED_WANTED)){
@@ -780,10 +780,10 @@ public class RecipesStreamFragment extends BaseFragment implements Observer {
 				recipeAdapter.setFragmentManager(getFragmentManager());
 				if(Constant.ANIMATION_IN_LIST){
 					AnimationAdapter animAdapter = new ScaleInAnimationAdapter(recipeAdapter);
-					animAdapter.setAbsListView(activitiesGrid.getRefreshableView());
-					activitiesGrid.setAdapter(animAdapter);
+					animAdapter.setAbsListView(recipesGrid.getRefreshableView());
+					recipesGrid.setAdapter(animAdapter);
 				}else{
-					activitiesGrid.setAdapter(recipeAdapter);
+					recipesGrid.setAdapter(recipeAdapter);
 				}
 			}
 			
@@ -824,10 +824,10 @@ public class RecipesStreamFragment extends BaseFragment implements Observer {
             
             if(Constant.ANIMATION_IN_LIST){
 				AnimationAdapter animAdapter = new ScaleInAnimationAdapter(recipeAdapter);
-				animAdapter.setAbsListView(activitiesGrid.getRefreshableView());
-				activitiesGrid.setAdapter(animAdapter);
+				animAdapter.setAbsListView(recipesGrid.getRefreshableView());
+				recipesGrid.setAdapter(animAdapter);
 			}else{
-				activitiesGrid.setAdapter(recipeAdapter);
+				recipesGrid.setAdapter(recipeAdapter);
 			}
             
             // Only a fresh or empty list is downloaded; a retained list that already has items is
@@ -857,16 +857,16 @@ public class RecipesStreamFragment extends BaseFragment implements Observer {
 				}, TAG);
             }
             
-            activitiesGrid.setMode(Mode.PULL_FROM_END);
-			ILoadingLayout lp = activitiesGrid.getLoadingLayoutProxy();
+            recipesGrid.setMode(Mode.PULL_FROM_END);
+			ILoadingLayout lp = recipesGrid.getLoadingLayoutProxy();
 			lp.setLoadingDrawable(getResources().getDrawable(R.drawable.loader_resource));
 			
-			activitiesGrid.setOnRefreshListener(new OnRefreshListener<GridView>() {
+			recipesGrid.setOnRefreshListener(new OnRefreshListener<GridView>() {
 				
 				@Override
 				public void onRefresh(PullToRefreshBase<GridView> refreshView) {
 					
-					activitiesGrid.onRefreshComplete();
+					recipesGrid.onRefreshComplete();
 					
 					mPullToRefreshLayout.setRefreshing(true);
 					
