@@ -211,7 +211,7 @@ public class HomeScreenFragment extends BaseFragment implements Observer {
 	 * Called by EventBus for ChangeRecomandationVisibility events. Shows or hides the
 	 * recommendations banner according to Constant.getReco().
 	 */
-	public void onEvent(ChangeRecomandationVisibility testEvent) {// gets
+	public void onEvent(ChangeRecomandationVisibility event) {// gets
 		// called
 		// during
 		// the
